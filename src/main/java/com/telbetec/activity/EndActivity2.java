@@ -25,7 +25,6 @@ import com.telbetec.utils.RequestUtils;
 import com.telbetec.utils.RestorDialog;
 import com.telbetec.utils.ShareUtils;
 import com.telbetec.utils.ShowToastUtils;
-import com.telbetec.www.MainTabActivity;
 import com.telbetec.www.R;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -225,7 +224,7 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
                     text_hint.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(EndActivity2.this, MainTabActivity.class);
+                            Intent intent = new Intent(EndActivity2.this, MainTabNewActivity.class);
                             intent.putExtra("end",11);
                             startActivity(intent);
                         }

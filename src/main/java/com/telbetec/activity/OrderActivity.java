@@ -30,7 +30,6 @@ import com.telbetec.utils.GsonUtils;
 import com.telbetec.utils.LoadingProgressDialog;
 import com.telbetec.utils.ShowToastUtils;
 import com.telbetec.utils.SpUtlis;
-import com.telbetec.www.MainTabActivity;
 import com.telbetec.www.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -164,7 +163,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
     }
 
     private void back() {
-        Intent intent = new Intent(this,MainTabActivity.class);
+        Intent intent = new Intent(this,MainTabNewActivity.class);
         intent.putExtra("order", 1);
         startActivity(intent);
         finish();

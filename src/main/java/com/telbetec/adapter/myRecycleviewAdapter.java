@@ -126,7 +126,7 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
     private void sendDevice(final String uart, final String puId) {
         final Message msg = new Message();
         mmw_SDK = new MiotlinkPlatform(BMapManager.getContext());
-        map = new HashMap<String, Object>();
+        final Map<String, Object> map = new HashMap<String, Object>();
         map.put("puId", puId);
         map.put("hexCode", "");
         map.put("uart", uart);

@@ -1,18 +1,15 @@
 package com.telbetec.utils.DButils;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** The cart line travels to checkout as a Parcelable: every field must come back in place. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StroeDataTest {
 
     @Test

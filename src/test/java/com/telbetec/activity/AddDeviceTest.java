@@ -1,0 +1,85 @@
+package com.telbetec.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telbetec.esptouch.EspTouchActivity;
+import com.telbetec.www.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.concurrent.Callable;
+
+import landevice.LanDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D4: ChooseActivity finds the LAN device, and the WiFi goes to a new device through EspTouchActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+    private LanDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeWiFi");
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        device = new LanDevice("SQ0001", new byte[]{0x18, (byte) 0xfe, 0x34, 0x01, 0x02, 0x03}, "HomeWiFi", "12345678").start();
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void d4_findAndConfigureDevice() throws Exception {
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
+        final ListView list = choose.findViewById(R.id.choose_lv);
+        waitFor(() -> list.getAdapter() != null);
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.ch_it_title);
+        assertEquals("萨奇反渗透净水器B SQ0001", row.getText().toString());
+
+        choose.findViewById(R.id.add_device).performClick();
+        ChooseDetailActivity detail = Robolectric.buildActivity(ChooseDetailActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.choose_detail_next).performClick();
+        EspTouchActivity esp = Robolectric.buildActivity(EspTouchActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("WiFi：HomeWiFi", ((TextView) esp.findViewById(R.id.esp_ssid)).getText().toString());
+        ((EditText) esp.findViewById(R.id.esp_password)).setText("12345678");
+        esp.findViewById(R.id.esp_confirm).performClick();
+        final TextView result = esp.findViewById(R.id.esp_result);
+        waitFor(() -> result.getText().toString().startsWith("配置成功") || result.getText().toString().startsWith("配置失败"));
+        assertEquals("配置成功，设备：18fe34010203", result.getText().toString());
+    }
+}

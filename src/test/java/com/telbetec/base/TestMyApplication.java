@@ -1,0 +1,21 @@
+package com.telbetec.base;
+
+import com.facebook.soloader.SoLoader;
+
+import shopserver.ShopServer;
+
+/**
+ * Robolectric runs this in place of MyApplication (Test + the application's class name). SoLoader
+ * has no native library folder here, so it runs in test mode. The app's shop URLs reach the
+ * in-process replacement server through the JVM's HTTP proxy setting; each new application (each
+ * test) starts from the server's seed data.
+ */
+public class TestMyApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        ShopServer.start().reset().pointJvmAtIt();
+        super.onCreate();
+    }
+}

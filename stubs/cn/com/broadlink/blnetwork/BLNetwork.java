@@ -1,0 +1,129 @@
+// Stand-in for cn.com.broadlink.blnetwork.BLNetwork (BroadLink network SDK): requestDispatch takes a JSON
+// request and answers JSON with the result under "code" (0 = done). It plays the BroadLink-connected devices
+// themselves: a "passthrough" (api_id 9000) frame is checked and applied to the state kept for its mac.
+package cn.com.broadlink.blnetwork;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BLNetwork {
+    /** Request not understood: not JSON, or another api_id/command. */
+    public static final int ERR_REQUEST = -1;
+    /** No device: the request names no mac. */
+    public static final int ERR_DEVICE = -2;
+    /** The device refused the frame: length, marks, checksums, command or value wrong. */
+    public static final int ERR_FRAME = -3;
+
+    /** Per mac: command byte -> the data bytes last set with it. */
+    private final Map<String, Map<Integer, byte[]>> devices = new HashMap<>();
+
+    public synchronized String requestDispatch(String json) {
+        try {
+            JSONObject request = new JSONObject(json);
+            if (request.optInt("api_id") != 9000 || !"passthrough".equals(request.optString("command"))) {
+                return answer(ERR_REQUEST, "unsupported request", null);
+            }
+            String mac = request.isNull("mac") ? "" : request.getString("mac");
+            if (mac.isEmpty()) {
+                return answer(ERR_DEVICE, "no device", null);
+            }
+            Map<Integer, byte[]> state = devices.get(mac);
+            if (state == null) {
+                state = new HashMap<>();
+                devices.put(mac, state);
+            }
+            byte[] frame = parseHex(request.optString("data", ""));
+            if (frame == null || !apply(frame, state)) {
+                return answer(ERR_FRAME, "frame refused", null);
+            }
+            return answer(0, "success", request.getString("data"));
+        } catch (JSONException e) {
+            return answer(ERR_REQUEST, "not json", null);
+        }
+    }
+
+    /**
+     * Frame: 5a 5c, total length at byte 2, inner part from byte 17 (df fd len 19 cmd data... sum de),
+     * sum of bytes 17 to length-5 at length-4, de, sum of bytes 0 to length-3 at length-2, a5.
+     */
+    private boolean apply(byte[] f, Map<Integer, byte[]> state) {
+        int n = f.length;
+        if (n < 28 || u(f[0]) != 0x5a || u(f[1]) != 0x5c || u(f[2]) != n || u(f[n - 1]) != 0xa5
+                || u(f[n - 3]) != 0xde || u(f[17]) != 0xdf || u(f[18]) != 0xfd || u(f[20]) != 0x19) {
+            return false;
+        }
+        if (sum(f, 17, n - 5) != u(f[n - 4]) || sum(f, 0, n - 3) != u(f[n - 2])) {
+            return false;
+        }
+        int cmd = u(f[21]);
+        byte[] data = new byte[n - 4 - 22];
+        System.arraycopy(f, 22, data, 0, data.length);
+        switch (cmd) {
+            case 0x04: // clock: hour, minute
+                if (data.length != 2 || u(data[0]) > 23 || u(data[1]) > 59) return false;
+                break;
+            case 0x17: // backwash every 1-40 days
+                if (data.length != 2 || u(data[0]) < 1 || u(data[0]) > 40) return false;
+                break;
+            case 0x06: // continuous output limit, 0-120 min
+                if (data.length != 2 || u(data[0]) > 120) return false;
+                break;
+            case 0x07: // instantaneous flow cut-off, hundredths of m³/h, 16 bit
+            case 0x22: // start water supply (no value)
+                if (data.length != 2) return false;
+                break;
+            case 0x2b: // salt reminder, 10-100 kg
+                if (data.length != 2 || u(data[0]) < 10 || u(data[0]) > 100) return false;
+                break;
+            case 0x31: // vacation mode 00 off / 01 on
+                if (data.length != 2 || u(data[0]) > 1) return false;
+                break;
+            case 0x29: // backwash total: 00 00 2a, m³, hundredths
+                if (data.length != 5 || u(data[2]) != 0x2a || u(data[4]) > 99) return false;
+                break;
+            default:
+                return false;
+        }
+        state.put(cmd, data);
+        return true;
+    }
+
+    private static int sum(byte[] f, int from, int to) {
+        int s = 0;
+        for (int i = from; i <= to; i++) {
+            s += u(f[i]);
+        }
+        return s & 0xff;
+    }
+
+    private static int u(byte b) {
+        return b & 0xff;
+    }
+
+    private static byte[] parseHex(String hex) {
+        if (hex.length() % 2 != 0) return null;
+        byte[] b = new byte[hex.length() / 2];
+        try {
+            for (int i = 0; i < b.length; i++) {
+                b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return b;
+    }
+
+    private static String answer(int code, String msg, String data) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("code", code);
+            o.put("msg", msg);
+            if (data != null) o.put("data", data);
+        } catch (JSONException ignored) {
+        }
+        return o.toString();
+    }
+}

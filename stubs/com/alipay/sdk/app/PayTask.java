@@ -1,0 +1,22 @@
+// Stand-in for com.alipay.sdk.app.PayTask (Alipay SDK). BILLING STAND-IN: there is no Alipay here, so
+// nothing is ever paid: pay() answers in Alipay's result format with resultStatus 6001 (the user
+// cancelled), never 9000.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+    /** Tests only: when true, pay() answers resultStatus 9000 (paid). No main code sets it. */
+    public static boolean paidForTests = false;
+
+    public PayTask(Activity activity) {
+    }
+
+    /** Blocking; called on a worker thread. */
+    public String pay(String orderInfo, boolean isShowPayLoading) {
+        if (paidForTests) {
+            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+        }
+        return "resultStatus={6001};memo={用户中途取消};result={}";
+    }
+}

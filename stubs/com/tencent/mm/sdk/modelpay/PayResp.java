@@ -1,0 +1,14 @@
+// Stand-in for com.tencent.mm.sdk.modelpay.PayResp (WeChat Open SDK): the outcome of a PayReq.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    public static final int TYPE = 5;
+    public String prepayId;
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for com.tencent.mm.sdk.openapi.WXAPIFactory (WeChat Open SDK). BILLING STAND-IN: there is no
+// WeChat here, so nothing is ever paid. sendReq(PayReq) answers as WeChat would after a payment that
+// was not made: it starts the app's <package>.wxapi.WXPayEntryActivity with a result whose errCode is
+// -2 (cancelled), which handleIntent hands to the activity's IWXAPIEventHandler.onResp as a PayResp.
+package com.tencent.mm.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+public class WXAPIFactory {
+    /** Tests only: when true, payments are answered as made (errCode 0). No main code sets it. */
+    public static boolean paidForTests = false;
+
+    private static final String EXTRA_TYPE = "_wxapi_command_type";
+    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
+    private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+
+    public static IWXAPI createWXAPI(final Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (!(req instanceof PayReq)) return false;
+                Intent intent = new Intent();
+                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                intent.putExtra(EXTRA_TYPE, req.getType());
+                intent.putExtra(EXTRA_ERR_CODE, paidForTests ? 0 : -2);
+                intent.putExtra(EXTRA_ERR_STR, paidForTests ? "" : "未支付");
+                intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != PayResp.TYPE) return false;
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+                resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+                resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
