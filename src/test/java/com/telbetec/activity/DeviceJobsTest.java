@@ -1,0 +1,342 @@
+package com.telbetec.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.telbetec.utils.DButils.DButils;
+import com.telbetec.utils.DButils.FacilityBase;
+import com.telbetec.www.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Device jobs D1-D3, D5-D17 from the 设备 tab, against the IoT platform stand-in and its data file
+ * (stubs/com/miot/android/platform.json): user 13800000000 with devices 20001 (RO purifier, work
+ * state 5), 20002 (pre-filter), 20003 (Saatchi C) and 20004 (offline), in that order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class DeviceJobsTest {
+    private Context app;
+    private MainTabNewActivity tab;
+    private RecyclerView devices;
+
+    @Before
+    public void login() {
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("data", 0).edit().putString("username", "13800000000")
+                .putString("password", "123456").putString("cuid", "10001").putString("user_id", "1").commit();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    private void openDevices() throws Exception {
+        tab = Robolectric.buildActivity(MainTabNewActivity.class,
+                new Intent(app, MainTabNewActivity.class).putExtra("cuid", "10001")).setup().get();
+        devices = tab.findViewById(R.id.home_recyclerview);
+        waitFor(() -> devices.findViewHolderForAdapterPosition(4) != null);
+    }
+
+    private View row(int position) {
+        return devices.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().windowFocusChanged(true);
+    }
+
+    private <T extends Activity> T openDevice(int position, Class<T> screen) throws Exception {
+        openDevices();
+        row(position).findViewById(R.id.item_linearLayout).performClick();
+        return open(screen).get();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static NumberPicker wheel(View root) {
+        if (root instanceof NumberPicker) return (NumberPicker) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Picks item index of the OptionPicker just shown and submits it. */
+    private static void pick(int index) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        wheel(picker).setValue(index);
+        clickText(picker, "确定");
+    }
+
+    private static int resId(Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
+    }
+
+    private void addLocalSoftener() {
+        ContentValues values = new ContentValues();
+        values.put("facilityid", "1");
+        values.put("name", "萨奇中央软水机");
+        values.put("mac", "b4:43:0d:00:00:01");
+        new FacilityBase(app).getWritableDatabase().insert("Facility", null, values);
+    }
+
+    private View localRow() throws Exception {
+        final RecyclerView local = row(0).findViewById(R.id.headview_recyclerview);
+        waitFor(() -> local.findViewHolderForAdapterPosition(0) != null);
+        return local.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void d1_devicesWithTheirState() throws Exception {
+        openDevices();
+        assertEquals("萨奇中央反渗透净水器A", text(row(1), R.id.home_item_name));
+        assertEquals("在线", text(row(1), R.id.home_item_state));
+        assertEquals("萨奇前置过滤器", text(row(2), R.id.home_item_name));
+        assertEquals("离线", text(row(4), R.id.home_item_state));
+        waitFor(() -> "漏水保护被激活,请检查设备!".equals(text(row(1), R.id.home_item_workState)));
+        assertEquals(4, app.getSharedPreferences("size", 0).getInt("size", 0));
+    }
+
+    @Test
+    public void d2_renameLocalDevice() throws Exception {
+        addLocalSoftener();
+        openDevices();
+        localRow().findViewById(R.id.rename_menu).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_rename)).setText("厨房软水机");
+        confirm();
+        assertEquals("厨房软水机", DButils.queryData(app).get(0).getName());
+        waitFor(() -> "厨房软水机".equals(text(localRow(), R.id.home_item_name)));
+    }
+
+    @Test
+    public void d3_deleteLocalDevice() throws Exception {
+        addLocalSoftener();
+        openDevices();
+        localRow().findViewById(R.id.right_menu).performClick();
+        assertEquals(0, DButils.queryData(app).size());
+        assertEquals(0, ((RecyclerView) row(0).findViewById(R.id.headview_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void d5_shareDevice() throws Exception {
+        openDevices();
+        tab.findViewById(R.id.home_add).performClick();
+        ChooseActivity choose = open(ChooseActivity.class).get();
+        choose.findViewById(R.id.share_device).performClick();
+        shareDeviceActivity share = open(shareDeviceActivity.class).get();
+        share.findViewById(R.id.add_share).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_sharename)).setText("13900000000");
+        confirm();
+        final ListView list = share.findViewById(R.id.listView);
+        waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13900000000") >= 0);
+    }
+
+    @Test
+    public void d6_removeShare() throws Exception {
+        ActivityController<shareDeviceActivity> controller = Robolectric.buildActivity(shareDeviceActivity.class).setup();
+        final ListView list = controller.get().findViewById(R.id.listView);
+        waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13700000000") >= 0);
+        shadowOf(list).findItemContainingText("13700000000").findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        controller.windowFocusChanged(true);
+        waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13700000000") < 0);
+    }
+
+    @Test
+    public void d7_monitorPurifier() throws Exception {
+        SaatchiCActivity c = openDevice(3, SaatchiCActivity.class);
+        waitFor(() -> "设备已连接".equals(text(c.getWindow().getDecorView(), R.id.text_hint)));
+        assertEquals("净水: 1200L", text(c.getWindow().getDecorView(), R.id.tv_jing));
+        assertEquals("纯水: 800L", text(c.getWindow().getDecorView(), R.id.tv_chun));
+        assertEquals("进水水质： 差", text(c.getWindow().getDecorView(), R.id.textView2));
+    }
+
+    /** EndActivity after the device's first report (a power-on), which enables tv_restor. */
+    private EndActivity endWithReport() throws Exception {
+        final EndActivity end = openDevice(1, EndActivity.class);
+        end.findViewById(R.id.tv_off).performClick();
+        confirm();
+        waitFor(() -> "设备已连接".equals(text(end.getWindow().getDecorView(), R.id.text_hint))
+                && "关机".equals(text(end.getWindow().getDecorView(), R.id.tv_off)));
+        return end;
+    }
+
+    @Test
+    public void d8_powerLabelFollowsState() throws Exception {
+        final TextView off = endWithReport().findViewById(R.id.tv_off);
+        off.performClick();
+        confirm();
+        waitFor(() -> "开机".equals(off.getText().toString()));
+        off.performClick();
+        confirm();
+        waitFor(() -> "关机".equals(off.getText().toString()));
+    }
+
+    @Test
+    public void d9_resetFilter() throws Exception {
+        final EndActivity end = endWithReport();
+        final View c1 = end.findViewById(R.id.rel_c1);
+        assertEquals(R.drawable.endred, resId(c1.getBackground()));
+        end.findViewById(R.id.tv_restor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "C1");
+        confirm();
+        waitFor(() -> resId(c1.getBackground()) == R.drawable.endbacg);
+    }
+
+    @Test
+    public void d10_clearFilteredVolume() throws Exception {
+        final EndActivity end = endWithReport();
+        end.findViewById(R.id.tv_restor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "过滤量");
+        confirm();
+        waitFor(() -> "0.".equals(text(end.getWindow().getDecorView(), R.id.litre1)));
+        assertEquals("00L", text(end.getWindow().getDecorView(), R.id.litre2));
+    }
+
+    @Test
+    public void d11_buyFilter() throws Exception {
+        final EndActivity end = openDevice(1, EndActivity.class);
+        end.findViewById(R.id.circleView_pp).performClick();
+        waitFor(() -> end.list.size() > 5);
+        confirm();
+        Intent store = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(StoreItemActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(end.list.get(5).getId(), store.getStringExtra("STORE_ID"));
+    }
+
+    private FilterActivity filterWithReport() throws Exception {
+        final FilterActivity filter = openDevice(2, FilterActivity.class);
+        waitFor(() -> "3500L".equals(text(filter.getWindow().getDecorView(), R.id.tv_waterSum)));
+        return filter;
+    }
+
+    @Test
+    public void d12_monitorPreFilter() throws Exception {
+        FilterActivity filter = filterWithReport();
+        assertEquals("2.5", text(filter.getWindow().getDecorView(), R.id.tv_waterPress));
+        assertEquals("18", text(filter.getWindow().getDecorView(), R.id.tv_waterTemp));
+        assertEquals("12L/min", text(filter.getWindow().getDecorView(), R.id.tv_flowSpeed));
+    }
+
+    @Test
+    public void d13_inletValve() throws Exception {
+        FilterActivity filter = filterWithReport();
+        final TextView valve = filter.findViewById(R.id.tv_inSwitch);
+        final int before = resId(valve.getCompoundDrawables()[1]);
+        valve.performClick();
+        confirm();
+        waitFor(() -> resId(valve.getCompoundDrawables()[1]) != before);
+    }
+
+    @Test
+    public void d14_flushValve() throws Exception {
+        FilterActivity filter = filterWithReport();
+        final TextView valve = filter.findViewById(R.id.tv_outSwitch);
+        final int before = resId(valve.getCompoundDrawables()[1]);
+        valve.performClick();
+        confirm();
+        waitFor(() -> resId(valve.getCompoundDrawables()[1]) != before);
+    }
+
+    private FilterSettingActivity settings(FilterActivity filter) {
+        filter.findViewById(R.id.tv_filter_set).performClick();
+        return open(FilterSettingActivity.class).get();
+    }
+
+    /** Settings again after the pre-filter's next report (it is polled every 3 s). */
+    private FilterSettingActivity settingsAfterPoll(FilterActivity filter) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return settings(filter);
+    }
+
+    @Test
+    public void d15_flushSchedule() throws Exception {
+        FilterActivity filter = filterWithReport();
+        FilterSettingActivity settings = settings(filter);
+        settings.findViewById(R.id.rel_cleanInterval).performClick();
+        pick(9);   // 10 天
+        settings = settingsAfterPoll(filter);
+        assertEquals("10天", text(settings.getWindow().getDecorView(), R.id.tv_cleanInterval));
+    }
+
+    @Test
+    public void d16_singleDrawLimit() throws Exception {
+        FilterActivity filter = filterWithReport();
+        FilterSettingActivity settings = settings(filter);
+        settings.findViewById(R.id.rel_singleWaterMax).performClick();
+        pick(4);   // 500 升
+        settings = settingsAfterPoll(filter);
+        assertEquals("500升", text(settings.getWindow().getDecorView(), R.id.tv_singleWaterMax));
+    }
+
+    @Test
+    public void d17_clearAlarm() throws Exception {
+        final FilterActivity filter = filterWithReport();
+        final TextView marquee = filter.findViewById(R.id.tv_marqueeView);
+        assertEquals("水压异常报警", marquee.getText().toString());
+        FilterSettingActivity settings = settings(filter);
+        settings.findViewById(R.id.rel_alertlifted).performClick();
+        confirm();
+        waitFor(() -> "".equals(marquee.getText().toString()));
+    }
+}
