@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Device jobs D1-D3, D5-D17 from the 设备 tab, against the IoT platform stand-in and its data file
- * (stubs/com/miot/android/platform.json): user 13800000000 with devices 20001 (RO purifier, work
+ * (stubs/com/miot/android/platform.json): user 13800138000 with devices 20001 (RO purifier, work
  * state 5), 20002 (pre-filter), 20003 (Saatchi C) and 20004 (offline), in that order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class DeviceJobsTest {
     @Before
     public void login() {
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("data", 0).edit().putString("username", "13800000000")
+        app.getSharedPreferences("data", 0).edit().putString("username", "13800138000")
                 .putString("password", "123456").putString("cuid", "10001").putString("user_id", "1").commit();
     }
 
@@ -179,10 +179,10 @@ public class DeviceJobsTest {
         choose.findViewById(R.id.share_device).performClick();
         shareDeviceActivity share = open(shareDeviceActivity.class).get();
         share.findViewById(R.id.add_share).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_sharename)).setText("13900000000");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_sharename)).setText("13900139000");
         confirm();
         final ListView list = share.findViewById(R.id.listView);
-        waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13900000000") >= 0);
+        waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13900139000") >= 0);
     }
 
     @Test
