@@ -1,0 +1,297 @@
+package com.telbetec.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.telbetec.installPhoto.PlusImageActivity;
+import com.telbetec.www.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import shopserver.ShopServer;
+
+import static com.telbetec.Screens.login;
+import static com.telbetec.Screens.next;
+import static com.telbetec.Screens.text;
+import static com.telbetec.Screens.type;
+import static com.telbetec.Screens.waitFor;
+import static com.telbetec.Screens.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A7, A11, M1-M8 from the 我的 tab, and O1 news, against the shop server (seed: 张三 a member, 李四 an agent). */
+@RunWith(RobolectricTestRunner.class)
+public class MemberJobsTest {
+
+    /** Logs in and opens the 我的 tab once the profile has come. */
+    private static MainTabNewActivity me(String phone) throws Exception {
+        final MainTabNewActivity tab = login(phone, "123456");
+        ((ViewGroup) tab.findViewById(R.id.tl_3)).getChildAt(2).performClick();
+        waitFor(() -> !text(tab, R.id.me_daili).isEmpty());
+        return tab;
+    }
+
+    private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
+        from.findViewById(button).performClick();
+        return next(from, type);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view under root that shows this text (the stand-in pickers' 确定). */
+    private static boolean click(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void confirmLatestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(click(d.getWindow().getDecorView(), "确定"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void a7_profileShowsRole() throws Exception {
+        MainTabNewActivity member = me("13800138000");
+        assertEquals("张三", text(member, R.id.me_username));
+        assertEquals("星云会员", text(member, R.id.me_daili));
+        assertEquals(View.VISIBLE, member.findViewById(R.id.me_up).getVisibility());
+        assertEquals(View.GONE, member.findViewById(R.id.frament_me_install).getVisibility());
+        MainTabNewActivity agent = me("13900139000");
+        assertEquals("星云代理商", text(agent, R.id.me_daili));
+        assertEquals(View.GONE, agent.findViewById(R.id.me_up).getVisibility());
+        assertEquals(View.VISIBLE, agent.findViewById(R.id.frament_me_install).getVisibility());
+    }
+
+    @Test
+    public void a11_callService() throws Exception {
+        MainTabNewActivity tab = me("13800138000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tab.findViewById(R.id.me_serviece).performClick();
+        final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> "400-800-1234".equals(((TextView) popup.findViewById(R.id.detial_popu_pra)).getText().toString()));
+        popup.findViewById(R.id.service_popu_call).performClick();
+        Intent call = shadowOf(tab).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-800-1234", call.getDataString());
+    }
+
+    @Test
+    public void m1_points() throws Exception {
+        final IntegralActivity points = open(me("13800138000"), R.id.frament_me_pre_integral, IntegralActivity.class);
+        waitFor(() -> "500".equals(text(points, R.id.integral_number)));
+        assertEquals("用户：张三", text(points, R.id.integral_name));
+        ListView list = points.findViewById(R.id.ingegral_list);
+        assertEquals("注册赠送积分", rowText(list, 1, R.id.integral_title));
+        assertEquals("+500", rowText(list, 1, R.id.integral_how));
+    }
+
+    @Test
+    public void m2_messages() throws Exception {
+        MessageActivity messages = open(me("13800138000"), R.id.me_mess, MessageActivity.class);
+        final ListView list = messages.findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("系统维护通知", rowText(list, 0, R.id.mess_item_title));   // newest first
+        list.performItemClick(row(list, 0), 0, 0);
+        final ProDeActivity detail = next(messages, ProDeActivity.class);
+        waitFor(() -> "系统维护通知".equals(text(detail, R.id.prode_tiele)));
+        assertEquals("本周六凌晨2点至4点系统维护，期间暂停下单。", text(detail, R.id.prode_content));
+    }
+
+    @Test
+    public void m3_faq() throws Exception {
+        SettingActivity setting = open(me("13800138000"), R.id.frament_me_setting, SettingActivity.class);
+        ProblemActivity faq = open(setting, R.id.setting_problem, ProblemActivity.class);
+        final ListView list = faq.findViewById(R.id.problem_listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(row(list, 0), 0, 0);
+        final ProDeActivity detail = next(faq, ProDeActivity.class);
+        waitFor(() -> "如何更换滤芯？".equals(text(detail, R.id.prode_tiele)));
+        assertEquals("关闭进水阀，逆时针旋下旧滤芯，装入新滤芯后在设备页面点击“复位”。", text(detail, R.id.prode_content));
+    }
+
+    @Test
+    public void m4_feedback() throws Exception {
+        SettingActivity setting = open(me("13800138000"), R.id.frament_me_setting, SettingActivity.class);
+        FeedbackActivity feedback = open(setting, R.id.setting_feedback, FeedbackActivity.class);
+        feedback.findViewById(R.id.add_tv).performClick();
+        waitForToast("内容不能为空");
+        type(feedback, R.id.feedback_edit, "滤芯寿命显示不准");
+        feedback.findViewById(R.id.add_tv).performClick();
+        waitForToast("感谢您的反馈");
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void m5_applyForAgent() throws Exception {
+        UpgradeActivity up = open(me("13800138000"), R.id.me_up, UpgradeActivity.class);
+        type(up, R.id.up_name, "张三");
+        type(up, R.id.up_phone, "13800138000");
+        type(up, R.id.up_company, "星禾净水");
+        type(up, R.id.up_add, "科技园路1号");
+        up.findViewById(R.id.up_btn).performClick();
+        waitForToast("区域不能为空");
+        up.findViewById(R.id.add_region_layout).performClick();
+        confirmLatestDialog();
+        assertTrue(text(up, R.id.add_region_tv).startsWith("福建省"));
+        ((CheckBox) up.findViewById(R.id.up_cb)).setChecked(true);
+        up.findViewById(R.id.up_btn).performClick();
+        waitForToast("请同意用户协议");
+        ((CheckBox) up.findViewById(R.id.up_cb2)).setChecked(true);
+        up.findViewById(R.id.up_btn).performClick();
+        waitForToast("申请已提交，请等待审核");
+        assertTrue(up.isFinishing());
+        assertTrue(ShopServer.start().approveAgent("1"));
+    }
+
+    @Test
+    public void m6_pickupStores() throws Exception {
+        MenDianActivity none = open(me("13800138000"), R.id.me_shop, MenDianActivity.class);
+        final View empty = none.findViewById(R.id.shop_null_tv);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        open(none, R.id.md_up, UpgradeActivity.class);
+
+        MenDianActivity stores = open(me("13900139000"), R.id.me_shop, MenDianActivity.class);
+        final ListView list = stores.findViewById(R.id.shop_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("星禾净水南山店", rowText(list, 0, R.id.mendian_item_title));
+        assertEquals("广东 深圳", rowText(list, 0, R.id.mendian_item_address));
+    }
+
+    @Test
+    public void m7_qrCode() throws Exception {
+        QRcodeActivity member = open(me("13800138000"), R.id.erweima, QRcodeActivity.class);
+        waitForToast("无推广二维码");
+        assertEquals(View.VISIBLE, member.findViewById(R.id.qr_common).getVisibility());
+        open(member, R.id.qr_up, UpgradeActivity.class);
+
+        final QRcodeActivity agent = open(me("13900139000"), R.id.erweima, QRcodeActivity.class);
+        waitFor(() -> agent.findViewById(R.id.qr_agent).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, agent.findViewById(R.id.qr_common).getVisibility());
+    }
+
+    /** Picks the newest gallery image for the photo grid of the first product. */
+    private static void addPhoto(InstallActivity install) {
+        GridView grid = install.findViewById(R.id.gridView_install_photo);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
+        Intent pick = shadowOf(install).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        ListView images = findList(gallery.getWindow().getDecorView());
+        images.performItemClick(row(images, 0), 0, 0);
+        assertTrue(click(gallery.getWindow().getDecorView(), "确定"));
+        shadowOf(install).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void m8_installReport() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dcim, "install.png"))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        final InstallActivity install = open(me("13900139000"), R.id.frament_me_install, InstallActivity.class);
+        assertEquals("SC0002", text(install, R.id.tv_agent_code));
+        type(install, R.id.ed_customer_name, "王五");
+        type(install, R.id.ed_customer_phone, "13600136000");
+        type(install, R.id.ed_detail_address, "人民路8号");
+        install.findViewById(R.id.lin_install_address).performClick();
+        confirmLatestDialog();
+        install.findViewById(R.id.lin_install_date).performClick();
+        confirmLatestDialog();
+        waitFor(() -> {   // the models come from the server after the screen opens
+            install.findViewById(R.id.lin_product).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView models = popup.getContentView().findViewById(R.id.recycle_chooseProduct);
+            if (models.getAdapter().getItemCount() > 0) return true;
+            popup.dismiss();
+            return false;
+        });
+        RecyclerView models = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycle_chooseProduct);
+        models.measure(0, 0);
+        models.layout(0, 0, 1000, 1000);
+        models.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("家用RO反渗透净水器 R400", text(install, R.id.tv_product_name));
+        type(install, R.id.ed_barcode, "123456");
+
+        addPhoto(install);   // then look at it and delete it
+        GridView grid = install.findViewById(R.id.gridView_install_photo);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent view = shadowOf(install).getNextStartedActivityForResult().intent;
+        PlusImageActivity plus = Robolectric.buildActivity(PlusImageActivity.class, view).setup().get();
+        plus.findViewById(R.id.plus_delete).performClick();
+        confirmLatestDialog();
+        shadowOf(install).receiveResult(view, 11, shadowOf(plus).getResultIntent());
+        install.findViewById(R.id.tv_submit).performClick();
+        waitForToast("请上传家用RO反渗透净水器 R400的安装照片！");
+
+        addPhoto(install);
+        install.findViewById(R.id.tv_submit).performClick();
+        waitForToast("安装报单上传成功！");
+        assertTrue(install.isFinishing());
+    }
+
+    @Test
+    public void o1_news() throws Exception {
+        ThirdActivity news = Robolectric.buildActivity(ThirdActivity.class).setup().get();
+        final TabLayout tabs = news.findViewById(R.id.sliding_tabs);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("行业资讯", tabs.getTabAt(0).getText().toString());
+        final ListView list = news.findViewById(R.id.Page_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("饮用水新国标发布", rowText(list, 0, R.id.page_item_title));
+        assertEquals("2024-02-01", rowText(list, 0, R.id.page_item_time));
+    }
+}

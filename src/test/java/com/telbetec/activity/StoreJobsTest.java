@@ -1,0 +1,195 @@
+package com.telbetec.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telbetec.Screens;
+import com.telbetec.utils.SpUtlis;
+import com.telbetec.www.R;
+import com.telbetec.www.StoreContainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.telbetec.Screens.waitFor;
+import static com.telbetec.Screens.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Store jobs S1-S5 and S7 against the shop server's seed (7 sections, 3 banners, goods 1-10; member user_id 1). */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+    static final String CART = "http://api.shop.example/json/flow.php";
+    private Context app;
+
+    @Before
+    public void loggedIn() {
+        app = RuntimeEnvironment.getApplication();
+        SpUtlis.setLogin(app, "1");
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static DetailsActivity details(String goodsId) throws Exception {
+        final DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailsActivity.class).putExtra("STORE_DETIAL", goodsId)).setup().get();
+        waitFor(() -> !"".equals(Screens.text(d, R.id.detial_title)));
+        return d;
+    }
+
+    /** The spec popup the details screen has just shown. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static int collectIcon(DetailsActivity d) {
+        return shadowOf(((ImageView) d.findViewById(R.id.detail_collect_img)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void s1_mallHome() throws Exception {
+        Screens.post(CART, "step", "add_to_cart", "userid", "1", "goods", "{\"goods_id\":\"7\",\"spec\":[\"701\"],\"number\":2,\"parent\":0}");
+        MainTabNewActivity main = Screens.login("13800138000", "123456");
+        ((ViewGroup) main.findViewById(R.id.tl_3)).getChildAt(1).performClick();
+        final ListView sections = main.findViewById(R.id.stort_home_listv);
+        final ViewPager banner = sections.getAdapter().getView(0, null, sections).findViewById(R.id.viewpager);
+        final TextView badge = main.findViewById(R.id.cart_hinit);
+        waitFor(() -> sections.getCount() == 8 && banner.getAdapter().getCount() == 5 && "2".equals(badge.getText().toString()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        View row = sections.getAdapter().getView(6, null, sections);
+        assertEquals("滤芯", text(row, R.id.store_name));
+
+        sections.performItemClick(row, 6, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreItemActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("6", open.getStringExtra("STORE_ID"));
+        assertEquals("滤芯", open.getStringExtra("STORE_NAME"));
+    }
+
+    @Test
+    public void s1_agentSectionsFollowTheDivider() throws Exception {
+        SpUtlis.setLogin(app, "2");
+        StoreContainActivity host = Robolectric.buildActivity(StoreContainActivity.class).setup().get();
+        final ListView sections = host.findViewById(R.id.stort_home_listv);
+        waitFor(() -> sections.getCount() == 10);
+        assertEquals("代理商专区", text(sections.getAdapter().getView(9, null, sections), R.id.store_name));
+        sections.performItemClick(null, 8, 0);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        sections.performItemClick(null, 9, 0);
+        assertEquals("8", shadowOf(host).getNextStartedActivity().getStringExtra("STORE_ID"));
+    }
+
+    @Test
+    public void s2_browseCategory() throws Exception {
+        StoreItemActivity items = Robolectric.buildActivity(StoreItemActivity.class, new Intent(app, StoreItemActivity.class)
+                .putExtra("STORE_ID", "6").putExtra("STORE_NAME", "滤芯").putExtra("STORE_TYPE", "1")).setup().get();
+        final ListView goods = items.findViewById(R.id.store_series_listv);
+        waitFor(() -> goods.getCount() == 3);
+        assertEquals("滤芯", Screens.text(items, R.id.store_item_title));
+        View row = goods.getAdapter().getView(1, null, goods);
+        assertEquals("RO反渗透滤芯", text(row, R.id.series_title));
+        assertEquals("TB0008", text(row, R.id.store_item_sn));
+        assertEquals("299.00", text(row, R.id.store_item_pra));
+        goods.performItemClick(row, 1, 0);
+        Intent open = shadowOf(items).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("8", open.getStringExtra("STORE_DETIAL"));
+    }
+
+    @Test
+    public void s3_searchWithHistory() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Screens.type(search, R.id.et_search_input, "滤芯");
+        final ListView results = search.findViewById(R.id.ordre_popu_listview);
+        waitFor(() -> results.getCount() == 3);
+        results.performItemClick(null, 2, 0);
+        assertEquals("9", shadowOf(search).getNextStartedActivity().getStringExtra("STORE_DETIAL"));
+        assertTrue(search.isFinishing());
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView history = again.findViewById(R.id.search_list);
+        assertEquals(1, history.getCount());
+        assertEquals("活性炭滤芯", text(history.getAdapter().getView(0, null, history), R.id.search_history));
+        history.performItemClick(null, 0, 0);
+        assertEquals("9", shadowOf(again).getNextStartedActivity().getStringExtra("STORE_DETIAL"));
+        again.findViewById(R.id.search_clear).performClick();
+        assertEquals(0, Robolectric.buildActivity(SearchActivity.class).setup().get().<ListView>findViewById(R.id.search_list).getCount());
+    }
+
+    @Test
+    public void s2s3_emptyCategoryAndNoSearchResult() throws Exception {
+        Robolectric.buildActivity(StoreItemActivity.class, new Intent(app, StoreItemActivity.class)
+                .putExtra("STORE_ID", "99").putExtra("STORE_NAME", "无").putExtra("STORE_TYPE", "1")).setup();
+        waitForToast("该产品没有分类");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Screens.type(search, R.id.et_search_input, "冰箱");
+        waitForToast("没有找到相关商品");
+        assertEquals(View.GONE, search.findViewById(R.id.ordre_popu_listview).getVisibility());
+    }
+
+    @Test
+    public void s4_productDetails() throws Exception {
+        DetailsActivity d = details("1");
+        assertEquals("家用RO反渗透净水器 R400", Screens.text(d, R.id.detial_title));
+        assertEquals("¥1999.00~2299.00", Screens.text(d, R.id.detial_pra));
+        assertEquals("销量：126", Screens.text(d, R.id.detial_salenum));
+        assertEquals("http://shop.example/app/goods_desc.php?id=1",
+                shadowOf((WebView) d.findViewById(R.id.detail_webView)).getLastLoadedUrl());
+        d.findViewById(R.id.detail_model).performClick();
+        ViewGroup specs = popup().findViewById(R.id.id_flowlayout);
+        assertEquals(2, specs.getChildCount());
+        assertEquals("加热版", ((TextView) specs.getChildAt(1)).getText().toString());
+        d.findViewById(R.id.detail_cart_img).performClick();
+        assertEquals(SpActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void s5_favouriteAndUnfavourite() throws Exception {
+        DetailsActivity d = details("2");
+        assertEquals(R.drawable.sscan, collectIcon(d));
+        d.findViewById(R.id.detail_collect).performClick();
+        waitForToast("收藏成功");
+        assertEquals(R.drawable.collpress, collectIcon(d));
+
+        DetailsActivity again = details("2");
+        assertEquals(R.drawable.collpress, collectIcon(again));
+        again.findViewById(R.id.detail_collect).performClick();
+        waitForToast("取消收藏");
+        assertEquals(R.drawable.sscan, collectIcon(again));
+        assertEquals(R.drawable.sscan, collectIcon(details("2")));
+    }
+
+    @Test
+    public void s7_addToCart() throws Exception {
+        DetailsActivity d = details("7");
+        d.findViewById(R.id.detail_add_cart).performClick();
+        View popup = popup();
+        popup.findViewById(R.id.detail_popu_addcart).performClick();
+        assertEquals("请选择型号", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) popup.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
+        assertEquals("¥99.0", text(popup, R.id.detial_popu_pra));
+        popup.findViewById(R.id.cart_item_subtract).performClick();
+        assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
+        popup.findViewById(R.id.cart_item_add).performClick();
+        popup.findViewById(R.id.detail_popu_addcart).performClick();
+        final TextView badge = d.findViewById(R.id.cart_hinit);
+        waitFor(() -> "2".equals(badge.getText().toString()));
+        assertEquals("三支装", Screens.text(d, R.id.detail_attr));
+        assertTrue(Screens.post(CART, "act", "selcart", "userid", "1").contains("\"goods_attr_id\":\"702\""));
+    }
+}
