@@ -1,0 +1,210 @@
+package com.telbetec.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.telbetec.Screens;
+import com.telbetec.www.R;
+import com.telbetec.www.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import static com.telbetec.Screens.waitFor;
+import static com.telbetec.Screens.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S12-S16: the member's orders (seed: one unpaid, one shipped, one received order), from 我的 → 我的订单. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+    private static final String UNPAID = "2024032009150003", SHIPPED = "2024031015300002", RECEIVED = "2024030110000001";
+
+    @After
+    public void unpaid() {
+        PayTask.paidForTests = false;
+        WXAPIFactory.paidForTests = false;
+    }
+
+    private static OrderActivity orders() throws Exception {
+        MainTabNewActivity main = Screens.login("13800138000", "123456");
+        main.findViewById(R.id.me_order_layout).performClick();
+        OrderActivity orders = Screens.next(main, OrderActivity.class);
+        waitFor(() -> groups(orders) == 3);
+        return orders;
+    }
+
+    private static int groups(OrderActivity orders) {
+        return ((ExpandableListView) orders.findViewById(R.id.expendlist)).getExpandableListAdapter().getGroupCount();
+    }
+
+    /** The summary row (total and buttons) under the order with that number, or null. */
+    private static View footer(OrderActivity orders, String sn) {
+        ExpandableListView list = orders.findViewById(R.id.expendlist);
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            if (sn.equals(text(a.getGroupView(g, true, null, list), R.id.order_group_sn))) {
+                return a.getChildView(g, a.getChildrenCount(g) - 1, true, null, list);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the title's status menu and picks an entry. */
+    private static void filter(OrderActivity orders, int entry) {
+        orders.findViewById(R.id.order_layout).performClick();
+        ShadowWindowManagerImpl wm = Shadow.extract(orders.getWindowManager());
+        for (View v : wm.getViews()) {
+            if (v.findViewById(entry) != null) v.findViewById(entry).performClick();
+        }
+    }
+
+    private static void confirm(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void s12_payUnpaidOrder() throws Exception {
+        OrderActivity orders = orders();
+        View row = footer(orders, UNPAID);
+        assertEquals("立即付款", text(row, R.id.order_pay_status));
+        row.findViewById(R.id.order_pay_status).performClick();
+        PayWayActivity pay = Screens.next(orders, PayWayActivity.class);
+
+        pay.findViewById(R.id.payway_alipay).performClick();
+        waitForToast("支付失败");
+        assertNull(shadowOf(pay).getNextStartedActivity());
+
+        PayTask.paidForTests = true;
+        pay.findViewById(R.id.payway_alipay).performClick();
+        waitForToast("支付成功");
+        Intent paid = shadowOf(pay).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals(88, paid.getIntExtra("affirmpay", 0));
+
+        WXAPIFactory.paidForTests = true;
+        row.findViewById(R.id.order_pay_status).performClick();
+        PayWayActivity wx = Screens.next(orders, PayWayActivity.class);
+        wx.findViewById(R.id.payway_wxpay).performClick();
+        waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+        Screens.next(wx, WXPayEntryActivity.class);
+        waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+        OrderActivity after = Screens.next(wx, OrderActivity.class);
+        assertEquals(88, after.getIntent().getIntExtra("affirmpay", 0));
+        after.onBackPressed();
+        Intent home = shadowOf(after).getNextStartedActivity();
+        assertEquals(MainTabNewActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(1, home.getIntExtra("order", 0));
+    }
+
+    @Test
+    public void s13_ordersByStatus() throws Exception {
+        OrderActivity orders = orders();
+        assertEquals("确认收货", text(footer(orders, SHIPPED), R.id.order_pay_cancel));
+        assertEquals("申请退货", text(footer(orders, RECEIVED), R.id.order_pay_cancel));
+        int[] entries = {R.id.order_item_waitpay, R.id.order_item_wait, R.id.order_item_already};
+        String[] only = {UNPAID, SHIPPED, RECEIVED};
+        for (int i = 0; i < entries.length; i++) {
+            filter(orders, entries[i]);
+            waitFor(() -> groups(orders) == 1);
+            assertNotNull(footer(orders, only[i]));
+        }
+        filter(orders, R.id.order_item_refund);
+        waitForToast("没有订单");
+        assertEquals("退货订单", Screens.text(orders, R.id.order_title));
+    }
+
+    @Test
+    public void s14_cancelUnpaidOrder() throws Exception {
+        OrderActivity orders = orders();
+        footer(orders, UNPAID).findViewById(R.id.order_pay_cancel).performClick();
+        confirm("您确定取消该订单吗？");
+        waitForToast("取消订单成功");
+        waitFor(() -> groups(orders) == 2);
+        assertNull(footer(orders, UNPAID));
+    }
+
+    @Test
+    public void s15_confirmReceipt() throws Exception {
+        OrderActivity orders = orders();
+        footer(orders, SHIPPED).findViewById(R.id.order_pay_cancel).performClick();
+        confirm("您确定收货吗？");
+        waitForToast("确认收货成功");
+        waitFor(() -> groups(orders) == 3);
+        assertEquals("已收货", text(footer(orders, SHIPPED), R.id.order_pay_status));
+    }
+
+    private static RefundActivity refund(OrderActivity orders) {
+        footer(orders, RECEIVED).findViewById(R.id.order_pay_cancel).performClick();
+        return Screens.next(orders, RefundActivity.class);
+    }
+
+    /** The second item of the received order: PP棉滤芯, 39.00 × 2. */
+    private static View item(RefundActivity refund, View reuse) {
+        ListView list = refund.findViewById(R.id.refund_lv);
+        return list.getAdapter().getView(1, reuse, list);
+    }
+
+    @Test
+    public void s16_applyForReturn() throws Exception {
+        OrderActivity orders = orders();
+        RefundActivity refund = refund(orders);
+        refund.findViewById(R.id.refund_treaty).performClick();
+        waitFor(() -> "退货协议".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_title)).getText().toString()));
+        View item = item(refund, null);
+        item.findViewById(R.id.shop_cart_item_ck).performClick();
+        item.findViewById(R.id.cart_item_subtract).performClick();
+        assertEquals("1", text(item(refund, item), R.id.cart_item_num));
+        Screens.type(refund, R.id.refund_reason, "滤芯买多了");
+        refund.findViewById(R.id.refund_footview_cb).performClick();
+        refund.findViewById(R.id.refund_btn).performClick();
+        waitForToast("申请退货成功");
+
+        filter(orders, R.id.order_item_refund);
+        waitFor(() -> groups(orders) == 1);
+        View row = footer(orders, RECEIVED);
+        assertEquals("审核中", text(row, R.id.order_pay_status));
+        assertEquals("总金额：39.00", text(row, R.id.order_allpra));
+    }
+
+    /** The return form's checks. */
+    @Test
+    public void returnFormRules() throws Exception {
+        RefundActivity refund = refund(orders());
+        View item = item(refund, null);
+        refund.findViewById(R.id.refund_btn).performClick();
+        waitForToast("请选择商品");
+        item.findViewById(R.id.shop_cart_item_ck).performClick();
+        refund.findViewById(R.id.refund_btn).performClick();
+        waitForToast("请输入退货原因");
+        Screens.type(refund, R.id.refund_reason, "滤芯买多了");
+        refund.findViewById(R.id.refund_btn).performClick();
+        waitForToast("请同意用户协议");
+        item.findViewById(R.id.cart_item_add).performClick();
+        waitForToast("输入错误,不能大于订单数量");
+        item.findViewById(R.id.cart_item_subtract).performClick();
+        item.findViewById(R.id.cart_item_subtract).performClick();
+        waitForToast("输入错误，不能小于1");
+    }
+}
