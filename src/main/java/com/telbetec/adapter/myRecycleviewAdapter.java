@@ -263,7 +263,7 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
                     Log.e("facilityID1", facilityID1 + "aaa");
                     if (facilityid.equals(facilityID1)) {
                         Intent intent = new Intent(BMapManager.getContext(), EndActivity2.class);
-                        BMapManager.getContext().startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                     Log.e("state_list", "state_list" + state_list.size() + "," + list.size());
                     // state_list is read by position only when it has as many entries as list.
@@ -300,7 +300,7 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
                             } else {
                                 Log.e("测试萨奇一号：", "测试萨奇一号");
                                 Intent intent = new Intent(BMapManager.getContext(), EndActivity2.class);
-                                BMapManager.getContext().startActivity(intent);
+                                mContext.startActivity(intent);
                             }
                         }
 
