@@ -22,14 +22,14 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 
 public class LanDevice {
-    public static final String ADDRESS = "127.0.0.255";
+    private static final String ADDRESS = "127.0.0.255";
 
     private final String id;
     private final byte[] bssid;
     private final String apSsid;
     private final String apPassword;
     /** The device's readings. */
-    public volatile int tdsIn = 180, tdsOut = 12, purifiedMl = 500, purifiedLitres = 860, pureMl = 250, pureLitres = 320;
+    private final int tdsIn = 180, tdsOut = 12, purifiedMl = 500, purifiedLitres = 860, pureMl = 250, pureLitres = 320;
     public volatile long period = 5000;
     private DatagramSocket lan;
     private DatagramSocket config;
@@ -70,7 +70,7 @@ public class LanDevice {
         config.close();
     }
 
-    public String report() {
+    private String report() {
         int[] v = {tdsIn, purifiedMl, purifiedLitres, tdsOut, pureMl, pureLitres};
         StringBuilder sb = new StringBuilder();
         for (int x : v) {

@@ -1,5 +1,5 @@
 // Stands in for com.miot.android.Result of the Miotlink IoT platform SDK: the answer of every
-// platform call. Code 1 is success, 0 failure; data is never null; toString() gives
+// platform call. Code 1 is success, 0 failure; toString() gives
 // "Result":{"code":..,"msg":..,"data":..}, a JSON member (shareDeviceActivity wraps it in braces).
 package com.miot.android;
 
@@ -15,7 +15,7 @@ public class Result {
     public Result(int code, String msg, Object data) {
         this.code = code;
         this.msg = msg;
-        this.data = data == null ? "" : data;
+        this.data = data;
     }
 
     public int getCode() {

@@ -1,47 +1,33 @@
 // Stand-in for cn.com.broadlink.blnetwork.BLNetwork (BroadLink network SDK): requestDispatch takes a JSON
 // request and answers JSON with the result under "code" (0 = done). It plays the BroadLink-connected devices
-// themselves: a "passthrough" (api_id 9000) frame is checked and applied to the state kept for its mac.
+// themselves: a "passthrough" (api_id 9000) frame to a mac is checked, and taken or refused.
 package cn.com.broadlink.blnetwork;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class BLNetwork {
     /** Request not understood: not JSON, or another api_id/command. */
-    public static final int ERR_REQUEST = -1;
+    private static final int ERR_REQUEST = -1;
     /** No device: the request names no mac. */
-    public static final int ERR_DEVICE = -2;
+    private static final int ERR_DEVICE = -2;
     /** The device refused the frame: length, marks, checksums, command or value wrong. */
-    public static final int ERR_FRAME = -3;
+    private static final int ERR_FRAME = -3;
 
-    /** Per mac: command byte -> the data bytes last set with it. */
-    private final Map<String, Map<Integer, byte[]>> devices = new HashMap<>();
-
-    public synchronized String requestDispatch(String json) {
+    public String requestDispatch(String json) {
         try {
             JSONObject request = new JSONObject(json);
             if (request.optInt("api_id") != 9000 || !"passthrough".equals(request.optString("command"))) {
-                return answer(ERR_REQUEST, "unsupported request", null);
+                return answer(ERR_REQUEST);
             }
             String mac = request.isNull("mac") ? "" : request.getString("mac");
             if (mac.isEmpty()) {
-                return answer(ERR_DEVICE, "no device", null);
-            }
-            Map<Integer, byte[]> state = devices.get(mac);
-            if (state == null) {
-                state = new HashMap<>();
-                devices.put(mac, state);
+                return answer(ERR_DEVICE);
             }
             byte[] frame = parseHex(request.optString("data", ""));
-            if (frame == null || !apply(frame, state)) {
-                return answer(ERR_FRAME, "frame refused", null);
-            }
-            return answer(0, "success", request.getString("data"));
+            return answer(frame != null && takes(frame) ? 0 : ERR_FRAME);
         } catch (JSONException e) {
-            return answer(ERR_REQUEST, "not json", null);
+            return answer(ERR_REQUEST);
         }
     }
 
@@ -49,7 +35,7 @@ public class BLNetwork {
      * Frame: 5a 5c, total length at byte 2, inner part from byte 17 (df fd len 19 cmd data... sum de),
      * sum of bytes 17 to length-5 at length-4, de, sum of bytes 0 to length-3 at length-2, a5.
      */
-    private boolean apply(byte[] f, Map<Integer, byte[]> state) {
+    private static boolean takes(byte[] f) {
         int n = f.length;
         if (n < 28 || u(f[0]) != 0x5a || u(f[1]) != 0x5c || u(f[2]) != n || u(f[n - 1]) != 0xa5
                 || u(f[n - 3]) != 0xde || u(f[17]) != 0xdf || u(f[18]) != 0xfd || u(f[20]) != 0x19) {
@@ -87,7 +73,6 @@ public class BLNetwork {
             default:
                 return false;
         }
-        state.put(cmd, data);
         return true;
     }
 
@@ -116,14 +101,7 @@ public class BLNetwork {
         return b;
     }
 
-    private static String answer(int code, String msg, String data) {
-        JSONObject o = new JSONObject();
-        try {
-            o.put("code", code);
-            o.put("msg", msg);
-            if (data != null) o.put("data", data);
-        } catch (JSONException ignored) {
-        }
-        return o.toString();
+    private static String answer(int code) {
+        return "{\"code\":" + code + "}";
     }
 }

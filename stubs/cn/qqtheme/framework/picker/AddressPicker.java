@@ -1,6 +1,6 @@
 // Stand-in for cn.qqtheme.framework.picker.AddressPicker (AndroidPicker): province, city and county
 // wheels over the list the caller parses from assets/city.json
-// ([{"areaId","areaName","cities":[{"areaId","areaName","counties":[{"areaId","areaName"}]}]}]);
+// ([{"areaName","cities":[{"areaName","counties":[{"areaName"}]}]}]);
 // on submit hands the three chosen areas, whose toString() is the area name, to the listener.
 package cn.qqtheme.framework.picker;
 
@@ -23,7 +23,6 @@ public class AddressPicker extends WheelPicker {
     }
 
     public static class Area {
-        public String areaId;
         public String areaName;
 
         @Override
@@ -33,11 +32,11 @@ public class AddressPicker extends WheelPicker {
     }
 
     public static class Province extends Area {
-        public List<City> cities = new ArrayList<>();
+        public List<City> cities;
     }
 
     public static class City extends Area {
-        public List<County> counties = new ArrayList<>();
+        public List<County> counties;
     }
 
     public static class County extends Area {
@@ -87,18 +86,8 @@ public class AddressPicker extends WheelPicker {
         return row;
     }
 
-    /** A city without counties is its own county, so the listener always gets three areas. */
     private List<County> counties(int p, int c) {
-        City city = provinces.get(p).cities.get(c);
-        if (city.counties.isEmpty()) {
-            County county = new County();
-            county.areaId = city.areaId;
-            county.areaName = city.areaName;
-            List<County> one = new ArrayList<>();
-            one.add(county);
-            return one;
-        }
-        return city.counties;
+        return provinces.get(p).cities.get(c).counties;
     }
 
     private static String[] names(List<? extends Area> areas) {
@@ -109,7 +98,7 @@ public class AddressPicker extends WheelPicker {
 
     private static int find(List<? extends Area> areas, String name) {
         for (int i = 0; i < areas.size(); i++) {
-            if (!name.isEmpty() && areas.get(i).areaName.contains(name)) return i;
+            if (areas.get(i).areaName.contains(name)) return i;
         }
         return 0;
     }

@@ -12,7 +12,6 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Blocking; called on a worker thread. */
     public String pay(String orderInfo, boolean isShowPayLoading) {
         if (paidForTests) {
             return "resultStatus={9000};memo={};result={" + orderInfo + "}";

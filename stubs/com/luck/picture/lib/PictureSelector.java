@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class PictureSelector {
@@ -28,7 +27,6 @@ public final class PictureSelector {
 
     @SuppressWarnings("unchecked")
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
-        List<LocalMedia> result = data == null ? null : (List<LocalMedia>) data.getSerializableExtra(EXTRA_RESULT);
-        return result == null ? new ArrayList<LocalMedia>() : result;
+        return (List<LocalMedia>) data.getSerializableExtra(EXTRA_RESULT);
     }
 }

@@ -75,7 +75,7 @@ public class MiotlinkPlatform {
             codes.put(str(m, "username"), code);
             try {
                 return new Result(1, "ok", new JSONObject().put("resultCode", "1")
-                        .put("data", new JSONObject().put("code", code)).put("errorMsg", ""));
+                        .put("data", new JSONObject().put("code", code)));
             } catch (JSONException e) {
                 return new Result(0, e.getMessage(), e.getMessage());
             }
@@ -142,7 +142,7 @@ public class MiotlinkPlatform {
             if (owner == null) {
                 return new Result(0, "用户不存在", new JSONArray());
             }
-            return new Result(1, "ok", shares(owner));
+            return new Result(1, "ok", owner.optJSONArray("shares"));
         }
     }
 
@@ -153,7 +153,7 @@ public class MiotlinkPlatform {
             if (owner == null || other == null || owner == other) {
                 return new Result(0, "用户不存在", "用户不存在");
             }
-            JSONArray shares = shares(owner);
+            JSONArray shares = owner.optJSONArray("shares");
             for (int i = 0; i < shares.length(); i++) {
                 if (shares.optJSONObject(i).optString("id").equals(other.optString("id"))) {
                     return new Result(0, "已分享", shares);
@@ -175,7 +175,7 @@ public class MiotlinkPlatform {
             if (owner == null) {
                 return new Result(0, "用户不存在", "用户不存在");
             }
-            JSONArray shares = shares(owner);
+            JSONArray shares = owner.optJSONArray("shares");
             JSONArray kept = new JSONArray();
             String ids = "," + str(m, "shareCuIds") + ",";
             for (int i = 0; i < shares.length(); i++) {
@@ -343,19 +343,15 @@ public class MiotlinkPlatform {
         try {
             JSONObject data = new JSONObject(u.toString());
             data.remove("shares");
-            JSONArray homes = data.optJSONArray("homes");
-            if (homes == null) {
-                homes = new JSONArray();
-                data.put("homes", homes);
-            }
+            JSONArray homes = data.getJSONArray("homes");
             JSONArray users = users();
             for (int i = 0; i < users.length(); i++) {
                 JSONObject owner = users.getJSONObject(i);
-                JSONArray shares = shares(owner);
+                JSONArray shares = owner.optJSONArray("shares");
                 for (int j = 0; j < shares.length(); j++) {
                     if (shares.getJSONObject(j).optString("id").equals(u.optString("id"))) {
-                        JSONArray shared = owner.optJSONArray("homes");
-                        for (int k = 0; shared != null && k < shared.length(); k++) {
+                        JSONArray shared = owner.getJSONArray("homes");
+                        for (int k = 0; k < shared.length(); k++) {
                             homes.put(new JSONObject(shared.getJSONObject(k).toString()));
                         }
                     }
@@ -369,11 +365,11 @@ public class MiotlinkPlatform {
 
     private static JSONObject findPu(JSONObject data, String puId) {
         JSONArray homes = data.optJSONArray("homes");
-        for (int i = 0; homes != null && i < homes.length(); i++) {
+        for (int i = 0; i < homes.length(); i++) {
             JSONArray rooms = homes.optJSONObject(i).optJSONArray("rooms");
-            for (int j = 0; rooms != null && j < rooms.length(); j++) {
+            for (int j = 0; j < rooms.length(); j++) {
                 JSONArray pus = rooms.optJSONObject(j).optJSONArray("pus");
-                for (int k = 0; pus != null && k < pus.length(); k++) {
+                for (int k = 0; k < pus.length(); k++) {
                     if (pus.optJSONObject(k).optString("id").equals(puId)) {
                         return pus.optJSONObject(k);
                     }
@@ -417,13 +413,6 @@ public class MiotlinkPlatform {
             }
         }
         return null;
-    }
-
-    private static JSONArray shares(JSONObject u) {
-        if (u.optJSONArray("shares") == null) {
-            put(u, "shares", new JSONArray());
-        }
-        return u.optJSONArray("shares");
     }
 
     private static void put(JSONObject o, String key, Object value) {

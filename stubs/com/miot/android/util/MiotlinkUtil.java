@@ -1,5 +1,5 @@
 // Stands in for com.miot.android.util.MiotlinkUtil of the Miotlink IoT platform SDK: byteToStr turns
-// a report (one char per byte) into hex text, two upper-case digits per byte. Never null.
+// a report (one char per byte) into hex text, two upper-case digits per byte.
 package com.miot.android.util;
 
 public class MiotlinkUtil {
@@ -8,11 +8,9 @@ public class MiotlinkUtil {
 
     public static String byteToStr(String s) {
         StringBuilder hex = new StringBuilder();
-        if (s != null) {
-            for (int i = 0; i < s.length(); i++) {
-                int b = s.charAt(i) & 0xFF;
-                hex.append(HEX[b >> 4]).append(HEX[b & 0xF]);
-            }
+        for (int i = 0; i < s.length(); i++) {
+            int b = s.charAt(i) & 0xFF;
+            hex.append(HEX[b >> 4]).append(HEX[b & 0xF]);
         }
         return hex.toString();
     }

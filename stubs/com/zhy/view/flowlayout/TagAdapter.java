@@ -14,7 +14,7 @@ public abstract class TagAdapter<T> {
     }
 
     public int getCount() {
-        return datas == null ? 0 : datas.size();
+        return datas.size();
     }
 
     public T getItem(int position) {

@@ -53,7 +53,7 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CollectActivity.this, DetailsActivity.class);
-                intent.putExtra("STORE_DETIAL", list.get(position).getGoods_id());
+                intent.putExtra("STORE_DETIAL", list.get(position).goods_id);
                 startActivity(intent);
             }
         });
@@ -78,13 +78,13 @@ public class CollectActivity extends BaseActivity {
                 Log.e("response", "收藏列表" + response);
                 CollJson collJson = GsonUtils.parseJSON(response, CollJson.class);
                 if (collJson != null) {
-                    if ("".equals(collJson.getErr_msg())) {
+                    if ("".equals(collJson.err_msg)) {
                         list.clear();
-                        list.addAll(collJson.getResult());
+                        list.addAll(collJson.result);
                         adapter.notifyDataSetChanged();
                         coll_null_tv.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                     } else {
-                        ShowToastUtils.showToast(CollectActivity.this, collJson.getErr_msg());
+                        ShowToastUtils.showToast(CollectActivity.this, collJson.err_msg);
                     }
                 } else {
                     ShowToastUtils.showToast(CollectActivity.this, "服务器错误");
@@ -153,9 +153,9 @@ public class CollectActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             final CollJson.ResultBean bean = list.get(position);
-            holder.coll_item_title.setText(bean.getGoods_name());
-            holder.coll_item_pra.setText("¥" + bean.getShop_price());
-            FrescoUtils.displayImage(bean.getGoods_img(), holder.coll_item_img);
+            holder.coll_item_title.setText(bean.goods_name);
+            holder.coll_item_pra.setText("¥" + bean.shop_price);
+            FrescoUtils.displayImage(bean.goods_img, holder.coll_item_img);
             holder.coll_item_dele.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,7 +163,7 @@ public class CollectActivity extends BaseActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    deleteColl(bean.getRec_id());
+                                    deleteColl(bean.rec_id);
                                 }
                             }).setNegativeButton("取消", null).show();
                 }
@@ -180,43 +180,15 @@ public class CollectActivity extends BaseActivity {
     }
 
     static class CollJson {
-        private String err_msg;
-        private List<ResultBean> result;
-
-        public String getErr_msg() {
-            return err_msg;
-        }
-
-        public List<ResultBean> getResult() {
-            return result;
-        }
+        String err_msg;
+        List<ResultBean> result;
 
         static class ResultBean {
-            private String rec_id;
-            private String goods_id;
-            private String goods_name;
-            private String shop_price;
-            private String goods_img;
-
-            public String getRec_id() {
-                return rec_id;
-            }
-
-            public String getGoods_id() {
-                return goods_id;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public String getShop_price() {
-                return shop_price;
-            }
-
-            public String getGoods_img() {
-                return goods_img;
-            }
+            String rec_id;
+            String goods_id;
+            String goods_name;
+            String shop_price;
+            String goods_img;
         }
     }
 }

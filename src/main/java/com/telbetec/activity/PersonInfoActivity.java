@@ -189,7 +189,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     static class InfoJson {
-        String err_msg;
         ResultBean result;
 
         static class ResultBean {

@@ -16,27 +16,11 @@ public class AddressDefau {
         return result;
     }
 
-    public static class ResultBean {
-        private String address_id;
-        private String name;
-        private String mobile;
+    /** An address as in the list, with its region names. */
+    public static class ResultBean extends Address.ResultBean {
         private String province;
         private String city;
         private String district;
-        private String address;
-        private String zipcode;
-
-        public String getAddress_id() {
-            return address_id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
 
         public String getProvince() {
             return province;
@@ -48,14 +32,6 @@ public class AddressDefau {
 
         public String getDistrict() {
             return district;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getZipcode() {
-            return zipcode;
         }
     }
 }

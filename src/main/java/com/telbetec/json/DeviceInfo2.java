@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One local device, a row of the Facility table. It goes to the device screens as the
- * "FAC_MAC" extra.
+ * "FAC_MAC" extra. Of the row it keeps the values the screens read.
  */
 public class DeviceInfo2 implements Serializable {
     private String facilityid;
@@ -12,13 +12,7 @@ public class DeviceInfo2 implements Serializable {
     private String quality;
     private Integer all;
     private String mac;
-    private String type;
     private String name;
-    private Integer lock;
-    private Integer password;
-    private Integer facid;
-    private Integer subdevice;
-    private String key;
 
     public DeviceInfo2(String facilityid, Integer raw, String quality, Integer allf, String mac, String type,
                        String name, Integer lock, Integer password, Integer facid, Integer subdevice, String key) {
@@ -27,13 +21,7 @@ public class DeviceInfo2 implements Serializable {
         this.quality = quality;
         this.all = allf;
         this.mac = mac;
-        this.type = type;
         this.name = name;
-        this.lock = lock;
-        this.password = password;
-        this.facid = facid;
-        this.subdevice = subdevice;
-        this.key = key;
     }
 
     public String getFacilityid() {

@@ -41,6 +41,10 @@ public class DeviceListBeen {
                     return name;
                 }
 
+                public void setName(String name) {
+                    this.name = name;
+                }
+
                 public int getState() {
                     return state;
                 }

@@ -40,26 +40,7 @@ public class Store {
         }
     }
 
-    public static class AgentBean {
-        private String id;
-        private String name;
-        private String type;
-        private String img;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getImg() {
-            return img;
-        }
+    /** The same fields as ResultBean. */
+    public static class AgentBean extends ResultBean {
     }
 }

@@ -17,20 +17,11 @@ public class StoreItem {
         return result;
     }
 
-    public static class ResultBean {
-        private String id;
-        private String name;
+    /** A goods: the id and name of a search result, with its number, price and image. */
+    public static class ResultBean extends Search.ResultBean {
         private String goods_sn;
         private String shop_price;
         private String img;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
 
         public String getGoods_sn() {
             return goods_sn;

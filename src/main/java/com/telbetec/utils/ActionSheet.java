@@ -3,14 +3,11 @@ package com.telbetec.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +15,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telbetec.www.R;
-
 /**
  * A sheet of buttons at the bottom of the screen, one per "other" title and a cancel button under
  * them. A tap on an other button reports its index (0-based) and closes the sheet; cancel, back or
- * (when allowed) a touch outside close it as cancelled. Looks are taken from the activity's theme
- * (the ActionSheet attributes, e.g. style ActionSheetStyleiOS7); without them plain defaults apply.
+ * (when allowed) a touch outside close it as cancelled.
  */
 public class ActionSheet extends DialogFragment implements View.OnClickListener {
 
@@ -54,65 +48,40 @@ public class ActionSheet extends DialogFragment implements View.OnClickListener 
     }
 
     private View createView() {
-        Context context = getActivity();
         float density = getResources().getDisplayMetrics().density;
-        TypedArray a = context.getTheme().obtainStyledAttributes(R.styleable.ActionSheet);
-
-        LinearLayout panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackground(drawable(a, R.styleable.ActionSheet_actionSheetBackground, "#EEEEEE"));
-        int padding = a.getDimensionPixelSize(R.styleable.ActionSheet_actionSheetPadding, (int) (10 * density));
-        panel.setPadding(padding, padding, padding, padding);
-        float textSize = a.getDimension(R.styleable.ActionSheet_actionSheetTextSize,
-                16 * getResources().getDisplayMetrics().scaledDensity);
-        int spacing = a.getDimensionPixelSize(R.styleable.ActionSheet_otherButtonSpacing, (int) density);
-        int otherColor = a.getColor(R.styleable.ActionSheet_otherButtonTextColor, Color.parseColor("#1E90FF"));
+        int padding = (int) (10 * density);
         int height = (int) (48 * density);
+
+        LinearLayout panel = new LinearLayout(getActivity());
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(Color.parseColor("#EEEEEE"));
+        panel.setPadding(padding, padding, padding, padding);
 
         String[] titles = getArguments().getStringArray(ARG_OTHER_BUTTON_TITLES);
         for (int i = 0; i < titles.length; i++) {
-            int bg;
-            if (titles.length == 1) {
-                bg = R.styleable.ActionSheet_otherButtonSingleBackground;
-            } else if (i == 0) {
-                bg = R.styleable.ActionSheet_otherButtonTopBackground;
-            } else if (i == titles.length - 1) {
-                bg = R.styleable.ActionSheet_otherButtonBottomBackground;
-            } else {
-                bg = R.styleable.ActionSheet_otherButtonMiddleBackground;
-            }
-            TextView button = createButton(context, titles[i], textSize, otherColor, drawable(a, bg, "#FFFFFF"));
+            TextView button = createButton(titles[i]);
             button.setTag(i);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             if (i > 0) {
-                params.topMargin = spacing;
+                params.topMargin = (int) density;
             }
             panel.addView(button, params);
         }
 
-        cancelButton = createButton(context, getArguments().getString(ARG_CANCEL_BUTTON_TITLE), textSize,
-                a.getColor(R.styleable.ActionSheet_cancelButtonTextColor, Color.parseColor("#1E90FF")),
-                drawable(a, R.styleable.ActionSheet_cancelButtonBackground, "#FFFFFF"));
+        cancelButton = createButton(getArguments().getString(ARG_CANCEL_BUTTON_TITLE));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        params.topMargin = a.getDimensionPixelSize(R.styleable.ActionSheet_cancelButtonMarginTop, (int) (10 * density));
+        params.topMargin = padding;
         panel.addView(cancelButton, params);
-
-        a.recycle();
         return panel;
     }
 
-    private static Drawable drawable(TypedArray a, int index, String defaultColor) {
-        Drawable d = a.getDrawable(index);
-        return d != null ? d : new ColorDrawable(Color.parseColor(defaultColor));
-    }
-
-    private TextView createButton(Context context, String title, float textSize, int textColor, Drawable background) {
-        TextView button = new TextView(context);
+    private TextView createButton(String title) {
+        TextView button = new TextView(getActivity());
         button.setText(title);
         button.setGravity(Gravity.CENTER);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        button.setTextColor(textColor);
-        button.setBackground(background);
+        button.setTextSize(16);
+        button.setTextColor(Color.parseColor("#1E90FF"));
+        button.setBackgroundColor(Color.WHITE);
         button.setOnClickListener(this);
         return button;
     }

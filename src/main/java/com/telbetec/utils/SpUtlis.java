@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Settings kept in the "data" preferences, the file the login also writes username, password and
- * cuid to. A null String value removes its key.
+ * cuid to.
  */
 public class SpUtlis {
 
@@ -37,16 +37,8 @@ public class SpUtlis {
         sp(context).edit().putBoolean("link", link).apply();
     }
 
-    public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = sp(context).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else {
-            editor.putString(key, value == null ? null : value.toString());
-        }
-        editor.apply();
+    public static void put(Context context, String key, String value) {
+        sp(context).edit().putString(key, value).apply();
     }
 
     /** Money value of the points used in the current order, null when none. */

@@ -12,12 +12,12 @@ import android.view.View;
  */
 public class ViewPageIndicator extends View {
 
-    private int circleNum;
-    private int index;
-    private final Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    int circleNum;
+    float position;
+    final Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float radius;
-    private final float spacing;
+    float radius;
+    float spacing;
 
     public ViewPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +34,7 @@ public class ViewPageIndicator extends View {
     }
 
     public void moveIndicator(int index) {
-        this.index = index;
+        position = index;
         invalidate();
     }
 
@@ -44,7 +44,10 @@ public class ViewPageIndicator extends View {
         float startX = getWidth() / 2f - (circleNum - 1) * spacing / 2f;
         float cy = getHeight() / 2f;
         for (int i = 0; i < circleNum; i++) {
-            canvas.drawCircle(startX + i * spacing, cy, radius, i == index ? selectedPaint : normalPaint);
+            canvas.drawCircle(startX + i * spacing, cy, radius, normalPaint);
+        }
+        if (circleNum > 0) {
+            canvas.drawCircle(startX + position * spacing, cy, radius, selectedPaint);
         }
     }
 }

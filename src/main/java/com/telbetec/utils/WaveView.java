@@ -2,29 +2,27 @@ package com.telbetec.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Water with two sine waves (a pale one behind, a strong one in front) in a circle or a square.
+ * Water with two sine waves (a pale one behind, a strong one in front) in a square.
  * WaveHelper moves it through the ratio setters: waveShiftRatio (0..1 of a wave length),
  * waterLevelRatio (0 empty .. 1 full) and amplitudeRatio (of the view's height).
  */
 public class WaveView extends View {
 
+    /** The callers ask for the square only, the one shape drawn. */
     public enum ShapeType {
-        CIRCLE,
         SQUARE
     }
 
     private boolean showWave;
     private float waveShiftRatio;
-    private float waterLevelRatio = 0.5f;
-    private float amplitudeRatio = 0.05f;
-    private ShapeType shapeType = ShapeType.CIRCLE;
+    private float waterLevelRatio;
+    private float amplitudeRatio;
     private final Paint behindPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,10 +31,7 @@ public class WaveView extends View {
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        behindPaint.setColor(Color.parseColor("#ACE6FE"));
-        frontPaint.setColor(Color.parseColor("#51C5FA"));
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(0);
     }
 
     public void setBorder(int width, int color) {
@@ -52,8 +47,6 @@ public class WaveView extends View {
     }
 
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
-        invalidate();
     }
 
     public void setShowWave(boolean showWave) {
@@ -83,11 +76,7 @@ public class WaveView extends View {
         int h = getHeight();
         float border = borderPaint.getStrokeWidth();
         clipPath.reset();
-        if (shapeType == ShapeType.CIRCLE) {
-            clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f - border / 2, Path.Direction.CW);
-        } else {
-            clipPath.addRect(border / 2, border / 2, w - border / 2, h - border / 2, Path.Direction.CW);
-        }
+        clipPath.addRect(border / 2, border / 2, w - border / 2, h - border / 2, Path.Direction.CW);
         if (showWave) {
             canvas.save();
             canvas.clipPath(clipPath);

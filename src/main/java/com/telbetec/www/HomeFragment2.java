@@ -13,8 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.miot.android.Result;
 import com.miot.android.platform.MiotlinkPlatform;
 import com.telbetec.activity.ChooseActivity;
@@ -147,10 +145,7 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
         reNameDialog dialog = new reNameDialog(getContext(), R.style.MyDialog, new reNameDialog.ITRestorDialog() {
             @Override
             public void onRestor(String name) {
-                // the bean has no setter: it is rebuilt with the new name
-                JsonObject pu = new Gson().toJsonTree(device_List.get(position)).getAsJsonObject();
-                pu.addProperty("name", name);
-                device_List.set(position, GsonUtils.parseJSON(pu.toString(), DeviceListBeen.HomesBean.RoomsBean.PusBean.class));
+                device_List.get(position).setName(name);
                 adapter.notifyDataSetChanged();
             }
         });

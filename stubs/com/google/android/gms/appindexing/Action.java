@@ -2,7 +2,7 @@
 // Thing; with no Play services here, nothing is indexed, so its parts are not kept.
 package com.google.android.gms.appindexing;
 
-public final class Action extends Thing {
+public final class Action {
     public static final String TYPE_VIEW = "http://schema.org/ViewAction";
     public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
 

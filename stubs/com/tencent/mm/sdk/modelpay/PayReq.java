@@ -9,11 +9,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class PayReq extends BaseReq {
     public String appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign;
 
-    @Override
-    public int getType() {
-        return PayResp.TYPE;
-    }
-
     public boolean checkArgs() {
         for (String s : new String[]{appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign}) {
             if (TextUtils.isEmpty(s)) return false;

@@ -5,10 +5,4 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
     public static final int TYPE = 5;
-    public String prepayId;
-
-    @Override
-    public int getType() {
-        return TYPE;
-    }
 }

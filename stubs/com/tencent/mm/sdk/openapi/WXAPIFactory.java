@@ -4,7 +4,6 @@
 // -2 (cancelled), which handleIntent hands to the activity's IWXAPIEventHandler.onResp as a PayResp.
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,10 +15,8 @@ public class WXAPIFactory {
     /** Tests only: when true, payments are answered as made (errCode 0). No main code sets it. */
     public static boolean paidForTests = false;
 
-    private static final String EXTRA_TYPE = "_wxapi_command_type";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
-    private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+    private static final String EXTRA_TYPE = "wx_type";
+    private static final String EXTRA_ERR_CODE = "wx_err_code";
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -33,22 +30,17 @@ public class WXAPIFactory {
                 if (!(req instanceof PayReq)) return false;
                 Intent intent = new Intent();
                 intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
-                intent.putExtra(EXTRA_TYPE, req.getType());
+                intent.putExtra(EXTRA_TYPE, PayResp.TYPE);
                 intent.putExtra(EXTRA_ERR_CODE, paidForTests ? 0 : -2);
-                intent.putExtra(EXTRA_ERR_STR, paidForTests ? "" : "未支付");
-                intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
-                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != PayResp.TYPE) return false;
+                if (intent.getIntExtra(EXTRA_TYPE, 0) != PayResp.TYPE) return false;
                 PayResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-                resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-                resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
                 handler.onResp(resp);
                 return true;
             }

@@ -15,7 +15,7 @@ public class GoogleApiClient {
         public Builder(Context context) {
         }
 
-        public Builder addApi(Api<?> api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
