@@ -52,8 +52,8 @@ public class CheckoutJobsTest {
 
     @After
     public void unpaidAgain() {
-        PayTask.paidForTests = false;
-        WXAPIFactory.paidForTests = false;
+        PayTask.answerForTests = null;
+        WXAPIFactory.errCodeForTests = null;
     }
 
     private static void addToCart(String goodsId, String attrId, int number) throws Exception {
@@ -176,7 +176,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void s10_paidWithAlipayOrWeChat() throws Exception {
-        PayTask.paidForTests = true;
+        PayTask.answerForTests = "resultStatus={9000};memo={};result={}";
         AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         footer(order).findViewById(R.id.order_ali_cb).performClick();
         order.findViewById(R.id.pay_btn).performClick();
@@ -185,7 +185,7 @@ public class CheckoutJobsTest {
         assertEquals(OrderActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(88, paid.getIntExtra("affirmpay", 0));
 
-        WXAPIFactory.paidForTests = true;
+        WXAPIFactory.errCodeForTests = 0;
         final AffirmOrderActivity wx = buyNow("9", "901", "59.0", 1);
         footer(wx).findViewById(R.id.order_wx_cb).performClick();
         wx.findViewById(R.id.pay_btn).performClick();

@@ -37,8 +37,8 @@ public class OrderJobsTest {
 
     @After
     public void unpaid() {
-        PayTask.paidForTests = false;
-        WXAPIFactory.paidForTests = false;
+        PayTask.answerForTests = null;
+        WXAPIFactory.errCodeForTests = null;
     }
 
     private static OrderActivity orders() throws Exception {
@@ -96,14 +96,14 @@ public class OrderJobsTest {
         waitForToast("支付失败");
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        PayTask.paidForTests = true;
+        PayTask.answerForTests = "resultStatus={9000};memo={};result={}";
         pay.findViewById(R.id.payway_alipay).performClick();
         waitForToast("支付成功");
         Intent paid = shadowOf(pay).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(88, paid.getIntExtra("affirmpay", 0));
 
-        WXAPIFactory.paidForTests = true;
+        WXAPIFactory.errCodeForTests = 0;
         row.findViewById(R.id.order_pay_status).performClick();
         PayWayActivity wx = Screens.next(orders, PayWayActivity.class);
         wx.findViewById(R.id.payway_wxpay).performClick();

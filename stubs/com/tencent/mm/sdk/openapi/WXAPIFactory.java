@@ -12,8 +12,8 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    /** Tests only: when true, payments are answered as made (errCode 0). No main code sets it. */
-    public static boolean paidForTests = false;
+    /** Tests only: an errCode a test puts here is answered in place of -2. No main code sets it. */
+    public static Integer errCodeForTests;
 
     private static final String EXTRA_TYPE = "wx_type";
     private static final String EXTRA_ERR_CODE = "wx_err_code";
@@ -31,7 +31,7 @@ public class WXAPIFactory {
                 Intent intent = new Intent();
                 intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 intent.putExtra(EXTRA_TYPE, PayResp.TYPE);
-                intent.putExtra(EXTRA_ERR_CODE, paidForTests ? 0 : -2);
+                intent.putExtra(EXTRA_ERR_CODE, errCodeForTests != null ? errCodeForTests : -2);
                 context.startActivity(intent);
                 return true;
             }
