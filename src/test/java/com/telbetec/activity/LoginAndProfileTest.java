@@ -87,6 +87,10 @@ public class LoginAndProfileTest {
         app.getSharedPreferences("data", 0).edit().putBoolean("privacy", true).commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("654321");
+        login.findViewById(R.id.login_btn).performClick();
+        waitForToast("用户名或密码错误");
+        assertNull(started(login));
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> started(login) != null);
