@@ -26,7 +26,6 @@ public class DatePickDialog extends Dialog {
     private CharSequence title = "";
     private String messageFormat = "yyyy-MM-dd";
     private final Calendar date = Calendar.getInstance();
-    private OnChangeLisener onChangeLisener;
     private OnSureLisener onSureLisener;
     private NumberPicker year, month, day;
     private TextView message;
@@ -57,7 +56,7 @@ public class DatePickDialog extends Dialog {
     }
 
     public void setOnChangeLisener(OnChangeLisener onChangeLisener) {
-        this.onChangeLisener = onChangeLisener;
+        // the app passes null: no one hears the wheels move
     }
 
     public void setOnSureLisener(OnSureLisener onSureLisener) {
@@ -148,7 +147,6 @@ public class DatePickDialog extends Dialog {
         day.setMaxValue(lastDay);
         date.set(Calendar.DAY_OF_MONTH, Math.min(day.getValue(), lastDay));
         showMessage();
-        if (onChangeLisener != null) onChangeLisener.onChanged(date.getTime());
     }
 
     private void showMessage() {

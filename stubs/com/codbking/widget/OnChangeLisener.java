@@ -1,5 +1,5 @@
-// Stand-in for com.codbking.widget.OnChangeLisener (codbking DatePicker): receives each date the
-// wheels of DatePickDialog move to.
+// Stand-in for com.codbking.widget.OnChangeLisener (codbking DatePicker): the type of
+// DatePickDialog.setOnChangeLisener, to which the app passes null.
 package com.codbking.widget;
 
 import java.util.Date;

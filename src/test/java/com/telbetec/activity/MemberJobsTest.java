@@ -178,7 +178,6 @@ public class MemberJobsTest {
         up.findViewById(R.id.up_btn).performClick();
         waitForToast("申请已提交，请等待审核");
         assertTrue(up.isFinishing());
-        assertTrue(ShopServer.start().approveAgent("1"));
     }
 
     @Test

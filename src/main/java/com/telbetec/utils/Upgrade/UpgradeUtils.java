@@ -18,7 +18,7 @@ import okhttp3.Call;
 
 /**
  * 版本更新: asks app_update.php for the newest version; when its version_code is above the
- * installed one, offers the download of its apk. A manual check also says when there is none.
+ * installed one, offers the download of its apk; otherwise it says there is none.
  */
 public class UpgradeUtils {
 
@@ -27,9 +27,7 @@ public class UpgradeUtils {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("checkUpgrade", "onError " + e);
-                if (manual) {
-                    ShowToastUtils.showToast(ctx, "网络连接失败");
-                }
+                ShowToastUtils.showToast(ctx, "网络连接失败");
             }
 
             @Override
@@ -53,14 +51,12 @@ public class UpgradeUtils {
                                 })
                                 .setNegativeButton("以后再说", null)
                                 .show();
-                    } else if (manual) {
+                    } else {
                         ShowToastUtils.showToast(ctx, "当前已是最新版本");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (manual) {
-                        ShowToastUtils.showToast(ctx, "服务器错误");
-                    }
+                    ShowToastUtils.showToast(ctx, "服务器错误");
                 }
             }
         });
