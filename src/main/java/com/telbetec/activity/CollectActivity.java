@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telbetec.base.BaseActivity;
+import com.telbetec.json.CollJson;
 import com.telbetec.json.Message2;
 import com.telbetec.utils.FrescoUtils;
 import com.telbetec.utils.GsonUtils;
@@ -53,7 +54,7 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CollectActivity.this, DetailsActivity.class);
-                intent.putExtra("STORE_DETIAL", list.get(position).goods_id);
+                intent.putExtra("STORE_DETIAL", list.get(position).getGoods_id());
                 startActivity(intent);
             }
         });
@@ -78,13 +79,13 @@ public class CollectActivity extends BaseActivity {
                 Log.e("response", "收藏列表" + response);
                 CollJson collJson = GsonUtils.parseJSON(response, CollJson.class);
                 if (collJson != null) {
-                    if ("".equals(collJson.err_msg)) {
+                    if ("".equals(collJson.getErr_msg())) {
                         list.clear();
-                        list.addAll(collJson.result);
+                        list.addAll(collJson.getResult());
                         adapter.notifyDataSetChanged();
                         coll_null_tv.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                     } else {
-                        ShowToastUtils.showToast(CollectActivity.this, collJson.err_msg);
+                        ShowToastUtils.showToast(CollectActivity.this, collJson.getErr_msg());
                     }
                 } else {
                     ShowToastUtils.showToast(CollectActivity.this, "服务器错误");
@@ -153,9 +154,9 @@ public class CollectActivity extends BaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
             final CollJson.ResultBean bean = list.get(position);
-            holder.coll_item_title.setText(bean.goods_name);
-            holder.coll_item_pra.setText("¥" + bean.shop_price);
-            FrescoUtils.displayImage(bean.goods_img, holder.coll_item_img);
+            holder.coll_item_title.setText(bean.getGoods_name());
+            holder.coll_item_pra.setText("¥" + bean.getShop_price());
+            FrescoUtils.displayImage(bean.getGoods_img(), holder.coll_item_img);
             holder.coll_item_dele.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -163,7 +164,7 @@ public class CollectActivity extends BaseActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    deleteColl(bean.rec_id);
+                                    deleteColl(bean.getRec_id());
                                 }
                             }).setNegativeButton("取消", null).show();
                 }
@@ -177,18 +178,5 @@ public class CollectActivity extends BaseActivity {
         TextView coll_item_title;
         TextView coll_item_pra;
         TextView coll_item_dele;
-    }
-
-    static class CollJson {
-        String err_msg;
-        List<ResultBean> result;
-
-        static class ResultBean {
-            String rec_id;
-            String goods_id;
-            String goods_name;
-            String shop_price;
-            String goods_img;
-        }
     }
 }

@@ -18,6 +18,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.telbetec.base.BaseActivity;
 import com.telbetec.installPhoto.PictureSelectorConfig;
+import com.telbetec.json.InfoJson;
 import com.telbetec.json.Message2;
 import com.telbetec.utils.FrescoUtils;
 import com.telbetec.utils.GsonUtils;
@@ -75,14 +76,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             public void onResponse(String response, int id) {
                 Log.e("response", "个人信息" + response);
                 InfoJson infoJson = GsonUtils.parseJSON(response, InfoJson.class);
-                if (infoJson != null && infoJson.result != null) {
-                    InfoJson.ResultBean result = infoJson.result;
-                    info_username.setText(result.username);
-                    info_name.setText(result.name);
-                    info_sex.setText(result.sex);
-                    url = result.url;
-                    if (result.headimg != null && !"".equals(result.headimg)) {
-                        FrescoUtils.displayImageRounded(url + result.headimg, info_head_img);
+                if (infoJson != null && infoJson.getResult() != null) {
+                    InfoJson.ResultBean result = infoJson.getResult();
+                    info_username.setText(result.getUsername());
+                    info_name.setText(result.getName());
+                    info_sex.setText(result.getSex());
+                    url = result.getUrl();
+                    if (result.getHeadimg() != null && !"".equals(result.getHeadimg())) {
+                        FrescoUtils.displayImageRounded(url + result.getHeadimg(), info_head_img);
                     }
                 } else {
                     ShowToastUtils.showToast(PersonInfoActivity.this, "信息获取失败");
@@ -186,17 +187,5 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-    }
-
-    static class InfoJson {
-        ResultBean result;
-
-        static class ResultBean {
-            String username;
-            String name;
-            String sex;
-            String headimg;
-            String url;
-        }
     }
 }
