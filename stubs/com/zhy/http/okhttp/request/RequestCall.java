@@ -33,8 +33,7 @@ public class RequestCall {
     public void execute(final StringCallback callback) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            // okhttp3 refuses a null value; the callers pass some (e.g. user_id when logged out): sent empty
-            form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            form.add(e.getKey(), e.getValue());
         }
         Request request = new Request.Builder().url(url).post(form.build()).build();
         OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new Callback() {
