@@ -1,5 +1,7 @@
 package com.telbetec.base;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 
 import shopserver.ShopServer;
@@ -17,5 +19,7 @@ public class TestMyApplication extends MyApplication {
         SoLoader.setInTestMode();
         ShopServer.start().reset().pointJvmAtIt();
         super.onCreate();
+        // Fresco keeps downloaded bytes in native memory, whose library the JVM lacks: the Java heap instead
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
     }
 }
