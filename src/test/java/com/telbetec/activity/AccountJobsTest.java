@@ -1,15 +1,22 @@
 package com.telbetec.activity;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.telbetec.www.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import shopserver.ShopServer;
 
@@ -113,6 +120,28 @@ public class AccountJobsTest {
         waitForToast("密码修改成功");
         next(end, LoginActivity.class);
         login("13800138000", "new123");   // the new password opens the main tabs
+    }
+
+    /** The captcha picture comes from the server and shows its digits (dark blue on light grey), drawn as Start draws. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void a4_captchaShows() throws Exception {
+        FindActivity find = open(R.id.login_find, FindActivity.class);
+        type(find, R.id.find_username, "13800138000");
+        final SimpleDraweeView captcha = find.findViewById(R.id.img_img_verify);
+        captcha.performClick();
+        waitFor(() -> captcha.getHierarchy().hasImage());
+        Bitmap shown = Bitmap.createBitmap(captcha.getWidth(), captcha.getHeight(), Bitmap.Config.ARGB_8888);
+        captcha.draw(new Canvas(shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        captcha.draw(new Canvas(shown));
+        int digits = 0;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            for (int y = 0; y < shown.getHeight(); y++) {
+                if (shown.getPixel(x, y) == 0xff1a3a8a) digits++;
+            }
+        }
+        assertTrue(digits > 0);
     }
 
     @Test
