@@ -58,6 +58,7 @@ public class PlusImageActivity extends BaseActivity implements ViewPager.OnPageC
         Intent intent = new Intent();
         intent.putStringArrayListExtra(MainConstant.IMG_LIST, imgList);
         setResult(MainConstant.RESULT_CODE_VIEW_IMG, intent);
+        mAdapter.notifyDataSetChanged();
         if (imgList.size() == 0) {
             finish();
             return;
@@ -65,7 +66,6 @@ public class PlusImageActivity extends BaseActivity implements ViewPager.OnPageC
         if (mPosition >= imgList.size()) {
             mPosition = imgList.size() - 1;
         }
-        mAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(mPosition);
         plus_position.setText(mPosition + 1 + "/" + imgList.size());
     }
