@@ -71,6 +71,9 @@ public class StoreJobsTest {
         final TextView badge = main.findViewById(R.id.cart_hinit);
         waitFor(() -> sections.getCount() == 8 && banner.getAdapter().getCount() == 5 && "2".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
+        float height = 180 * main.getResources().getDisplayMetrics().density;   // the banner and its pictures at 180dp
+        assertEquals(height, banner.getHeight(), 0.5);
+        assertEquals(height, banner.getChildAt(0).getHeight(), 0.5);
         View row = sections.getAdapter().getView(6, null, sections);
         assertEquals("滤芯", text(row, R.id.store_name));
 
