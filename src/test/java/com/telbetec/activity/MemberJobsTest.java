@@ -40,6 +40,7 @@ import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,11 +187,13 @@ public class MemberJobsTest {
         MenDianActivity none = open(me("13800138000"), R.id.me_shop, MenDianActivity.class);
         final View empty = none.findViewById(R.id.shop_null_tv);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(none.findViewById(R.id.md_up).isShown());
         open(none, R.id.md_up, UpgradeActivity.class);
 
         MenDianActivity stores = open(me("13900139000"), R.id.me_shop, MenDianActivity.class);
         final ListView list = stores.findViewById(R.id.shop_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
+        assertFalse(stores.findViewById(R.id.md_up).isShown());   // an agent with stores is not offered 申请成为代理商
         assertEquals("星禾净水南山店", rowText(list, 0, R.id.mendian_item_title));
         assertEquals("广东 深圳", rowText(list, 0, R.id.mendian_item_address));
     }
