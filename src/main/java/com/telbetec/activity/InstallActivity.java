@@ -64,6 +64,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -381,7 +382,9 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 
     private void uploadPhoto() {
         uploadArrayList.clear();
+        uploadArrayList.addAll(Collections.<JSONArray>nCopies(picArrayList.size(), null));
         for (int j = 0; j < picArrayList.size(); j++) {
+            final int index = j;
             ArrayList<String> strings = picArrayList.get(j);
             Log.e("picList", strings.size() + "," + strings);
 
@@ -411,13 +414,13 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                                 jsonObject = new JSONObject(responseBody);
                                 data = jsonObject.getJSONObject("data");
                                 message = jsonObject.getString("msg");
-                                JSONArray upload = data.getJSONArray("upload");
-                                uploadArrayList.add(upload);
+                                final JSONArray upload = new JSONObject(responseBody).getJSONObject("data").getJSONArray("upload");
 
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (uploadArrayList.size() == picArrayList.size()) {
+                                        uploadArrayList.set(index, upload);
+                                        if (!uploadArrayList.contains(null)) {
                                             submit();
                                         }
                                     }

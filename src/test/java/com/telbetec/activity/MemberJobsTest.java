@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -21,15 +22,20 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.telbetec.installPhoto.PlusImageActivity;
 import com.telbetec.www.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -210,9 +216,9 @@ public class MemberJobsTest {
         assertEquals(View.GONE, agent.findViewById(R.id.qr_common).getVisibility());
     }
 
-    /** Picks the newest gallery image for the photo grid of the first product. */
-    private static void addPhoto(InstallActivity install) {
-        GridView grid = install.findViewById(R.id.gridView_install_photo);
+    /** Picks the newest gallery image for the photo grid of that product (0: the first). */
+    private static void addPhoto(InstallActivity install, int product) {
+        GridView grid = install.<ViewGroup>findViewById(R.id.layout_product_info).getChildAt(product).findViewById(R.id.gridView_install_photo);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
         Intent pick = shadowOf(install).getNextStartedActivityForResult().intent;
@@ -234,12 +240,28 @@ public class MemberJobsTest {
         return null;
     }
 
+    /** Picks that model in the product popup just shown. */
+    private static void pickModel(int position) {
+        RecyclerView models = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycle_chooseProduct);
+        models.measure(0, 0);
+        models.layout(0, 0, 1000, 1000);
+        models.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The width of the one photo the sent report files under that product, as the server keeps it. */
+    private static int photoWidth(JSONArray products, int product) throws Exception {
+        JSONArray img = products.getJSONObject(product).getJSONArray("img");
+        assertEquals(1, img.length());
+        return BitmapFactory.decodeStream(new URL(img.getString(0)).openStream()).getWidth();
+    }
+
     @Test
     public void m8_installReport() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dcim, "install.png"))) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
@@ -260,15 +282,11 @@ public class MemberJobsTest {
             popup.dismiss();
             return false;
         });
-        RecyclerView models = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.recycle_chooseProduct);
-        models.measure(0, 0);
-        models.layout(0, 0, 1000, 1000);
-        models.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickModel(0);
         assertEquals("家用RO反渗透净水器 R400", text(install, R.id.tv_product_name));
         type(install, R.id.ed_barcode, "123456");
 
-        addPhoto(install);   // then look at it and delete it
+        addPhoto(install, 0);   // then look at it and delete it
         GridView grid = install.findViewById(R.id.gridView_install_photo);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -280,10 +298,26 @@ public class MemberJobsTest {
         install.findViewById(R.id.tv_submit).performClick();
         waitForToast("请上传家用RO反渗透净水器 R400的安装照片！");
 
-        addPhoto(install);
+        addPhoto(install, 0);
+        File small = new File(dcim, "small.png");   // the second product's photo, newest in the gallery
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        small.setLastModified(System.currentTimeMillis() + 60000);
+        install.findViewById(R.id.lin_addproduction).performClick();
+        View second = install.<ViewGroup>findViewById(R.id.layout_product_info).getChildAt(1);
+        second.findViewById(R.id.lin_product).performClick();
+        pickModel(1);
+        ((TextView) second.findViewById(R.id.ed_barcode)).setText("654321");
+        addPhoto(install, 1);
         install.findViewById(R.id.tv_submit).performClick();
         waitForToast("安装报单上传成功！");
         assertTrue(install.isFinishing());
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("ClientKey");   // the report as the app sends it
+        assertEquals(1, sent.size());
+        JSONArray products = new JSONObject(sent.get(0).msg).getJSONArray("product");
+        assertEquals(400, photoWidth(products, 0));
+        assertEquals(20, photoWidth(products, 1));
     }
 
     @Test
