@@ -6,11 +6,16 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.telbetec.activity.LoginActivity;
 import com.telbetec.activity.MainTabNewActivity;
 import com.telbetec.www.R;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -23,6 +28,25 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Alipay as if the user paid (the stand-in answers unpaid): @Config(shadows = Screens.PaidAlipay.class) on a test. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected String pay(String orderInfo, boolean isShowPayLoading) {
+            return "resultStatus={9000};memo={};result={}";
+        }
+    }
+
+    /** WeChat as if the user paid: the entry screen gets errCode 0. */
+    @Implements(className = "com.tencent.mm.sdk.openapi.WXAPIFactory$Api")
+    public static class PaidWeChat {
+        @Implementation
+        protected boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            handler.onResp(new PayResp());
+            return true;
+        }
     }
 
     /** Runs the main looper, where the HTTP callbacks and device reports land, until done holds (10 s at most). */

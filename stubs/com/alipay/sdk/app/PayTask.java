@@ -6,16 +6,10 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
-    /** Tests only: a result a test puts here is answered in place of the unpaid one. No main code sets it. */
-    public static String answerForTests;
-
     public PayTask(Activity activity) {
     }
 
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        if (answerForTests != null) {
-            return answerForTests;
-        }
         return "resultStatus={6001};memo={用户中途取消};result={}";
     }
 }

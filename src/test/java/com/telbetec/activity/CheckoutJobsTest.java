@@ -10,23 +10,21 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.telbetec.Screens;
 import com.telbetec.utils.DButils.StroeData;
 import com.telbetec.utils.SpUtlis;
 import com.telbetec.www.R;
 import com.telbetec.www.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +33,7 @@ import static com.telbetec.Screens.waitForToast;
 import static com.telbetec.activity.StoreJobsTest.CART;
 import static com.telbetec.activity.StoreJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +47,6 @@ public class CheckoutJobsTest {
     @Before
     public void loggedIn() {
         SpUtlis.setLogin(RuntimeEnvironment.getApplication(), "1");
-    }
-
-    @After
-    public void unpaidAgain() {
-        PayTask.answerForTests = null;
-        WXAPIFactory.errCodeForTests = null;
     }
 
     private static void addToCart(String goodsId, String attrId, int number) throws Exception {
@@ -175,8 +168,19 @@ public class CheckoutJobsTest {
     }
 
     @Test
+    public void s10_weChatNotPaid() throws Exception {
+        final AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
+        footer(order).findViewById(R.id.order_wx_cb).performClick();
+        order.findViewById(R.id.pay_btn).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Screens.next(order, WXPayEntryActivity.class);
+        waitForToast("支付失败");
+        assertFalse(order.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = {Screens.PaidAlipay.class, Screens.PaidWeChat.class})
     public void s10_paidWithAlipayOrWeChat() throws Exception {
-        PayTask.answerForTests = "resultStatus={9000};memo={};result={}";
         AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         footer(order).findViewById(R.id.order_ali_cb).performClick();
         order.findViewById(R.id.pay_btn).performClick();
@@ -185,7 +189,6 @@ public class CheckoutJobsTest {
         assertEquals(OrderActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(88, paid.getIntExtra("affirmpay", 0));
 
-        WXAPIFactory.errCodeForTests = 0;
         final AffirmOrderActivity wx = buyNow("9", "901", "59.0", 1);
         footer(wx).findViewById(R.id.order_wx_cb).performClick();
         wx.findViewById(R.id.pay_btn).performClick();

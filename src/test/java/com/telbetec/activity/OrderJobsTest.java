@@ -2,6 +2,7 @@ package com.telbetec.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -9,23 +10,23 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.telbetec.Screens;
 import com.telbetec.www.R;
 import com.telbetec.www.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private static final String UNPAID = "2024032009150003", SHIPPED = "2024031015300002", RECEIVED = "2024030110000001";
-
-    @After
-    public void unpaid() {
-        PayTask.answerForTests = null;
-        WXAPIFactory.errCodeForTests = null;
-    }
 
     private static OrderActivity orders() throws Exception {
         MainTabNewActivity main = Screens.login("13800138000", "123456");
@@ -84,28 +79,42 @@ public class OrderJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void s12_payUnpaidOrder() throws Exception {
-        OrderActivity orders = orders();
+    private static PayWayActivity payWay(OrderActivity orders) {
         View row = footer(orders, UNPAID);
         assertEquals("立即付款", text(row, R.id.order_pay_status));
         row.findViewById(R.id.order_pay_status).performClick();
-        PayWayActivity pay = Screens.next(orders, PayWayActivity.class);
+        return Screens.next(orders, PayWayActivity.class);
+    }
 
+    @Test
+    public void s12_unpaidOrderNotPaid() throws Exception {
+        final PayWayActivity pay = payWay(orders());
         pay.findViewById(R.id.payway_alipay).performClick();
         waitForToast("支付失败");
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        PayTask.answerForTests = "resultStatus={9000};memo={};result={}";
+        pay.findViewById(R.id.payway_wxpay).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        int toasts = ShadowToast.shownToastCount();
+        Screens.next(pay, WXPayEntryActivity.class);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = {Screens.PaidAlipay.class, Screens.PaidWeChat.class})
+    public void s12_payUnpaidOrder() throws Exception {
+        OrderActivity orders = orders();
+        PayWayActivity pay = payWay(orders);
         pay.findViewById(R.id.payway_alipay).performClick();
         waitForToast("支付成功");
         Intent paid = shadowOf(pay).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(88, paid.getIntExtra("affirmpay", 0));
 
-        WXAPIFactory.errCodeForTests = 0;
-        row.findViewById(R.id.order_pay_status).performClick();
-        PayWayActivity wx = Screens.next(orders, PayWayActivity.class);
+        PayWayActivity wx = payWay(orders);
         wx.findViewById(R.id.payway_wxpay).performClick();
         waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
         Screens.next(wx, WXPayEntryActivity.class);

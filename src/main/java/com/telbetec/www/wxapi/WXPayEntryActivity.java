@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -12,8 +13,8 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * WeChat hands the payment answer to this screen. It passes errCode on as the "com.wxpay"
- * broadcast ("wxpay", 0 = paid) that AffirmOrderActivity and PayWayActivity wait for.
+ * WeChat hands the payment answer to this screen. It tells the user 支付失败 when not paid and passes
+ * errCode on as the "com.wxpay" broadcast ("wxpay", 0 = paid) that AffirmOrderActivity and PayWayActivity wait for.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -40,6 +41,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.e("onResp", "errCode=" + resp.errCode);
+        if (resp.errCode != 0) {
+            Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+        }
         Intent intent = new Intent("com.wxpay");
         intent.putExtra("wxpay", resp.errCode);
         sendBroadcast(intent);
