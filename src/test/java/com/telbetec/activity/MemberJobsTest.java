@@ -37,8 +37,6 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.List;
 
-import shopserver.ShopServer;
-
 import static com.telbetec.Screens.login;
 import static com.telbetec.Screens.next;
 import static com.telbetec.Screens.text;
