@@ -65,6 +65,15 @@ public class MiotlinkPlatform {
         return instance;
     }
 
+    /** Back to the data file with nobody logged in, as a new process of the app starts. */
+    public static void reset() {
+        synchronized (LOCK) {
+            store = null;
+            user = null;
+            codes.clear();
+        }
+    }
+
     public void setMiotPlatformUIListener(MiotPlatformUIListener l) {
         uiListener = l;
     }

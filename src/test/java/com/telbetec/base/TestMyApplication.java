@@ -1,6 +1,7 @@
 package com.telbetec.base;
 
 import com.facebook.soloader.SoLoader;
+import com.miot.android.platform.MiotlinkPlatform;
 
 import shopserver.ShopServer;
 
@@ -8,7 +9,7 @@ import shopserver.ShopServer;
  * Robolectric runs this in place of MyApplication (Test + the application's class name). SoLoader
  * has no native library folder here, so it runs in test mode. The app's shop URLs reach the
  * in-process replacement server through the JVM's HTTP proxy setting; each new application (each
- * test) starts from the server's seed data.
+ * test) starts from the server's seed data and the IoT platform stand-in's data file.
  */
 public class TestMyApplication extends MyApplication {
 
@@ -16,6 +17,7 @@ public class TestMyApplication extends MyApplication {
     public void onCreate() {
         SoLoader.setInTestMode();
         ShopServer.start().reset().pointJvmAtIt();
+        MiotlinkPlatform.reset();
         super.onCreate();
     }
 }
