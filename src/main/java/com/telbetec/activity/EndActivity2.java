@@ -84,8 +84,6 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
         setContentView(R.layout.activity_end2);
         myApplication = (MyApplication) getApplication();
         initUi();
-        // 打开设备的udp端口
-        ConnectSocket();
         FacilityBase facilityBase = new FacilityBase(EndActivity2.this);
         final SQLiteDatabase db = facilityBase.getReadableDatabase();
         values = new ContentValues();
@@ -243,6 +241,8 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
 
             }
         };
+        // 打开设备的udp端口
+        ConnectSocket();
     }
 
     @Override
