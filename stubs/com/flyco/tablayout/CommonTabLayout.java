@@ -65,7 +65,7 @@ public class CommonTabLayout extends LinearLayout {
         setCurrentTab(0);
     }
 
-    private void setCurrentTab(int current) {
+    public void setCurrentTab(int current) {
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             if (i == current) ft.show(fragments.get(i));

@@ -1,15 +1,22 @@
 // Stand-in for cn.com.broadlink.blnetwork.BLNetwork (BroadLink network SDK): requestDispatch takes a JSON
 // request and answers JSON with the result under "code" (0 = done). It plays the BroadLink-connected devices
-// themselves: a "passthrough" (api_id 9000) frame to a mac is checked, and taken or refused.
+// of the data file beside it (stubs/cn/com/broadlink/blnetwork/devices.json, read by path from the working
+// directory): "probe_list" (api_id 11) lists them, "device_state" (16) gives a mac's status, and a
+// "passthrough" (9000) frame to a mac is checked by that device, and taken or refused.
 package cn.com.broadlink.blnetwork;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class BLNetwork {
     /** Request not understood: not JSON, or another api_id/command. */
     private static final int ERR_REQUEST = -1;
-    /** No device: the request names no mac. */
+    /** No device answers at the request's mac: none there, or off line. */
     private static final int ERR_DEVICE = -2;
     /** The device refused the frame: length, marks, checksums, command or value wrong. */
     private static final int ERR_FRAME = -3;
@@ -17,16 +24,26 @@ public class BLNetwork {
     public String requestDispatch(String json) {
         try {
             JSONObject request = new JSONObject(json);
-            if (request.optInt("api_id") != 9000 || !"passthrough".equals(request.optString("command"))) {
+            JSONObject devices = new JSONObject(new String(Files.readAllBytes(
+                    Paths.get("stubs/cn/com/broadlink/blnetwork/devices.json")), StandardCharsets.UTF_8));
+            int api = request.optInt("api_id");
+            String command = request.optString("command");
+            String status = devices.getJSONObject("status").optString(request.optString("mac"), null);
+            if (api == 11 && "probe_list".equals(command)) {
+                return new JSONObject(answer(0)).put("list", devices.getJSONArray("list")).toString();
+            }
+            if (api == 16 && "device_state".equals(command)) {
+                return status == null ? answer(ERR_DEVICE) : new JSONObject(answer(0)).put("status", status).toString();
+            }
+            if (api != 9000 || !"passthrough".equals(command)) {
                 return answer(ERR_REQUEST);
             }
-            String mac = request.isNull("mac") ? "" : request.getString("mac");
-            if (mac.isEmpty()) {
+            if (status == null || "OFFLINE".equals(status)) {
                 return answer(ERR_DEVICE);
             }
             byte[] frame = parseHex(request.optString("data", ""));
             return answer(frame != null && takes(frame) ? 0 : ERR_FRAME);
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             return answer(ERR_REQUEST);
         }
     }

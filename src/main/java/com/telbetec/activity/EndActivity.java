@@ -156,7 +156,7 @@ public class EndActivity extends AppCompatActivity implements View.OnClickListen
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         user_id = SpUtlis.hasLogin(BMapManager.getContext());
-
+        new MyThread().start();
     }
 
 

@@ -163,7 +163,7 @@ public class FilterSettingActivity extends AppCompatActivity implements View.OnC
         BigDecimal m = new BigDecimal(Double.toString(1000));
         // waterSum / 1000, rounded half-up to two places. For example, 12345 gives 12.35.
         double flow = b.divide(m, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        tvWaterSum.setText(waterSum+"m³");
+        tvWaterSum.setText(flow+"m³");
 
         // Each option list below fixes what its picker can send. The saved SpUtlis value is a
         // position in that list, so changing a list's contents or order shifts what a stored index

@@ -38,6 +38,9 @@ public class MainTabNewActivity extends AppCompatActivity {
 
         initTab();
         addFragment();
+        if (endcode == 11) {
+            tl_3.setCurrentTab(1);
+        }
     }
     public String getCuid(){
         return cuid;

@@ -80,7 +80,7 @@ public class headAdapter extends RecyclerView.Adapter<headAdapter.MyViewholder> 
                 holder.home_item_img.setImageResource(R.drawable.zyj);
             }
             // In this branch getRaw is shown as days until backflush and getQuality as remaining
-            // m³. In the other branch they are outlet and inlet TDS.
+            // m³. In the other branch they are inlet and outlet TDS.
             holder.home_all_tv.setText("反冲洗倒计时："+deviceInfo.getRaw()+"天");
             holder.home_raw_tv.setText("再生激活剩余量："+deviceInfo.getQuality()+"m³");
              Log.e("再生激活剩余量:",deviceInfo+","+deviceInfo.getQuality()+"m³");
@@ -89,8 +89,8 @@ public class headAdapter extends RecyclerView.Adapter<headAdapter.MyViewholder> 
         }else if(deviceType.equals(facilityid1)){
              holder.home_item_img.setImageResource(R.drawable.sqyh);
              holder.home_all_tv.setText("总通水量："+deviceInfo.getAll()+"L");
-             holder.home_raw_tv.setText("进水TDS："+deviceInfo.getQuality());
-             holder.home_quality_tv.setText("出水TDS："+deviceInfo.getRaw());
+             holder.home_raw_tv.setText("进水TDS："+deviceInfo.getRaw());
+             holder.home_quality_tv.setText("出水TDS："+deviceInfo.getQuality());
              holder.item_name.setText(name3);
          }
 

@@ -1,8 +1,11 @@
 package com.telbetec.www;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,12 +16,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.miot.android.Result;
 import com.miot.android.platform.MiotlinkPlatform;
 import com.telbetec.activity.ChooseActivity;
 import com.telbetec.activity.EndActivity;
 import com.telbetec.activity.FacilityActivity;
 import com.telbetec.activity.FilterActivity;
+import com.telbetec.activity.PurifierActivity;
 import com.telbetec.activity.SaatchiCActivity;
 import com.telbetec.activity.reNameDialog;
 import com.telbetec.adapter.myRecycleviewAdapter;
@@ -33,10 +40,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.com.broadlink.blnetwork.BLNetwork;
+
 /**
  * 设备 tab: the user's platform devices (from the platform login with the saved account) under a
- * header of the local devices (Facility table). A device opens its screen: modelId 857 the
- * pre-filter (FilterActivity), 858 the Saatchi C purifier, the others the RO purifier (EndActivity).
+ * header of the local devices (Facility table, with the BroadLink devices found on the LAN and
+ * their states). A device opens its screen: modelId 857 the pre-filter (FilterActivity), 858 the
+ * Saatchi C purifier, the others the RO purifier (EndActivity).
  */
 public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnItemClickListener {
 
@@ -73,8 +83,14 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
     @Override
     public void onResume() {
         super.onResume();
+        findLocalDevices();
         list.clear();
         list.addAll(DButils.queryData(getContext()));
+        state_list.clear();
+        for (DeviceInfo2 info : list) {
+            JsonElement status = blRequest(16, "device_state", info.getMac()).get("status");
+            state_list.add(status == null ? null : status.getAsString());
+        }
         adapter.notifyDataSetChanged();
         SharedPreferences data = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         final Map<String, Object> map = new HashMap<>();
@@ -92,19 +108,53 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
         }.start();
     }
 
+    // Each BroadLink device not yet in the Facility table (by mac) goes in, its type as facilityid:
+    // 1 softener, 2 purifier, 3 central softener, 4 central purifier.
+    private void findLocalDevices() {
+        if (PurifierActivity.mBlNetwork == null) {
+            PurifierActivity.mBlNetwork = new BLNetwork();
+        }
+        SQLiteDatabase db = new FacilityBase(getContext()).getWritableDatabase();
+        for (JsonElement element : blRequest(11, "probe_list", null).getAsJsonArray("list")) {
+            JsonObject device = element.getAsJsonObject();
+            Cursor cursor = db.query("Facility", null, "mac=?", new String[]{device.get("mac").getAsString()}, null, null, null);
+            if (!cursor.moveToNext()) {
+                ContentValues values = new ContentValues();
+                values.put("facilityid", device.get("type").getAsString());
+                values.put("facid", device.get("id").getAsInt());
+                for (String column : new String[]{"mac", "type", "name", "key", "lock", "password", "subdevice"}) {
+                    values.put(column, device.get(column).getAsString());
+                }
+                db.insert("Facility", null, values);
+            }
+            cursor.close();
+        }
+    }
+
+    private JsonObject blRequest(int api, String command, String mac) {
+        JsonObject request = new JsonObject();
+        request.addProperty(PurifierActivity.api_id, api);
+        request.addProperty(PurifierActivity.command, command);
+        request.addProperty("mac", mac);
+        return new JsonParser().parse(PurifierActivity.mBlNetwork.requestDispatch(request.toString())).getAsJsonObject();
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Result result = (Result) msg.obj;
-            if (msg.what != 1 || result.getCode() != 1 || getContext() == null) {
+            if (msg.what != 1 || getContext() == null) {
                 return;
             }
-            DeviceListBeen been = GsonUtils.parseJSON(result.getData().toString(), DeviceListBeen.class);
             device_List.clear();
-            for (DeviceListBeen.HomesBean home : been.getHomes()) {
-                for (DeviceListBeen.HomesBean.RoomsBean room : home.getRooms()) {
-                    device_List.addAll(room.getPus());
+            // a failed login: no platform devices
+            if (result.getCode() == 1) {
+                DeviceListBeen been = GsonUtils.parseJSON(result.getData().toString(), DeviceListBeen.class);
+                for (DeviceListBeen.HomesBean home : been.getHomes()) {
+                    for (DeviceListBeen.HomesBean.RoomsBean room : home.getRooms()) {
+                        device_List.addAll(room.getPus());
+                    }
                 }
             }
             saveSize();
