@@ -2,8 +2,13 @@ package com.telbetec;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.telbetec.activity.LoginActivity;
@@ -11,8 +16,12 @@ import com.telbetec.activity.MainTabNewActivity;
 import com.telbetec.www.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -25,10 +34,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper, where the HTTP callbacks and device reports land, until done holds (10 s at most). */
+    /**
+     * Runs the main looper, where the HTTP callbacks and device reports land, with its clock moving (animations,
+     * timers) until done holds (500 rounds, 10 s at least).
+     */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.call()) {
                 return;
             }
@@ -51,6 +63,53 @@ public final class Screens {
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The views under root (root too) of that type that show text (any text when null), in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type, String text) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && !(root instanceof NumberPicker) && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type, text));
+        }
+        return found;
+    }
+
+    /** The text a view draws itself (a filter's life in its circle). */
+    public static String drawnText(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
+    /** Clicks the view under root that shows this label (a stand-in picker's 确定, an action sheet's item). */
+    public static void click(View root, String label) {
+        views(root, TextView.class, label).get(0).performClick();
+    }
+
+    /** Sets the wheels of the picker dialog just shown, in order, and presses its 确定. */
+    public static void pick(int... values) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = views(picker, NumberPicker.class, null);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        click(picker, "确定");
+    }
+
+    /** The local device at position on the 设备 tab (the list in the header above the cloud devices). */
+    public static View localDevice(MainTabNewActivity tab, int position) throws Exception {
+        RecyclerView devices = tab.findViewById(R.id.home_recyclerview);
+        waitFor(() -> devices.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView local = devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.headview_recyclerview);
+        waitFor(() -> local.findViewHolderForAdapterPosition(position) != null);
+        return local.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void type(Activity screen, int id, String text) {

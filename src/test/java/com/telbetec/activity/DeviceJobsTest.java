@@ -2,23 +2,20 @@ package com.telbetec.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.telbetec.utils.DButils.DButils;
-import com.telbetec.utils.DButils.FacilityBase;
 import com.telbetec.www.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +25,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
+import static com.telbetec.Screens.click;
+import static com.telbetec.Screens.drawnText;
+import static com.telbetec.Screens.localDevice;
+import static com.telbetec.Screens.pick;
+import static com.telbetec.Screens.text;
+import static com.telbetec.Screens.waitFor;
+import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Device jobs D1-D3, D5-D17 from the 设备 tab, against the IoT platform stand-in and its data file
  * (stubs/com/miot/android/platform.json): user 13800138000 with devices 20001 (RO purifier, work
- * state 5), 20002 (pre-filter), 20003 (Saatchi C) and 20004 (offline), in that order.
+ * state 5, on), 20002 (pre-filter), 20003 (Saatchi C) and 20004 (offline), in that order; and the local
+ * devices of the BroadLink stand-in (stubs/cn/com/broadlink/blnetwork/devices.json): a softener, a
+ * central softener, a central purifier and an off-line central purifier, in that order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -48,6 +52,7 @@ public class DeviceJobsTest {
     private Context app;
     private MainTabNewActivity tab;
     private RecyclerView devices;
+    private ActivityController<?> screen;
 
     @Before
     public void login() {
@@ -56,12 +61,12 @@ public class DeviceJobsTest {
                 .putString("password", "123456").putString("cuid", "10001").putString("user_id", "1").commit();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /** Ends the device screen the test opened (EndActivity's polling thread stops there). */
+    @After
+    public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
         }
-        assertTrue(done.call());
     }
 
     private void openDevices() throws Exception {
@@ -75,68 +80,30 @@ public class DeviceJobsTest {
         return devices.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private <T extends Activity> ActivityController<T> open(Class<T> screen) {
         Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().windowFocusChanged(true);
     }
 
-    private <T extends Activity> T openDevice(int position, Class<T> screen) throws Exception {
+    private <T extends Activity> T openDevice(int position, Class<T> type) throws Exception {
         openDevices();
         row(position).findViewById(R.id.item_linearLayout).performClick();
-        return open(screen).get();
+        ActivityController<T> controller = open(type);
+        screen = controller;
+        return controller.get();
+    }
+
+    private static String question() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_message);
     }
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
     }
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static NumberPicker wheel(View root) {
-        if (root instanceof NumberPicker) return (NumberPicker) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Picks item index of the OptionPicker just shown and submits it. */
-    private static void pick(int index) {
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        wheel(picker).setValue(index);
-        clickText(picker, "确定");
-    }
-
     private static int resId(Drawable d) {
         return shadowOf(d).getCreatedFromResId();
-    }
-
-    private void addLocalSoftener() {
-        ContentValues values = new ContentValues();
-        values.put("facilityid", "1");
-        values.put("name", "萨奇中央软水机");
-        values.put("mac", "b4:43:0d:00:00:01");
-        new FacilityBase(app).getWritableDatabase().insert("Facility", null, values);
-    }
-
-    private View localRow() throws Exception {
-        final RecyclerView local = row(0).findViewById(R.id.headview_recyclerview);
-        waitFor(() -> local.findViewHolderForAdapterPosition(0) != null);
-        return local.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
@@ -148,27 +115,43 @@ public class DeviceJobsTest {
         assertEquals("离线", text(row(4), R.id.home_item_state));
         waitFor(() -> "漏水保护被激活,请检查设备!".equals(text(row(1), R.id.home_item_workState)));
         assertEquals(4, app.getSharedPreferences("size", 0).getInt("size", 0));
+        assertEquals("萨奇软水机", text(localDevice(tab, 0), R.id.home_item_name));
+        assertEquals("萨奇中央净水机", text(localDevice(tab, 3), R.id.home_item_name));
+    }
+
+    @Test
+    public void d1_offLineLocalDevice() throws Exception {
+        openDevices();
+        localDevice(tab, 3).findViewById(R.id.item_linearLayout).performClick();
+        waitForToast("该设备不在线");
+        assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
+    @Test
+    public void a7_failedPlatformLoginCountsNoCloudDevices() throws Exception {
+        app.getSharedPreferences("data", 0).edit().putString("password", "654321").commit();
+        app.getSharedPreferences("size", 0).edit().putInt("size", 4).commit();   // the account before
+        Robolectric.buildActivity(MainTabNewActivity.class).setup();
+        waitFor(() -> app.getSharedPreferences("size", 0).getInt("size", -1) == 0);
     }
 
     @Test
     public void d2_renameLocalDevice() throws Exception {
-        addLocalSoftener();
         openDevices();
-        localRow().findViewById(R.id.rename_menu).performClick();
+        localDevice(tab, 0).findViewById(R.id.rename_menu).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_rename)).setText("厨房软水机");
         confirm();
         assertEquals("厨房软水机", DButils.queryData(app).get(0).getName());
-        waitFor(() -> "厨房软水机".equals(text(localRow(), R.id.home_item_name)));
+        waitFor(() -> "厨房软水机".equals(text(localDevice(tab, 0), R.id.home_item_name)));
     }
 
     @Test
     public void d3_deleteLocalDevice() throws Exception {
-        addLocalSoftener();
         openDevices();
-        localRow().findViewById(R.id.right_menu).performClick();
-        assertEquals(0, DButils.queryData(app).size());
-        assertEquals(0, ((RecyclerView) row(0).findViewById(R.id.headview_recyclerview)).getAdapter().getItemCount());
+        localDevice(tab, 0).findViewById(R.id.right_menu).performClick();
+        assertEquals(3, DButils.queryData(app).size());
+        assertEquals(3, ((RecyclerView) row(0).findViewById(R.id.headview_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
@@ -192,7 +175,7 @@ public class DeviceJobsTest {
         waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13700000000") >= 0);
         shadowOf(list).findItemContainingText("13700000000").findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete).performClick();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功");
         controller.windowFocusChanged(true);
         waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13700000000") < 0);
     }
@@ -200,29 +183,42 @@ public class DeviceJobsTest {
     @Test
     public void d7_monitorPurifier() throws Exception {
         SaatchiCActivity c = openDevice(3, SaatchiCActivity.class);
-        waitFor(() -> "设备已连接".equals(text(c.getWindow().getDecorView(), R.id.text_hint)));
-        assertEquals("净水: 1200L", text(c.getWindow().getDecorView(), R.id.tv_jing));
-        assertEquals("纯水: 800L", text(c.getWindow().getDecorView(), R.id.tv_chun));
-        assertEquals("进水水质： 差", text(c.getWindow().getDecorView(), R.id.textView2));
+        waitFor(() -> "设备已连接".equals(text(c, R.id.text_hint)));
+        assertEquals("净水: 1200L", text(c, R.id.tv_jing));
+        assertEquals("纯水: 800L", text(c, R.id.tv_chun));
+        assertEquals("进水水质： 差", text(c, R.id.textView2));
+        assertEquals("2000L", text(c, R.id.litre1) + text(c, R.id.litre2));
     }
 
-    /** EndActivity after the device's first report (a power-on), which enables tv_restor. */
+    /** EndActivity after the device's first report, which it asks for every 3 s; the report enables tv_restor. */
     private EndActivity endWithReport() throws Exception {
         final EndActivity end = openDevice(1, EndActivity.class);
-        end.findViewById(R.id.tv_off).performClick();
-        confirm();
-        waitFor(() -> "设备已连接".equals(text(end.getWindow().getDecorView(), R.id.text_hint))
-                && "关机".equals(text(end.getWindow().getDecorView(), R.id.tv_off)));
+        waitFor(() -> "设备已连接".equals(text(end, R.id.text_hint)));
         return end;
     }
 
     @Test
-    public void d8_powerLabelFollowsState() throws Exception {
+    public void d7a_monitorRoPurifier() throws Exception {
+        final EndActivity end = endWithReport();
+        assertEquals("TDS: 180", text(end, R.id.tds1));
+        assertEquals("TDS: 12", text(end, R.id.tds2));
+        assertEquals("1234.56L", text(end, R.id.litre1) + text(end, R.id.litre2));
+        assertEquals("净水: 1000.50L", text(end, R.id.tv_jing));
+        assertEquals("纯水: 234.06L", text(end, R.id.tv_chun));
+        waitFor(() -> "20".equals(drawnText(end.findViewById(R.id.circleView_pp)))
+                && "150".equals(drawnText(end.findViewById(R.id.circleView_ro))));
+    }
+
+    @Test
+    public void d8_powerFollowsTheReport() throws Exception {
         final TextView off = endWithReport().findViewById(R.id.tv_off);
+        assertEquals("关机", off.getText().toString());
         off.performClick();
+        assertEquals("是否关机？", question());
         confirm();
         waitFor(() -> "开机".equals(off.getText().toString()));
         off.performClick();
+        assertEquals("是否开机？", question());
         confirm();
         waitFor(() -> "关机".equals(off.getText().toString()));
     }
@@ -234,7 +230,7 @@ public class DeviceJobsTest {
         assertEquals(R.drawable.endred, resId(c1.getBackground()));
         end.findViewById(R.id.tv_restor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "C1");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "C1");
         confirm();
         waitFor(() -> resId(c1.getBackground()) == R.drawable.endbacg);
     }
@@ -244,10 +240,10 @@ public class DeviceJobsTest {
         final EndActivity end = endWithReport();
         end.findViewById(R.id.tv_restor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "过滤量");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "过滤量");
         confirm();
-        waitFor(() -> "0.".equals(text(end.getWindow().getDecorView(), R.id.litre1)));
-        assertEquals("00L", text(end.getWindow().getDecorView(), R.id.litre2));
+        waitFor(() -> "0.".equals(text(end, R.id.litre1)));
+        assertEquals("00L", text(end, R.id.litre2));
     }
 
     @Test
@@ -263,16 +259,16 @@ public class DeviceJobsTest {
 
     private FilterActivity filterWithReport() throws Exception {
         final FilterActivity filter = openDevice(2, FilterActivity.class);
-        waitFor(() -> "3500L".equals(text(filter.getWindow().getDecorView(), R.id.tv_waterSum)));
+        waitFor(() -> "3500L".equals(text(filter, R.id.tv_waterSum)));
         return filter;
     }
 
     @Test
     public void d12_monitorPreFilter() throws Exception {
         FilterActivity filter = filterWithReport();
-        assertEquals("2.5", text(filter.getWindow().getDecorView(), R.id.tv_waterPress));
-        assertEquals("18", text(filter.getWindow().getDecorView(), R.id.tv_waterTemp));
-        assertEquals("12L/min", text(filter.getWindow().getDecorView(), R.id.tv_flowSpeed));
+        assertEquals("2.5", text(filter, R.id.tv_waterPress));
+        assertEquals("18", text(filter, R.id.tv_waterTemp));
+        assertEquals("12L/min", text(filter, R.id.tv_flowSpeed));
     }
 
     @Test
@@ -314,9 +310,10 @@ public class DeviceJobsTest {
         FilterActivity filter = filterWithReport();
         FilterSettingActivity settings = settings(filter);
         settings.findViewById(R.id.rel_cleanInterval).performClick();
+        assertEquals("35.0m³", text(settings, R.id.tv_waterSum));   // waterSum 35000 L
         pick(9);   // 10 天
         settings = settingsAfterPoll(filter);
-        assertEquals("10天", text(settings.getWindow().getDecorView(), R.id.tv_cleanInterval));
+        assertEquals("10天", text(settings, R.id.tv_cleanInterval));
     }
 
     @Test
@@ -326,7 +323,7 @@ public class DeviceJobsTest {
         settings.findViewById(R.id.rel_singleWaterMax).performClick();
         pick(4);   // 500 升
         settings = settingsAfterPoll(filter);
-        assertEquals("500升", text(settings.getWindow().getDecorView(), R.id.tv_singleWaterMax));
+        assertEquals("500升", text(settings, R.id.tv_singleWaterMax));
     }
 
     @Test

@@ -1,19 +1,12 @@
 package com.telbetec.activity;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.telbetec.Screens;
-import com.telbetec.json.DeviceInfo2;
-import com.telbetec.utils.CircleProgressView;
-import com.telbetec.utils.DButils.DButils;
-import com.telbetec.utils.DButils.FacilityBase;
 import com.telbetec.www.R;
 
 import org.junit.After;
@@ -28,45 +21,39 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import landevice.LanDevice;
 
+import static com.telbetec.Screens.drawnText;
+import static com.telbetec.Screens.text;
+import static com.telbetec.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D7b/D9: the LAN purifier screen EndActivity2, opened from the 设备 tab's local devices, fed by a LanDevice
- * (SQ0001) on the phone's loopback LAN. Its report: TDS 180/12, 净水 860 L 500 ml, 纯水 320 L 250 ml.
+ * D7b/D9/D11: the LAN purifier screen EndActivity2, fed by a LanDevice (SQ0001) on the phone's loopback LAN.
+ * Its report: TDS 180/12, 净水 860 L 500 ml, 纯水 320 L 250 ml. The first time, it is reached from 本地设备
+ * (FacilityActivity opens it for the names it has no other screen for: the first, the BroadLink softener).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class LanPurifierTest {
-    private Context app;
     private LanDevice device;
     private ActivityController<EndActivity2> screen;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         device = new LanDevice("SQ0001", new byte[6], "HomeWiFi", "12345678");
         device.period = 200;
         device.start();
-        // the LAN purifier the phone saw before (SQ0000), as EndActivity2 stored it
-        ContentValues row = new ContentValues();
-        row.put("facilityid", "SQ0000");
-        row.put("name", "萨奇反渗透净水器B");
-        row.put("mac", "0");
-        new FacilityBase(app).getWritableDatabase().insert("Facility", null, row);
-        app.getSharedPreferences("facilityID", 0).edit().putString("facilityID", "SQ0000").commit();
     }
 
     @After
@@ -77,33 +64,19 @@ public class LanPurifierTest {
         device.stop();
     }
 
-    /** Runs the main looper with its clock moving (the circles animate) until done holds. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    /** The filter life a circle draws. */
-    private static int life(EndActivity2 end, int id) throws Exception {
-        Field value = CircleProgressView.class.getDeclaredField("value");
-        value.setAccessible(true);
-        return Math.round(value.getFloat(end.findViewById(id)));
-    }
-
-    /** Logs in and taps the device among the local ones on the 设备 tab. */
+    /** Logs in, opens 本地设备 on the 设备 tab and taps its first device; returns the screen once the device reported. */
     private EndActivity2 open() throws Exception {
-        RecyclerView devices = Screens.login("13800138000", "123456").findViewById(R.id.home_recyclerview);
-        waitFor(() -> devices.findViewHolderForAdapterPosition(0) != null);
-        RecyclerView local = devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.headview_recyclerview);
-        waitFor(() -> local.findViewHolderForAdapterPosition(0) != null);
-        local.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_linearLayout).performClick();
-        Intent next = shadowOf((android.app.Application) app).getNextStartedActivity();
-        assertEquals(EndActivity2.class.getName(), next.getComponent().getClassName());
-        screen = Robolectric.buildActivity(EndActivity2.class, next).setup();
+        MainTabNewActivity tab = Screens.login("13800138000", "123456");
+        tab.findViewById(R.id.home_local).performClick();
+        FacilityActivity local = Screens.next(tab, FacilityActivity.class);
+        shadowOf((ListView) local.findViewById(R.id.fac_list)).performItemClick(0);
+        screen = Robolectric.buildActivity(EndActivity2.class, shadowOf(local).getNextStartedActivity()).setup();
+        waitFor(() -> "180".equals(text(screen.get(), R.id.tds1)));
         return screen.get();
+    }
+
+    private static String life(EndActivity2 end, int circle) {
+        return drawnText(end.findViewById(circle));
     }
 
     @Test
@@ -112,30 +85,41 @@ public class LanPurifierTest {
                 "{\"puid\":\"13800138000\",\"filterName\":\"PP\",\"PP_JwaterFlow\":600,\"PP_CwaterFlow\":200}");
         final EndActivity2 end = open();
         // PP from the server's baseline: 16 - (860-600 + (320-200)*3) / ((4400 - 2*180) / 16)
-        waitFor(() -> life(end, R.id.circleView_pp) == 14);
-        assertEquals(9, life(end, R.id.circleView_c1));   // no baseline: 16 - (860 + 320*3) / 252
-        assertEquals("一键购芯", Screens.text(end, R.id.text_hint));   // C1 at 10 or below
-        assertEquals("180", Screens.text(end, R.id.tds1));
-        assertEquals("12", Screens.text(end, R.id.tds2));
-        assertEquals("净水: 860L", Screens.text(end, R.id.tv_jing));
-        assertEquals("纯水: 320L", Screens.text(end, R.id.tv_chun));
-        assertEquals("1180", Screens.text(end, R.id.litre1));
-        assertEquals(".25L", Screens.text(end, R.id.litre2));
-        // the new device takes the old one's place in the Facility table and in facilityID
-        List<DeviceInfo2> rows = DButils.queryData(app);
-        assertEquals(1, rows.size());
-        assertEquals("SQ0001", rows.get(0).getFacilityid());
-        assertEquals(Integer.valueOf(1180), rows.get(0).getAll());
-        assertEquals("SQ0001", app.getSharedPreferences("facilityID", 0).getString("facilityID", ""));
+        waitFor(() -> "14".equals(life(end, R.id.circleView_pp)));
+        assertEquals("9", life(end, R.id.circleView_c1));   // no baseline: 16 - (860 + 320*3) / 252
+        assertEquals("一键购芯", text(end, R.id.text_hint));   // C1 at 10 or below
+        assertEquals("12", text(end, R.id.tds2));
+        assertEquals("净水: 860L", text(end, R.id.tv_jing));
+        assertEquals("纯水: 320L", text(end, R.id.tv_chun));
+        assertEquals("1180.25L", text(end, R.id.litre1) + text(end, R.id.litre2));
+        // kept among the local devices: the 设备 tab lists it after the BroadLink ones and opens its screen
+        MainTabNewActivity tab = Robolectric.buildActivity(MainTabNewActivity.class).setup().get();
+        View row = Screens.localDevice(tab, 4);
+        assertEquals("总通水量：1180L", text(row, R.id.home_all_tv));
+        assertEquals("进水TDS：180", text(row, R.id.home_raw_tv));
+        assertEquals("出水TDS：12", text(row, R.id.home_quality_tv));
+        row.findViewById(R.id.item_linearLayout).performClick();
+        assertEquals(EndActivity2.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(tab).getNextStartedActivity());   // once
     }
 
     @Test
     public void d9b_resetFilterRestartsOnlyItsLife() throws Exception {
         final EndActivity2 end = open();
-        waitFor(() -> life(end, R.id.circleView_c1) == 9 && life(end, R.id.circleView_pp) == 9);
+        waitFor(() -> "9".equals(life(end, R.id.circleView_c1)) && "9".equals(life(end, R.id.circleView_pp)));
         end.findViewById(R.id.circleView_c1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        waitFor(() -> life(end, R.id.circleView_c1) == 16);   // baseline saved at 860/320 and read back
-        assertEquals(9, life(end, R.id.circleView_pp));
+        waitFor(() -> "16".equals(life(end, R.id.circleView_c1)));   // baseline saved at 860/320 and read back
+        assertEquals("9", life(end, R.id.circleView_pp));
+    }
+
+    @Test
+    public void d11b_buyFiltersOpensTheShop() throws Exception {
+        final EndActivity2 end = open();
+        waitFor(() -> "一键购芯".equals(text(end, R.id.text_hint)));
+        end.findViewById(R.id.text_hint).performClick();
+        MainTabNewActivity tab = Screens.next(end, MainTabNewActivity.class);
+        assertTrue(tab.findViewById(R.id.tv_search).isShown());
+        assertFalse(tab.findViewById(R.id.home_recyclerview).isShown());
     }
 }
