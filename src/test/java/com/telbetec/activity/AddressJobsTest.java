@@ -3,7 +3,6 @@ package com.telbetec.activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
@@ -65,16 +65,7 @@ public class AddressJobsTest {
     /** Picks the region the picker starts at (福建 厦门 翔安). */
     private static void pickRegion(AddDetailActivity form) {
         form.findViewById(R.id.add_region_layout).performClick();
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static View button(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     private AddDetailActivity addSecond() throws Exception {
@@ -165,9 +156,5 @@ public class AddressJobsTest {
         save.performClick();
         waitForToast("邮政编码不能为空！");
         back(1);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -33,10 +33,12 @@ import java.io.FileOutputStream;
 
 import shopserver.ShopServer;
 
+import static com.telbetec.Screens.click;
 import static com.telbetec.Screens.login;
 import static com.telbetec.Screens.next;
 import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.type;
+import static com.telbetec.Screens.views;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -68,22 +70,9 @@ public class MemberJobsTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view under root that shows this text (the stand-in pickers' 确定). */
-    private static boolean click(View root, String label) {
-        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), label)) return true;
-            }
-        }
-        return false;
-    }
-
     private static void confirmLatestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(click(d.getWindow().getDecorView(), "确定"));
+        click(d.getWindow().getDecorView(), "确定");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -214,21 +203,10 @@ public class MemberJobsTest {
         grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
         Intent pick = shadowOf(install).getNextStartedActivityForResult().intent;
         PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
-        ListView images = findList(gallery.getWindow().getDecorView());
+        ListView images = views(gallery.getWindow().getDecorView(), ListView.class, null).get(0);
         images.performItemClick(row(images, 0), 0, 0);
-        assertTrue(click(gallery.getWindow().getDecorView(), "确定"));
+        click(gallery.getWindow().getDecorView(), "确定");
         shadowOf(install).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     @Test
