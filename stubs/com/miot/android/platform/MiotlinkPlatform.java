@@ -21,8 +21,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -391,14 +392,7 @@ public class MiotlinkPlatform {
     private static JSONObject store() {
         if (store == null) {
             try {
-                InputStream in = new FileInputStream(FILE);
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                in.close();
-                store = new JSONObject(bytes.toString("UTF-8"));
+                store = new JSONObject(new String(Files.readAllBytes(Paths.get(FILE)), StandardCharsets.UTF_8));
             } catch (Exception e) {
                 e.printStackTrace();
                 store = new JSONObject();
