@@ -1,17 +1,23 @@
 package com.telbetec;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.telbetec.activity.DetailsActivity;
 import com.telbetec.activity.LoginActivity;
 import com.telbetec.activity.MainTabNewActivity;
 import com.telbetec.www.R;
@@ -19,6 +25,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: waiting for the server's and the devices' answers, and following the app from screen to screen. */
 public final class Screens {
+
+    /** The shop server's cart. */
+    public static final String CART = "http://api.shop.example/json/flow.php";
 
     private Screens() {
     }
@@ -93,6 +103,45 @@ public final class Screens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the button on from and starts the screen it opens. */
+    public static <T extends Activity> T open(Activity from, int button, Class<T> type) {
+        from.findViewById(button).performClick();
+        return next(from, type);
+    }
+
+    /** The row the list's adapter makes for position. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The content of the popup window just shown. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Presses 确定 (the positive button) of the AlertDialog just shown; returns its message. */
+    public static String confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = text(dialog, android.R.id.message);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    /** In the gallery from has just opened, picks the newest image and hands it back to from. */
+    public static void pickImage(Activity from) {
+        Intent pick = shadowOf(from).getNextStartedActivity();
+        PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        View root = gallery.getWindow().getDecorView();
+        views(root, ListView.class, null).get(0).performItemClick(null, 0, 0);
+        click(root, "确定");
+        shadowOf(from).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
     /** The views under root (root too) of that type that show text (any text when null), in layout order. */
     public static <T extends View> List<T> views(View root, Class<T> type, String text) {
         List<T> found = new ArrayList<>();
@@ -117,7 +166,7 @@ public final class Screens {
         views(root, TextView.class, label).get(0).performClick();
     }
 
-    /** Sets the wheels of the picker dialog just shown, in order, and presses its 确定. */
+    /** Sets the wheels of the dialog just shown (a picker), in order, presses its 确定 and lets the main looper run. */
     public static void pick(int... values) {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = views(picker, NumberPicker.class, null);
@@ -125,6 +174,7 @@ public final class Screens {
             wheels.get(i).setValue(values[i]);
         }
         click(picker, "确定");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The local device at position on the 设备 tab (the list in the header above the cloud devices). */
@@ -148,6 +198,20 @@ public final class Screens {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, MainTabNewActivity.class);
+    }
+
+    /** Puts goods (in that spec) into member 1's cart on the server. */
+    public static void addToCart(String goodsId, String attrId, int number) throws Exception {
+        post(CART, "step", "add_to_cart", "userid", "1", "goods",
+                "{\"goods_id\":\"" + goodsId + "\",\"spec\":[\"" + attrId + "\"],\"number\":" + number + ",\"parent\":0}");
+    }
+
+    /** The details screen of those goods, once they have come. */
+    public static DetailsActivity details(String goodsId) throws Exception {
+        final DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailsActivity.class).putExtra("STORE_DETIAL", goodsId)).setup().get();
+        waitFor(() -> !"".equals(text(d, R.id.detial_title)));
+        return d;
     }
 
     /** Posts a form (name, value, ...) straight to the shop server (the JVM's proxy sends it there); returns its answer. */

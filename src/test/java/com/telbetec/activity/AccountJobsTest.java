@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.telbetec.Screens;
 import com.telbetec.www.R;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import shopserver.ShopServer;
 
 import static com.telbetec.Screens.login;
 import static com.telbetec.Screens.next;
+import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
@@ -36,9 +38,7 @@ public class AccountJobsTest {
     private final ShopServer server = ShopServer.start();
 
     private static <T extends android.app.Activity> T open(int button, Class<T> type) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(button).performClick();
-        return next(login, type);
+        return Screens.open(Robolectric.buildActivity(LoginActivity.class).setup().get(), button, type);
     }
 
     /** Types the phone and the captcha the server made for session, and asks for the SMS code. */
@@ -155,9 +155,5 @@ public class AccountJobsTest {
                 text(dialog, R.id.my_dialog_message));
         dialog.findViewById(R.id.my_dialog_close).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +25,10 @@ import java.net.InetAddress;
 
 import landevice.LanDevice;
 
+import static com.telbetec.Screens.open;
+import static com.telbetec.Screens.row;
+import static com.telbetec.Screens.text;
+import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,17 +61,12 @@ public class AddDeviceTest {
         ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
         final ListView list = choose.findViewById(R.id.choose_lv);
         waitFor(() -> list.getAdapter() != null);
-        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.ch_it_title);
-        assertEquals("萨奇反渗透净水器B SQ0001", row.getText().toString());
+        assertEquals("萨奇反渗透净水器B SQ0001", text(row(list, 0), R.id.ch_it_title));
 
-        choose.findViewById(R.id.add_device).performClick();
-        ChooseDetailActivity detail = Robolectric.buildActivity(ChooseDetailActivity.class,
-                shadowOf(choose).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.choose_detail_next).performClick();
-        EspTouchActivity esp = Robolectric.buildActivity(EspTouchActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        assertEquals("WiFi：HomeWiFi", ((TextView) esp.findViewById(R.id.esp_ssid)).getText().toString());
-        ((EditText) esp.findViewById(R.id.esp_password)).setText("12345678");
+        ChooseDetailActivity detail = open(choose, R.id.add_device, ChooseDetailActivity.class);
+        EspTouchActivity esp = open(detail, R.id.choose_detail_next, EspTouchActivity.class);
+        assertEquals("WiFi：HomeWiFi", text(esp, R.id.esp_ssid));
+        type(esp, R.id.esp_password, "12345678");
         esp.findViewById(R.id.esp_confirm).performClick();
         final TextView result = esp.findViewById(R.id.esp_result);
         waitFor(() -> result.getText().toString().startsWith("配置成功") || result.getText().toString().startsWith("配置失败"));

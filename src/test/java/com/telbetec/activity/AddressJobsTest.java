@@ -1,10 +1,7 @@
 package com.telbetec.activity;
 
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telbetec.Screens;
 import com.telbetec.www.R;
@@ -14,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.type;
@@ -46,7 +42,7 @@ public class AddressJobsTest {
     }
 
     private View row(int i) {
-        return list().getAdapter().getView(i, null, list());
+        return Screens.row(list(), i);
     }
 
     /** Back on the list after the detail screen closed: it loads again. */
@@ -58,19 +54,18 @@ public class AddressJobsTest {
     private AddDetailActivity open(int i) throws Exception {
         list().performItemClick(row(i), i, 0);
         AddDetailActivity detail = Screens.next(addresses.get(), AddDetailActivity.class);
-        waitFor(() -> !Screens.text(detail, R.id.add_name).isEmpty());
+        waitFor(() -> !text(detail, R.id.add_name).isEmpty());
         return detail;
     }
 
     /** Picks the region the picker starts at (福建 厦门 翔安). */
     private static void pickRegion(AddDetailActivity form) {
         form.findViewById(R.id.add_region_layout).performClick();
-        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Screens.pick();
     }
 
     private AddDetailActivity addSecond() throws Exception {
-        addresses.get().findViewById(R.id.add_address_img).performClick();
-        AddDetailActivity form = Screens.next(addresses.get(), AddDetailActivity.class);
+        AddDetailActivity form = Screens.open(addresses.get(), R.id.add_address_img, AddDetailActivity.class);
         type(form, R.id.add_name, "王五");
         type(form, R.id.add_phone, "13700137000");
         pickRegion(form);
@@ -90,14 +85,14 @@ public class AddressJobsTest {
         assertEquals("王五", text(added, R.id.add_item_name));
         assertEquals("海滨路8号 361101", text(added, R.id.add_item_address));
         assertEquals(View.GONE, added.findViewById(R.id.add_item_defau).getVisibility());
-        assertEquals("福建省 厦门市 翔安区", Screens.text(open(1), R.id.add_region_tv));
+        assertEquals("福建省 厦门市 翔安区", text(open(1), R.id.add_region_tv));
     }
 
     @Test
     public void s18_editAddress() throws Exception {
         addresses();
         AddDetailActivity detail = open(0);
-        assertEquals("广东省 深圳市 南山区", Screens.text(detail, R.id.add_region_tv));
+        assertEquals("广东省 深圳市 南山区", text(detail, R.id.add_region_tv));
         type(detail, R.id.add_detail, "科技园路2号");
         detail.findViewById(R.id.add_save_tv).performClick();
         waitForToast("保存成功");
@@ -110,9 +105,7 @@ public class AddressJobsTest {
         addresses();
         AddDetailActivity detail = open(0);
         detail.findViewById(R.id.add_deletet).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("您确定要删除该地址吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("您确定要删除该地址吗？", Screens.confirm());
         waitForToast("删除成功");
         assertTrue(detail.isFinishing());
         addresses.pause().resume();
@@ -135,8 +128,7 @@ public class AddressJobsTest {
     /** The form's checks, in the order the screen makes them. */
     @Test
     public void addressFormRules() throws Exception {
-        addresses().findViewById(R.id.add_address_img).performClick();
-        AddDetailActivity form = Screens.next(addresses.get(), AddDetailActivity.class);
+        AddDetailActivity form = Screens.open(addresses(), R.id.add_address_img, AddDetailActivity.class);
         View save = form.findViewById(R.id.add_tv);
         save.performClick();
         waitForToast("收货人不能为空！");

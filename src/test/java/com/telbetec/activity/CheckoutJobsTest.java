@@ -1,6 +1,5 @@
 package com.telbetec.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -28,10 +27,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.telbetec.Screens.CART;
+import static com.telbetec.Screens.addToCart;
+import static com.telbetec.Screens.confirm;
+import static com.telbetec.Screens.details;
+import static com.telbetec.Screens.next;
+import static com.telbetec.Screens.popup;
+import static com.telbetec.Screens.row;
+import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
-import static com.telbetec.activity.StoreJobsTest.CART;
-import static com.telbetec.activity.StoreJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +54,6 @@ public class CheckoutJobsTest {
         SpUtlis.setLogin(RuntimeEnvironment.getApplication(), "1");
     }
 
-    private static void addToCart(String goodsId, String attrId, int number) throws Exception {
-        Screens.post(CART, "step", "add_to_cart", "userid", "1", "goods",
-                "{\"goods_id\":\"" + goodsId + "\",\"spec\":[\"" + attrId + "\"],\"number\":" + number + ",\"parent\":0}");
-    }
-
     /** Checkout of one line as the details screen's "buy now" opens it. */
     private static AffirmOrderActivity buyNow(String goodsId, String attrId, String price, int num) throws Exception {
         StroeData line = new StroeData(goodsId, "", price, "", "", num, attrId, "", "");
@@ -68,22 +68,16 @@ public class CheckoutJobsTest {
     }
 
     private static View header(AffirmOrderActivity order) {
-        ListView lv = order.findViewById(R.id.affirm_lv);
-        return lv.getAdapter().getView(0, null, lv);
+        return row(order.findViewById(R.id.affirm_lv), 0);
     }
 
     private static View footer(AffirmOrderActivity order) {
         ListView lv = order.findViewById(R.id.affirm_lv);
-        return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        return row(lv, lv.getAdapter().getCount() - 1);
     }
 
     private static EditText pointsField() {
         return (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0);
-    }
-
-    private static void confirm() throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static JSONObject newestUnpaidOrder() throws Exception {
@@ -99,18 +93,17 @@ public class CheckoutJobsTest {
 
     @Test
     public void s8_buyNow() throws Exception {
-        DetailsActivity d = StoreJobsTest.details("1");
+        DetailsActivity d = details("1");
         d.findViewById(R.id.detail_add_now).performClick();
-        View popup = StoreJobsTest.popup();
+        View popup = popup();
         ((ViewGroup) popup.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
         popup.findViewById(R.id.cart_item_add).performClick();
         popup.findViewById(R.id.detail_popu_now).performClick();
         assertTrue(d.isFinishing());
 
-        AffirmOrderActivity order = ready(Screens.next(d, AffirmOrderActivity.class));
-        assertEquals("¥4598.0", Screens.text(order, R.id.shop_price_all));
-        ListView lv = order.findViewById(R.id.affirm_lv);
-        View line = lv.getAdapter().getView(1, null, lv);
+        AffirmOrderActivity order = ready(next(d, AffirmOrderActivity.class));
+        assertEquals("¥4598.0", text(order, R.id.shop_price_all));
+        View line = row(order.findViewById(R.id.affirm_lv), 1);
         assertEquals("家用RO反渗透净水器 R400加热版", text(line, R.id.affirm_item_title));
         assertEquals("X2", text(line, R.id.affirm_item_num));
     }
@@ -126,13 +119,13 @@ public class CheckoutJobsTest {
         assertEquals("PP棉滤芯三支装", text(row, R.id.shop_card_title));
 
         cart.findViewById(R.id.shop_cart_cball).performClick();
-        assertEquals("¥897.00", Screens.text(cart, R.id.shop_price_all));
-        assertEquals("结算（2)", Screens.text(cart, R.id.shop_cart_closeall));
+        assertEquals("¥897.00", text(cart, R.id.shop_price_all));
+        assertEquals("结算（2)", text(cart, R.id.shop_cart_closeall));
         row.findViewById(R.id.cart_item_add).performClick();
         assertEquals("3", text(row, R.id.cart_item_num));
-        assertEquals("¥996.00", Screens.text(cart, R.id.shop_price_all));
+        assertEquals("¥996.00", text(cart, R.id.shop_price_all));
         a.getChildView(1, 0, false, null, lines).findViewById(R.id.shop_cart_item_ck).performClick();
-        assertEquals("¥297.00", Screens.text(cart, R.id.shop_price_all));
+        assertEquals("¥297.00", text(cart, R.id.shop_price_all));
 
         a.getChildView(1, 0, false, null, lines).findViewById(R.id.cart_item_dele).performClick();
         confirm();
@@ -147,12 +140,12 @@ public class CheckoutJobsTest {
         SpActivity cart = cart(1);
         cart.findViewById(R.id.shop_cart_cball).performClick();
         cart.findViewById(R.id.cart_clearing).performClick();
-        AffirmOrderActivity order = ready(Screens.next(cart, AffirmOrderActivity.class));
+        AffirmOrderActivity order = ready(next(cart, AffirmOrderActivity.class));
         assertEquals("广东省 深圳市 南山区科技园路1号 518000", text(header(order), R.id.add_item_address));
-        assertEquals("¥117.0", Screens.text(order, R.id.shop_price_all));
+        assertEquals("¥117.0", text(order, R.id.shop_price_all));
         View foot = footer(order);
         foot.findViewById(R.id.order_invoice_cb).performClick();
-        assertEquals("¥136.89", Screens.text(order, R.id.shop_price_all));
+        assertEquals("¥136.89", text(order, R.id.shop_price_all));
         order.findViewById(R.id.pay_btn).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         foot.findViewById(R.id.order_ali_cb).performClick();
@@ -173,7 +166,7 @@ public class CheckoutJobsTest {
         footer(order).findViewById(R.id.order_wx_cb).performClick();
         order.findViewById(R.id.pay_btn).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        Screens.next(order, WXPayEntryActivity.class);
+        next(order, WXPayEntryActivity.class);
         waitForToast("支付失败");
         assertFalse(order.isFinishing());
     }
@@ -193,7 +186,7 @@ public class CheckoutJobsTest {
         footer(wx).findViewById(R.id.order_wx_cb).performClick();
         wx.findViewById(R.id.pay_btn).performClick();
         waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
-        Screens.next(wx, WXPayEntryActivity.class);
+        next(wx, WXPayEntryActivity.class);
         waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
         assertEquals(88, shadowOf(wx).getNextStartedActivity().getIntExtra("affirmpay", 0));
         assertTrue(wx.isFinishing());
@@ -206,7 +199,7 @@ public class CheckoutJobsTest {
         foot.findViewById(R.id.affirm_integral).performClick();
         pointsField().setText("150");
         confirm();
-        assertEquals("¥1997.50", Screens.text(order, R.id.shop_price_all));
+        assertEquals("¥1997.50", text(order, R.id.shop_price_all));
         assertEquals("350", text(foot, R.id.pay_integral));
         foot.findViewById(R.id.order_ali_cb).performClick();
         order.findViewById(R.id.pay_btn).performClick();

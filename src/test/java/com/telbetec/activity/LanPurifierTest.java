@@ -66,9 +66,7 @@ public class LanPurifierTest {
 
     /** Logs in, opens 本地设备 on the 设备 tab and taps its first device; returns the screen once the device reported. */
     private EndActivity2 open() throws Exception {
-        MainTabNewActivity tab = Screens.login("13800138000", "123456");
-        tab.findViewById(R.id.home_local).performClick();
-        FacilityActivity local = Screens.next(tab, FacilityActivity.class);
+        FacilityActivity local = Screens.open(Screens.login("13800138000", "123456"), R.id.home_local, FacilityActivity.class);
         shadowOf((ListView) local.findViewById(R.id.fac_list)).performItemClick(0);
         screen = Robolectric.buildActivity(EndActivity2.class, shadowOf(local).getNextStartedActivity()).setup();
         waitFor(() -> "180".equals(text(screen.get(), R.id.tds1)));

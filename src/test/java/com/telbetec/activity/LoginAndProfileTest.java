@@ -3,21 +3,15 @@ package com.telbetec.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.luck.picture.lib.PictureSelectorActivity;
 import com.telbetec.dialogs.privaceDialog;
 import com.telbetec.utils.SpUtlis;
 import com.telbetec.www.R;
@@ -33,7 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import static com.telbetec.Screens.confirm;
+import static com.telbetec.Screens.details;
+import static com.telbetec.Screens.pickImage;
 import static com.telbetec.Screens.text;
+import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -65,11 +63,6 @@ public class LoginAndProfileTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void a1_guideEndsAtLogin() {
         WelcomActivity welcom = Robolectric.buildActivity(WelcomActivity.class).setup().get();
@@ -86,12 +79,12 @@ public class LoginAndProfileTest {
     public void a2_loginOpensMainTabs() throws Exception {
         app.getSharedPreferences("data", 0).edit().putBoolean("privacy", true).commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("654321");
+        type(login, R.id.login_username, "13800138000");
+        type(login, R.id.login_password, "654321");
         login.findViewById(R.id.login_btn).performClick();
         waitForToast("用户名或密码错误");
         assertNull(started(login));
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        type(login, R.id.login_password, "123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> started(login) != null);
         assertEquals(MainTabNewActivity.class.getName(), started(login));
@@ -129,7 +122,7 @@ public class LoginAndProfileTest {
         assertTrue(consent instanceof privaceDialog);
         TextView privacy = consent.findViewById(R.id.tv_privacy);
         ((Spanned) privacy.getText()).getSpans(35, 41, ClickableSpan.class)[0].onClick(privacy);
-        waitFor(() -> "用户服务协议".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_title)).getText().toString()));
+        waitFor(() -> "用户服务协议".equals(text(ShadowDialog.getLatestDialog(), R.id.my_dialog_title)));
         consent.findViewById(R.id.tv_dialog_cancel).performClick();
         assertEquals("需要获得您的同意后才可继续使用示例APP提供的服务！", ShadowToast.getTextOfLatestToast());
         assertTrue(consent.isShowing());
@@ -152,7 +145,7 @@ public class LoginAndProfileTest {
         sex.findViewById(R.id.sex_man_layout).performClick();
         shadowOf(info).receiveResult(toSex, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
         assertEquals("男", text(info, R.id.info_sex));
-        ((EditText) info.findViewById(R.id.info_name)).setText("王五");
+        type(info, R.id.info_name, "王五");
         info.findViewById(R.id.info_save).performClick();
         waitForToast("保存成功");
 
@@ -164,13 +157,7 @@ public class LoginAndProfileTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         info.findViewById(R.id.info_head_img).performClick();
-        Intent toPicker = shadowOf(info).getNextStartedActivity();
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, toPicker).setup().get();
-        ViewGroup pickerRoot = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView images = (ListView) pickerRoot.getChildAt(1);
-        images.performItemClick(null, 0, 0);
-        ((ViewGroup) pickerRoot.getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(info).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickImage(info);
         waitForToast("头像修改成功");
 
         PersonInfoActivity again = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
@@ -190,9 +177,7 @@ public class LoginAndProfileTest {
     @Test
     public void s6_favouritesList() throws Exception {
         loggedIn();
-        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
-                new Intent(app, DetailsActivity.class).putExtra("STORE_DETIAL", "1")).setup().get();
-        waitFor(() -> text(details, R.id.detial_title).length() > 0);
+        DetailsActivity details = details("1");
         details.findViewById(R.id.detail_collect).performClick();
         waitForToast("收藏成功");
 
@@ -200,7 +185,7 @@ public class LoginAndProfileTest {
         final ListView list = collect.findViewById(R.id.coll_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();
-        assertEquals(text(details, R.id.detial_title), ((TextView) list.getChildAt(0).findViewById(R.id.coll_item_title)).getText().toString());
+        assertEquals(text(details, R.id.detial_title), text(list.getChildAt(0), R.id.coll_item_title));
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf(collect).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), open.getComponent().getClassName());

@@ -1,13 +1,10 @@
 package com.telbetec.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.luck.picture.lib.PictureSelectorActivity;
 import com.telbetec.installPhoto.PlusImageActivity;
 import com.telbetec.www.R;
 
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -37,12 +32,15 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.List;
 
-import static com.telbetec.Screens.click;
 import static com.telbetec.Screens.login;
 import static com.telbetec.Screens.next;
+import static com.telbetec.Screens.open;
+import static com.telbetec.Screens.pick;
+import static com.telbetec.Screens.pickImage;
+import static com.telbetec.Screens.popup;
+import static com.telbetec.Screens.row;
 import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.type;
-import static com.telbetec.Screens.views;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -60,25 +58,6 @@ public class MemberJobsTest {
         ((ViewGroup) tab.findViewById(R.id.tl_3)).getChildAt(2).performClick();
         waitFor(() -> !text(tab, R.id.me_daili).isEmpty());
         return tab;
-    }
-
-    private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
-        from.findViewById(button).performClick();
-        return next(from, type);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static void confirmLatestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        click(d.getWindow().getDecorView(), "确定");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -99,8 +78,8 @@ public class MemberJobsTest {
         MainTabNewActivity tab = me("13800138000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tab.findViewById(R.id.me_serviece).performClick();
-        final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(() -> "400-800-1234".equals(((TextView) popup.findViewById(R.id.detial_popu_pra)).getText().toString()));
+        final View popup = popup();
+        waitFor(() -> "400-800-1234".equals(text(popup, R.id.detial_popu_pra)));
         popup.findViewById(R.id.service_popu_call).performClick();
         Intent call = shadowOf(tab).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -113,8 +92,8 @@ public class MemberJobsTest {
         waitFor(() -> "500".equals(text(points, R.id.integral_number)));
         assertEquals("用户：张三", text(points, R.id.integral_name));
         ListView list = points.findViewById(R.id.ingegral_list);
-        assertEquals("注册赠送积分", rowText(list, 1, R.id.integral_title));
-        assertEquals("+500", rowText(list, 1, R.id.integral_how));
+        assertEquals("注册赠送积分", text(row(list, 1), R.id.integral_title));
+        assertEquals("+500", text(row(list, 1), R.id.integral_how));
     }
 
     @Test
@@ -122,7 +101,7 @@ public class MemberJobsTest {
         MessageActivity messages = open(me("13800138000"), R.id.me_mess, MessageActivity.class);
         final ListView list = messages.findViewById(R.id.message_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("系统维护通知", rowText(list, 0, R.id.mess_item_title));   // newest first
+        assertEquals("系统维护通知", text(row(list, 0), R.id.mess_item_title));   // newest first
         list.performItemClick(row(list, 0), 0, 0);
         final ProDeActivity detail = next(messages, ProDeActivity.class);
         waitFor(() -> "系统维护通知".equals(text(detail, R.id.prode_tiele)));
@@ -163,7 +142,7 @@ public class MemberJobsTest {
         up.findViewById(R.id.up_btn).performClick();
         waitForToast("区域不能为空");
         up.findViewById(R.id.add_region_layout).performClick();
-        confirmLatestDialog();
+        pick();
         assertTrue(text(up, R.id.add_region_tv).startsWith("福建省"));
         ((CheckBox) up.findViewById(R.id.up_cb)).setChecked(true);
         up.findViewById(R.id.up_btn).performClick();
@@ -186,8 +165,8 @@ public class MemberJobsTest {
         final ListView list = stores.findViewById(R.id.shop_list);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertFalse(stores.findViewById(R.id.md_up).isShown());   // an agent with stores is not offered 申请成为代理商
-        assertEquals("星禾净水南山店", rowText(list, 0, R.id.mendian_item_title));
-        assertEquals("广东 深圳", rowText(list, 0, R.id.mendian_item_address));
+        assertEquals("星禾净水南山店", text(row(list, 0), R.id.mendian_item_title));
+        assertEquals("广东 深圳", text(row(list, 0), R.id.mendian_item_address));
     }
 
     @Test
@@ -207,18 +186,12 @@ public class MemberJobsTest {
         GridView grid = install.<ViewGroup>findViewById(R.id.layout_product_info).getChildAt(product).findViewById(R.id.gridView_install_photo);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), grid.getChildCount() - 1, 0);
-        Intent pick = shadowOf(install).getNextStartedActivityForResult().intent;
-        PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
-        ListView images = views(gallery.getWindow().getDecorView(), ListView.class, null).get(0);
-        images.performItemClick(row(images, 0), 0, 0);
-        click(gallery.getWindow().getDecorView(), "确定");
-        shadowOf(install).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        pickImage(install);
     }
 
     /** Picks that model in the product popup just shown. */
     private static void pickModel(int position) {
-        RecyclerView models = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.recycle_chooseProduct);
+        RecyclerView models = popup().findViewById(R.id.recycle_chooseProduct);
         models.measure(0, 0);
         models.layout(0, 0, 1000, 1000);
         models.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -246,9 +219,9 @@ public class MemberJobsTest {
         type(install, R.id.ed_customer_phone, "13600136000");
         type(install, R.id.ed_detail_address, "人民路8号");
         install.findViewById(R.id.lin_install_address).performClick();
-        confirmLatestDialog();
+        pick();
         install.findViewById(R.id.lin_install_date).performClick();
-        confirmLatestDialog();
+        pick();
         waitFor(() -> {   // the models come from the server after the screen opens
             install.findViewById(R.id.lin_product).performClick();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -268,7 +241,7 @@ public class MemberJobsTest {
         Intent view = shadowOf(install).getNextStartedActivityForResult().intent;
         PlusImageActivity plus = Robolectric.buildActivity(PlusImageActivity.class, view).setup().get();
         plus.findViewById(R.id.plus_delete).performClick();
-        confirmLatestDialog();
+        pick();
         shadowOf(install).receiveResult(view, 11, shadowOf(plus).getResultIntent());
         install.findViewById(R.id.tv_submit).performClick();
         waitForToast("请上传家用RO反渗透净水器 R400的安装照片！");
@@ -303,7 +276,7 @@ public class MemberJobsTest {
         assertEquals("行业资讯", tabs.getTabAt(0).getText().toString());
         final ListView list = news.findViewById(R.id.Page_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("饮用水新国标发布", rowText(list, 0, R.id.page_item_title));
-        assertEquals("2024-02-01", rowText(list, 0, R.id.page_item_time));
+        assertEquals("饮用水新国标发布", text(row(list, 0), R.id.page_item_title));
+        assertEquals("2024-02-01", text(row(list, 0), R.id.page_item_time));
     }
 }

@@ -1,14 +1,11 @@
 package com.telbetec.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telbetec.Screens;
 import com.telbetec.www.R;
@@ -23,6 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import static com.telbetec.Screens.confirm;
+import static com.telbetec.Screens.next;
+import static com.telbetec.Screens.open;
+import static com.telbetec.Screens.text;
+import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -37,9 +39,7 @@ public class OrderJobsTest {
     private static final String UNPAID = "2024032009150003", SHIPPED = "2024031015300002", RECEIVED = "2024030110000001";
 
     private static OrderActivity orders() throws Exception {
-        MainTabNewActivity main = Screens.login("13800138000", "123456");
-        main.findViewById(R.id.me_order_layout).performClick();
-        OrderActivity orders = Screens.next(main, OrderActivity.class);
+        OrderActivity orders = open(Screens.login("13800138000", "123456"), R.id.me_order_layout, OrderActivity.class);
         waitFor(() -> groups(orders) == 3);
         return orders;
     }
@@ -60,10 +60,6 @@ public class OrderJobsTest {
         return null;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Opens the title's status menu and picks an entry. */
     private static void filter(OrderActivity orders, int entry) {
         orders.findViewById(R.id.order_layout).performClick();
@@ -73,17 +69,11 @@ public class OrderJobsTest {
         }
     }
 
-    private static void confirm(String message) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static PayWayActivity payWay(OrderActivity orders) {
         View row = footer(orders, UNPAID);
         assertEquals("立即付款", text(row, R.id.order_pay_status));
         row.findViewById(R.id.order_pay_status).performClick();
-        return Screens.next(orders, PayWayActivity.class);
+        return next(orders, PayWayActivity.class);
     }
 
     @Test
@@ -96,7 +86,7 @@ public class OrderJobsTest {
         pay.findViewById(R.id.payway_wxpay).performClick();
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         int toasts = ShadowToast.shownToastCount();
-        Screens.next(pay, WXPayEntryActivity.class);
+        next(pay, WXPayEntryActivity.class);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,9 +107,9 @@ public class OrderJobsTest {
         PayWayActivity wx = payWay(orders);
         wx.findViewById(R.id.payway_wxpay).performClick();
         waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
-        Screens.next(wx, WXPayEntryActivity.class);
+        next(wx, WXPayEntryActivity.class);
         waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
-        OrderActivity after = Screens.next(wx, OrderActivity.class);
+        OrderActivity after = next(wx, OrderActivity.class);
         assertEquals(88, after.getIntent().getIntExtra("affirmpay", 0));
         after.onBackPressed();
         Intent home = shadowOf(after).getNextStartedActivity();
@@ -141,14 +131,14 @@ public class OrderJobsTest {
         }
         filter(orders, R.id.order_item_refund);
         waitForToast("没有订单");
-        assertEquals("退货订单", Screens.text(orders, R.id.order_title));
+        assertEquals("退货订单", text(orders, R.id.order_title));
     }
 
     @Test
     public void s14_cancelUnpaidOrder() throws Exception {
         OrderActivity orders = orders();
         footer(orders, UNPAID).findViewById(R.id.order_pay_cancel).performClick();
-        confirm("您确定取消该订单吗？");
+        assertEquals("您确定取消该订单吗？", confirm());
         waitForToast("取消订单成功");
         waitFor(() -> groups(orders) == 2);
         assertNull(footer(orders, UNPAID));
@@ -158,7 +148,7 @@ public class OrderJobsTest {
     public void s15_confirmReceipt() throws Exception {
         OrderActivity orders = orders();
         footer(orders, SHIPPED).findViewById(R.id.order_pay_cancel).performClick();
-        confirm("您确定收货吗？");
+        assertEquals("您确定收货吗？", confirm());
         waitForToast("确认收货成功");
         waitFor(() -> groups(orders) == 3);
         assertEquals("已收货", text(footer(orders, SHIPPED), R.id.order_pay_status));
@@ -166,7 +156,7 @@ public class OrderJobsTest {
 
     private static RefundActivity refund(OrderActivity orders) {
         footer(orders, RECEIVED).findViewById(R.id.order_pay_cancel).performClick();
-        return Screens.next(orders, RefundActivity.class);
+        return next(orders, RefundActivity.class);
     }
 
     /** The second item of the received order: PP棉滤芯, 39.00 × 2. */
@@ -180,12 +170,12 @@ public class OrderJobsTest {
         OrderActivity orders = orders();
         RefundActivity refund = refund(orders);
         refund.findViewById(R.id.refund_treaty).performClick();
-        waitFor(() -> "退货协议".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_title)).getText().toString()));
+        waitFor(() -> "退货协议".equals(text(ShadowDialog.getLatestDialog(), R.id.my_dialog_title)));
         View item = item(refund, null);
         item.findViewById(R.id.shop_cart_item_ck).performClick();
         item.findViewById(R.id.cart_item_subtract).performClick();
         assertEquals("1", text(item(refund, item), R.id.cart_item_num));
-        Screens.type(refund, R.id.refund_reason, "滤芯买多了");
+        type(refund, R.id.refund_reason, "滤芯买多了");
         refund.findViewById(R.id.refund_footview_cb).performClick();
         refund.findViewById(R.id.refund_btn).performClick();
         waitForToast("申请退货成功");
@@ -207,7 +197,7 @@ public class OrderJobsTest {
         item.findViewById(R.id.shop_cart_item_ck).performClick();
         refund.findViewById(R.id.refund_btn).performClick();
         waitForToast("请输入退货原因");
-        Screens.type(refund, R.id.refund_reason, "滤芯买多了");
+        type(refund, R.id.refund_reason, "滤芯买多了");
         refund.findViewById(R.id.refund_btn).performClick();
         waitForToast("请同意用户协议");
         item.findViewById(R.id.cart_item_add).performClick();

@@ -1,12 +1,8 @@
 package com.telbetec.activity;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.telbetec.Screens;
 import com.telbetec.www.R;
@@ -14,9 +10,7 @@ import com.telbetec.www.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.telbetec.Screens.pick;
 import static com.telbetec.Screens.waitForToast;
@@ -40,8 +34,7 @@ public class PurifierSetTest {
     }
 
     private static SetActivity settings(PurifierActivity purifier) {
-        purifier.findViewById(R.id.purifier_set).performClick();
-        return Screens.next(purifier, SetActivity.class);
+        return Screens.open(purifier, R.id.purifier_set, SetActivity.class);
     }
 
     @Test
@@ -56,10 +49,10 @@ public class PurifierSetTest {
     public void d19_setBackwashTotal() throws Exception {
         SetActivity set = open(1);
         set.findViewById(R.id.set_fcx_all).performClick();
-        PopupWindow popu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) popu.getContentView().findViewById(R.id.setfcx_integer)).setText("12");
-        ((EditText) popu.getContentView().findViewById(R.id.setfcx_decimals)).setText("5");
-        popu.getContentView().findViewById(R.id.ok).performClick();
+        View popu = Screens.popup();
+        ((EditText) popu.findViewById(R.id.setfcx_integer)).setText("12");
+        ((EditText) popu.findViewById(R.id.setfcx_decimals)).setText("5");
+        popu.findViewById(R.id.ok).performClick();
         waitForToast("设置成功！");
     }
 
@@ -88,8 +81,7 @@ public class PurifierSetTest {
     public void d22_vacationModeOn() throws Exception {
         SetActivity set = open(1);
         set.findViewById(R.id.set_dujia).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.confirm();
         waitForToast("设置成功！");
     }
 
@@ -103,9 +95,7 @@ public class PurifierSetTest {
     /** 本地设备 opens a device by its name, whatever its state: the off-line one answers nothing. */
     @Test
     public void offLineDeviceShowsTheError() throws Exception {
-        MainTabNewActivity tab = Screens.login("13800138000", "123456");
-        tab.findViewById(R.id.home_local).performClick();
-        FacilityActivity local = Screens.next(tab, FacilityActivity.class);
+        FacilityActivity local = Screens.open(Screens.login("13800138000", "123456"), R.id.home_local, FacilityActivity.class);
         shadowOf((ListView) local.findViewById(R.id.fac_list)).performItemClick(3);
         SetActivity set = settings(Screens.next(local, PurifierActivity.class));
         set.findViewById(R.id.set_gongshui).performClick();

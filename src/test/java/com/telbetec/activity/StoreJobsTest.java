@@ -23,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.telbetec.Screens.details;
+import static com.telbetec.Screens.popup;
+import static com.telbetec.Screens.row;
+import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Store jobs S1-S5 and S7 against the shop server's seed (7 sections, 3 banners, goods 1-10; member user_id 1). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
-    static final String CART = "http://api.shop.example/json/flow.php";
     private Context app;
 
     @Before
@@ -41,40 +44,24 @@ public class StoreJobsTest {
         SpUtlis.setLogin(app, "1");
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static DetailsActivity details(String goodsId) throws Exception {
-        final DetailsActivity d = Robolectric.buildActivity(DetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DetailsActivity.class).putExtra("STORE_DETIAL", goodsId)).setup().get();
-        waitFor(() -> !"".equals(Screens.text(d, R.id.detial_title)));
-        return d;
-    }
-
-    /** The spec popup the details screen has just shown. */
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static int collectIcon(DetailsActivity d) {
         return shadowOf(((ImageView) d.findViewById(R.id.detail_collect_img)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void s1_mallHome() throws Exception {
-        Screens.post(CART, "step", "add_to_cart", "userid", "1", "goods", "{\"goods_id\":\"7\",\"spec\":[\"701\"],\"number\":2,\"parent\":0}");
+        Screens.addToCart("7", "701", 2);
         MainTabNewActivity main = Screens.login("13800138000", "123456");
         ((ViewGroup) main.findViewById(R.id.tl_3)).getChildAt(1).performClick();
         final ListView sections = main.findViewById(R.id.stort_home_listv);
-        final ViewPager banner = sections.getAdapter().getView(0, null, sections).findViewById(R.id.viewpager);
+        final ViewPager banner = row(sections, 0).findViewById(R.id.viewpager);
         final TextView badge = main.findViewById(R.id.cart_hinit);
         waitFor(() -> sections.getCount() == 8 && banner.getAdapter().getCount() == 5 && "2".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
         float height = 180 * main.getResources().getDisplayMetrics().density;   // the banner and its pictures at 180dp
         assertEquals(height, banner.getHeight(), 0.5);
         assertEquals(height, banner.getChildAt(0).getHeight(), 0.5);
-        View row = sections.getAdapter().getView(6, null, sections);
+        View row = row(sections, 6);
         assertEquals("滤芯", text(row, R.id.store_name));
 
         sections.performItemClick(row, 6, 0);
@@ -90,7 +77,7 @@ public class StoreJobsTest {
         StoreContainActivity host = Robolectric.buildActivity(StoreContainActivity.class).setup().get();
         final ListView sections = host.findViewById(R.id.stort_home_listv);
         waitFor(() -> sections.getCount() == 10);
-        assertEquals("代理商专区", text(sections.getAdapter().getView(9, null, sections), R.id.store_name));
+        assertEquals("代理商专区", text(row(sections, 9), R.id.store_name));
         sections.performItemClick(null, 8, 0);
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         sections.performItemClick(null, 9, 0);
@@ -103,8 +90,8 @@ public class StoreJobsTest {
                 .putExtra("STORE_ID", "6").putExtra("STORE_NAME", "滤芯").putExtra("STORE_TYPE", "1")).setup().get();
         final ListView goods = items.findViewById(R.id.store_series_listv);
         waitFor(() -> goods.getCount() == 3);
-        assertEquals("滤芯", Screens.text(items, R.id.store_item_title));
-        View row = goods.getAdapter().getView(1, null, goods);
+        assertEquals("滤芯", text(items, R.id.store_item_title));
+        View row = row(goods, 1);
         assertEquals("RO反渗透滤芯", text(row, R.id.series_title));
         assertEquals("TB0008", text(row, R.id.store_item_sn));
         assertEquals("299.00", text(row, R.id.store_item_pra));
@@ -127,7 +114,7 @@ public class StoreJobsTest {
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView history = again.findViewById(R.id.search_list);
         assertEquals(1, history.getCount());
-        assertEquals("活性炭滤芯", text(history.getAdapter().getView(0, null, history), R.id.search_history));
+        assertEquals("活性炭滤芯", text(row(history, 0), R.id.search_history));
         history.performItemClick(null, 0, 0);
         assertEquals("9", shadowOf(again).getNextStartedActivity().getStringExtra("STORE_DETIAL"));
         again.findViewById(R.id.search_clear).performClick();
@@ -148,9 +135,9 @@ public class StoreJobsTest {
     @Test
     public void s4_productDetails() throws Exception {
         DetailsActivity d = details("1");
-        assertEquals("家用RO反渗透净水器 R400", Screens.text(d, R.id.detial_title));
-        assertEquals("¥1999.00~2299.00", Screens.text(d, R.id.detial_pra));
-        assertEquals("销量：126", Screens.text(d, R.id.detial_salenum));
+        assertEquals("家用RO反渗透净水器 R400", text(d, R.id.detial_title));
+        assertEquals("¥1999.00~2299.00", text(d, R.id.detial_pra));
+        assertEquals("销量：126", text(d, R.id.detial_salenum));
         assertEquals("http://shop.example/app/goods_desc.php?id=1",
                 shadowOf((WebView) d.findViewById(R.id.detail_webView)).getLastLoadedUrl());
         d.findViewById(R.id.detail_model).performClick();
@@ -192,7 +179,7 @@ public class StoreJobsTest {
         popup.findViewById(R.id.detail_popu_addcart).performClick();
         final TextView badge = d.findViewById(R.id.cart_hinit);
         waitFor(() -> "2".equals(badge.getText().toString()));
-        assertEquals("三支装", Screens.text(d, R.id.detail_attr));
-        assertTrue(Screens.post(CART, "act", "selcart", "userid", "1").contains("\"goods_attr_id\":\"702\""));
+        assertEquals("三支装", text(d, R.id.detail_attr));
+        assertTrue(Screens.post(Screens.CART, "act", "selcart", "userid", "1").contains("\"goods_attr_id\":\"702\""));
     }
 }
