@@ -15,14 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static com.telbetec.Screens.confirm;
 import static com.telbetec.Screens.next;
 import static com.telbetec.Screens.open;
+import static com.telbetec.Screens.popup;
 import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
@@ -63,10 +62,7 @@ public class OrderJobsTest {
     /** Opens the title's status menu and picks an entry. */
     private static void filter(OrderActivity orders, int entry) {
         orders.findViewById(R.id.order_layout).performClick();
-        ShadowWindowManagerImpl wm = Shadow.extract(orders.getWindowManager());
-        for (View v : wm.getViews()) {
-            if (v.findViewById(entry) != null) v.findViewById(entry).performClick();
-        }
+        popup().findViewById(entry).performClick();
     }
 
     private static PayWayActivity payWay(OrderActivity orders) {
