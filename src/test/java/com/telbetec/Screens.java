@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -159,6 +160,15 @@ public final class Screens {
         Canvas canvas = new Canvas();
         view.draw(canvas);
         return shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
+    /** The picture view draws (native graphics), drawn again after the 500 ms of the pictures' fade-in. */
+    public static Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Clicks the view under root that shows this label (a stand-in picker's 确定, an action sheet's item). */

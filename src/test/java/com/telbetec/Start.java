@@ -1,9 +1,7 @@
 package com.telbetec;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import com.telbetec.activity.WelcomActivity;
 
@@ -15,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +30,7 @@ public class Start {
         WelcomActivity activity = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the pictures' fade-in
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = Screens.picture(activity.getWindow().getDecorView());
         File png = new File("target/start.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {

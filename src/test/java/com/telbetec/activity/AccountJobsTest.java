@@ -2,8 +2,6 @@ package com.telbetec.activity;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import shopserver.ShopServer;
 
@@ -131,10 +128,7 @@ public class AccountJobsTest {
         final SimpleDraweeView captcha = find.findViewById(R.id.img_img_verify);
         captcha.performClick();
         waitFor(() -> captcha.getHierarchy().hasImage());
-        Bitmap shown = Bitmap.createBitmap(captcha.getWidth(), captcha.getHeight(), Bitmap.Config.ARGB_8888);
-        captcha.draw(new Canvas(shown));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        captcha.draw(new Canvas(shown));
+        Bitmap shown = Screens.picture(captcha);
         int digits = 0;
         for (int x = 0; x < shown.getWidth(); x++) {
             for (int y = 0; y < shown.getHeight(); y++) {
