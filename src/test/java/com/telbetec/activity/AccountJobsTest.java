@@ -2,11 +2,10 @@ package com.telbetec.activity;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.telbetec.Screens;
 import com.telbetec.www.R;
 
 import org.junit.Test;
@@ -16,12 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import shopserver.ShopServer;
 
 import static com.telbetec.Screens.login;
 import static com.telbetec.Screens.next;
+import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.type;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
@@ -36,9 +35,7 @@ public class AccountJobsTest {
     private final ShopServer server = ShopServer.start();
 
     private static <T extends android.app.Activity> T open(int button, Class<T> type) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(button).performClick();
-        return next(login, type);
+        return Screens.open(Robolectric.buildActivity(LoginActivity.class).setup().get(), button, type);
     }
 
     /** Types the phone and the captcha the server made for session, and asks for the SMS code. */
@@ -131,10 +128,7 @@ public class AccountJobsTest {
         final SimpleDraweeView captcha = find.findViewById(R.id.img_img_verify);
         captcha.performClick();
         waitFor(() -> captcha.getHierarchy().hasImage());
-        Bitmap shown = Bitmap.createBitmap(captcha.getWidth(), captcha.getHeight(), Bitmap.Config.ARGB_8888);
-        captcha.draw(new Canvas(shown));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        captcha.draw(new Canvas(shown));
+        Bitmap shown = Screens.picture(captcha);
         int digits = 0;
         for (int x = 0; x < shown.getWidth(); x++) {
             for (int y = 0; y < shown.getHeight(); y++) {
@@ -155,9 +149,5 @@ public class AccountJobsTest {
                 text(dialog, R.id.my_dialog_message));
         dialog.findViewById(R.id.my_dialog_close).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
     }
 }
