@@ -41,7 +41,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText login_username;//手机号
     private EditText login_password;//密码
     private SharedPreferences data;
-    private String username, password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +102,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 服务端登录, then the platform login
      */
     private void login(final String name, final String pass) {
-        username = name;
-        password = pass;
         OkHttpUtils.post()
                 .url("http://api.app.example/app/user.php?act=act_login")
                 .addParams("username", name)
@@ -124,9 +121,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (message != null) {
                             if (message.getError() == 0) {
                                 SpUtlis.setLogin(LoginActivity.this, message.getContent());
-                                SpUtlis.put(LoginActivity.this, "username", username);
-                                SpUtlis.put(LoginActivity.this, "password", password);
-                                mioLogin(username, MD5.md5(password).toUpperCase());
+                                SpUtlis.put(LoginActivity.this, "username", name);
+                                SpUtlis.put(LoginActivity.this, "password", pass);
+                                mioLogin(name, MD5.md5(pass).toUpperCase());
                             } else {
                                 ShowToastUtils.showToast(LoginActivity.this, message.getMessage());
                             }
