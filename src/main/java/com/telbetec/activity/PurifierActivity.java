@@ -18,7 +18,7 @@ import cn.com.broadlink.blnetwork.BLNetwork;
 public class PurifierActivity extends BaseActivity {
     public static String api_id = "api_id";
     public static String command = "command";
-    public static BLNetwork mBlNetwork;
+    public static BLNetwork mBlNetwork = new BLNetwork();
 
     private DeviceInfo2 info;
     private int homeset;
@@ -27,9 +27,6 @@ public class PurifierActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purifier);
-        if (mBlNetwork == null) {
-            mBlNetwork = new BLNetwork();
-        }
         info = (DeviceInfo2) getIntent().getSerializableExtra("FAC_MAC");
         homeset = getIntent().getIntExtra("homeset", 0);
         SetPageTitle(info.getName());

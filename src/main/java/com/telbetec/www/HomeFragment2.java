@@ -3,7 +3,6 @@ package com.telbetec.www;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -35,12 +34,11 @@ import com.telbetec.utils.DButils.DButils;
 import com.telbetec.utils.DButils.FacilityBase;
 import com.telbetec.utils.GsonUtils;
 import com.telbetec.utils.MD5;
+import com.telbetec.utils.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import cn.com.broadlink.blnetwork.BLNetwork;
 
 /**
  * 设备 tab: the user's platform devices (from the platform login with the saved account) under a
@@ -92,10 +90,9 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
             state_list.add(status == null ? null : status.getAsString());
         }
         adapter.notifyDataSetChanged();
-        SharedPreferences data = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
         final Map<String, Object> map = new HashMap<>();
-        map.put("username", data.getString("username", ""));
-        map.put("password", MD5.md5(data.getString("password", "")).toUpperCase());
+        map.put("username", ShareUtils.getString(getContext(), "username"));
+        map.put("password", MD5.md5(ShareUtils.getString(getContext(), "password")).toUpperCase());
         final MiotlinkPlatform mmw_SDK = MiotlinkPlatform.getInstance(getContext());
         new Thread() {
             @Override
@@ -111,9 +108,6 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
     // Each BroadLink device not yet in the Facility table (by mac) goes in, its type as facilityid:
     // 1 softener, 2 purifier, 3 central softener, 4 central purifier.
     private void findLocalDevices() {
-        if (PurifierActivity.mBlNetwork == null) {
-            PurifierActivity.mBlNetwork = new BLNetwork();
-        }
         SQLiteDatabase db = new FacilityBase(getContext()).getWritableDatabase();
         for (JsonElement element : blRequest(11, "probe_list", null).getAsJsonArray("list")) {
             JsonObject device = element.getAsJsonObject();
