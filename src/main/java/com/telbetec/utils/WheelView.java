@@ -94,7 +94,6 @@ public class WheelView extends ScrollView {
         for (int i = 0; i < offset; i++) {
             views.addView(createView(""));
         }
-        requestLayout();
         setSeletion(selectedIndex);
     }
 
