@@ -1,8 +1,8 @@
 package com.telbetec.json;
 
 /**
- * Reply with error (0 on success), message and content; check_username puts the user id in
- * content.
+ * Reply with error (0 on success), message and content; act_login and check_username put the
+ * user id in content.
  */
 public class Message4 {
     private int error;
