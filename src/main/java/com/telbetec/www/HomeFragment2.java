@@ -55,6 +55,7 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        findLocalDevices();
         View view = inflater.inflate(R.layout.fragment_home2, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.home_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -81,7 +82,6 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
     @Override
     public void onResume() {
         super.onResume();
-        findLocalDevices();
         list.clear();
         list.addAll(DButils.queryData(getContext()));
         state_list.clear();
@@ -105,8 +105,8 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
         }.start();
     }
 
-    // Each BroadLink device not yet in the Facility table (by mac) goes in, its type as facilityid:
-    // 1 softener, 2 purifier, 3 central softener, 4 central purifier.
+    // Once, when the tab is made: each BroadLink device not yet in the Facility table (by mac) goes
+    // in, its type as facilityid: 1 softener, 2 purifier, 3 central softener, 4 central purifier.
     private void findLocalDevices() {
         SQLiteDatabase db = new FacilityBase(getContext()).getWritableDatabase();
         for (JsonElement element : blRequest(11, "probe_list", null).getAsJsonArray("list")) {
@@ -123,6 +123,7 @@ public class HomeFragment2 extends Fragment implements myRecycleviewAdapter.OnIt
             }
             cursor.close();
         }
+        db.close();
     }
 
     private JsonObject blRequest(int api, String command, String mac) {

@@ -142,6 +142,7 @@ public class CheckoutJobsTest {
         cart.findViewById(R.id.cart_clearing).performClick();
         AffirmOrderActivity order = ready(next(cart, AffirmOrderActivity.class));
         assertEquals("广东省 深圳市 南山区科技园路1号 518000", text(header(order), R.id.add_item_address));
+        assertEquals(View.GONE, header(order).findViewById(R.id.add_item_hint).getVisibility());
         assertEquals("¥117.0", text(order, R.id.shop_price_all));
         View foot = footer(order);
         foot.findViewById(R.id.order_invoice_cb).performClick();

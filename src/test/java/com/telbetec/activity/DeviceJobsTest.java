@@ -36,6 +36,7 @@ import static com.telbetec.Screens.text;
 import static com.telbetec.Screens.waitFor;
 import static com.telbetec.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1600dp")
 public class DeviceJobsTest {
     private Context app;
+    private ActivityController<MainTabNewActivity> tabScreen;
     private MainTabNewActivity tab;
     private RecyclerView devices;
     private ActivityController<?> screen;
@@ -70,8 +72,9 @@ public class DeviceJobsTest {
     }
 
     private void openDevices() throws Exception {
-        tab = Robolectric.buildActivity(MainTabNewActivity.class,
-                new Intent(app, MainTabNewActivity.class).putExtra("cuid", "10001")).setup().get();
+        tabScreen = Robolectric.buildActivity(MainTabNewActivity.class,
+                new Intent(app, MainTabNewActivity.class).putExtra("cuid", "10001")).setup();
+        tab = tabScreen.get();
         devices = tab.findViewById(R.id.home_recyclerview);
         waitFor(() -> devices.findViewHolderForAdapterPosition(4) != null);
     }
@@ -149,9 +152,19 @@ public class DeviceJobsTest {
     @Test
     public void d3_deleteLocalDevice() throws Exception {
         openDevices();
+        String deleted = text(localDevice(tab, 0), R.id.home_item_name);
         localDevice(tab, 0).findViewById(R.id.right_menu).performClick();
         assertEquals(3, DButils.queryData(app).size());
         assertEquals(3, ((RecyclerView) row(0).findViewById(R.id.headview_recyclerview)).getAdapter().getItemCount());
+        // to 添加设备 and back: the tab resumes and the device stays deleted
+        tab.findViewById(R.id.home_add).performClick();
+        tabScreen.pause().stop();
+        open(ChooseActivity.class).pause().stop().destroy();
+        tabScreen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, DButils.queryData(app).size());
+        assertEquals(3, ((RecyclerView) row(0).findViewById(R.id.headview_recyclerview)).getAdapter().getItemCount());
+        assertNotEquals(deleted, text(localDevice(tab, 0), R.id.home_item_name));
     }
 
     @Test
