@@ -42,6 +42,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
     private TextView sign_verify_tv;
     private TextView find_next_tv;
     private SimpleDraweeView imgVerify;
+    private String sessionId;//图形验证码所属的sessionId
     int i = 100;
 
     @Override
@@ -84,10 +85,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void getImgVerify() {
+        sessionId = find_username.getText().toString();
         OkHttpUtils
                 .post()
                 .url("http://app-server.example/tool/show_code.php")
-                .addParams("sessionId", find_username.getText().toString())
+                .addParams("sessionId", sessionId)
                 .build()
                 .execute(new StringCallback() {
                     private String verify;
@@ -167,7 +169,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                 .url("http://app-server.example/tool/sendCode.php")
                 .addParams("mobilePhone", mobile)
                 .addParams("postCode", imgCode)
-                .addParams("sessionId", mobile)
+                .addParams("sessionId", sessionId)
                 .addParams("type", "1")
                 .build()
                 .execute(new StringCallback() {

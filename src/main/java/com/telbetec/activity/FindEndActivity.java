@@ -66,6 +66,7 @@ public class FindEndActivity extends BaseActivity implements View.OnClickListene
                     result = (Result) msg.obj;
                     if (result.getCode() == 0) {
                         KLog.e("result_find_end", "失败" + "0");
+                        ShowToastUtils.showToast(FindEndActivity.this, "设备账号密码修改失败");
                     } else if (result.getCode() == 1) {
                         KLog.e("result_find_end", "成功" + "1");
                         KLog.e("result_find_end", "数据" + result.getData().toString());
@@ -110,6 +111,7 @@ public class FindEndActivity extends BaseActivity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ShowToastUtils.showToast(FindEndActivity.this, "服务器错误");
                     }
                     @Override
                     public void onResponse(String response, int id) {

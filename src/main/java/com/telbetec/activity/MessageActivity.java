@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.telbetec.base.BaseActivity;
 import com.telbetec.utils.GsonUtils;
+import com.telbetec.utils.ShowToastUtils;
 import com.telbetec.utils.TimeUtils;
 import com.telbetec.utils.adapter.MySwipeRefresh;
 import com.telbetec.www.R;
@@ -124,7 +125,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
             TimeJson.ResultBean resultBean = messList.get(position);
             holder.mess_item_title.setText(resultBean.getTitle());
             holder.mess_item_content.setText(resultBean.getContent());
-            Log.e("message",resultBean.getContent());
+            Log.e("message","" + resultBean.getContent());
             String standardDate = TimeUtils.getStandardDate(String.valueOf(resultBean.getTime()));
             holder.mess_item_time.setText(standardDate);
             return convertView;
@@ -196,7 +197,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 .build().execute( new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ShowToastUtils.showToast(MessageActivity.this, "网络连接失败");
             }
 
             @Override public void onResponse(String s, int id) {

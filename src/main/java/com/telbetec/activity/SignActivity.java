@@ -408,9 +408,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                                 if (TextUtils.isEmpty(response)) {
                                 } else {
                                     ProDeJson proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
-                                    String content = proDeJson.getContent();
-                                    String title = proDeJson.getTitle();
-                                    if (content != null && title != null) {
+                                    String content = proDeJson == null ? null : proDeJson.getContent();
+                                    String title = proDeJson == null ? null : proDeJson.getTitle();
+                                    if (content != null && title != null && content.length() >= 7) {
                                         String sta = content.substring(3, content.length() - 4);
                                         dialog.setTitle(title);
                                         dialog.setMessage(sta);
@@ -422,7 +422,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ShowToastUtils.showToast(SignActivity.this, "网络连接失败");
                             }
                         });
                 dialog.Close(new View.OnClickListener() {//关闭

@@ -173,7 +173,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ShowToastUtils.showToast(UpgradeActivity.this, "网络连接失败");
                     }
 
                     @Override

@@ -75,7 +75,7 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ShowToastUtils.showToast(context, "网络连接失败");
                             }
 
                             @Override
@@ -85,12 +85,13 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
                                 // before.
                                 if (TextUtils.isEmpty(response)) return;
                                 ProDeJson proDeJson1 = GsonUtils.parseJSON(response, ProDeJson.class);
-                                String content1 = proDeJson1.getContent();
-                                String title1 = proDeJson1.getTitle();
-                                if (content1 != null && title1 != null) {
+                                String content1 = proDeJson1 == null ? null : proDeJson1.getContent();
+                                String title1 = proDeJson1 == null ? null : proDeJson1.getTitle();
+                                if (content1 != null && title1 != null && content1.length() >= 7) {
                                     // Drops the first 3 and last 4 characters; for a 20 character
                                     // body this keeps indices 3 to 15, 13 characters. Content
-                                    // shorter than 7 characters throws.
+                                    // shorter than 7 characters, like a reply that does not parse,
+                                    // leaves the dialog as it was.
                                     content1 = content1.substring(3, content1.length() - 4);
                                     serviceDialog.setTitle(title1);
                                     serviceDialog.setMessage(content1);
@@ -121,7 +122,7 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ShowToastUtils.showToast(context, "网络连接失败");
                             }
 
                             @Override
@@ -129,9 +130,9 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
                                 Log.e("response", "response" + response);
                                 if (TextUtils.isEmpty(response)) return;
                                 ProDeJson proDeJson1 = GsonUtils.parseJSON(response, ProDeJson.class);
-                                String content1 = proDeJson1.getContent();
-                                String title1 = proDeJson1.getTitle();
-                                if (content1 != null && title1 != null) {
+                                String content1 = proDeJson1 == null ? null : proDeJson1.getContent();
+                                String title1 = proDeJson1 == null ? null : proDeJson1.getTitle();
+                                if (content1 != null && title1 != null && content1.length() >= 7) {
                                     content1 = content1.substring(3, content1.length() - 4);
                                     serviceDialog.setTitle(title1);
                                     serviceDialog.setMessage(content1);

@@ -348,7 +348,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     public void onResponse(String response, int id) {
                         Log.e("response", "服务电话" + response);
                         PhoneJson phoneJson = GsonUtils.parseJSON(response, PhoneJson.class);
-                        String service_phone = phoneJson.getService_phone();
+                        String service_phone = phoneJson == null ? null : phoneJson.getService_phone();
                         if (service_phone != null && !service_phone.isEmpty()) {
                             callnumber.setText(service_phone);
                         } else {

@@ -96,10 +96,9 @@ public class AccountJobsTest {
     @Test
     public void a4_resetPassword() throws Exception {
         FindActivity find = open(R.id.login_find, FindActivity.class);
+        waitFor(() -> server.lastCaptcha("") != null);   // the captcha shown as the page opens, before the phone
         type(find, R.id.find_username, "13800138000");
-        find.findViewById(R.id.img_img_verify).performClick();   // the captcha for this phone
-        waitFor(() -> server.lastCaptcha("13800138000") != null);
-        type(find, R.id.edit_img_verify, server.lastCaptcha("13800138000"));
+        type(find, R.id.edit_img_verify, server.lastCaptcha(""));
         find.findViewById(R.id.find_verify).performClick();
         waitForToast("验证码已发送");
         String code = server.lastSmsCode("13800138000");
