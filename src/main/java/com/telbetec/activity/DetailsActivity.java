@@ -140,10 +140,12 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        lpd.dismiss();
+                        ShowToastUtils.showToast(DetailsActivity.this,"网络连接失败");
                     }
                     @Override
                     public void onResponse(String response, int id) {
+                        lpd.dismiss();
                         if (TextUtils.isEmpty(response)){
                             return;
                         }
@@ -222,8 +224,6 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
                         }
                     }
                 });
-
-        lpd.dismiss();
 
     }
 
@@ -427,7 +427,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
     }
 
     private void initColl(){
-        if ("".equals(rec_id)||rec_id.equals("删除成功")){
+        if (TextUtils.isEmpty(rec_id)||rec_id.equals("删除成功")){
             // 收藏地址
             addColl(1,"http://api.shop.example/app/user.php?act=add_collect",userid,
                     "goods_id",store_id,"收藏成功");
@@ -500,14 +500,15 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        lpd.dismiss();
+                        ShowToastUtils.showToast(DetailsActivity.this,"加入购物车失败");
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         lpd.dismiss();
                         Log.e("response","response"+"加入购物车"+response);
                          JoinSpJson joinSpJson = GsonUtils.parseJSON(response, JoinSpJson.class);
-                        if (joinSpJson.getError()==0){
+                        if (joinSpJson!=null&&joinSpJson.getError()==0){
                             ShowToastView(DetailsActivity.this);
                             cartHint();
 
@@ -567,6 +568,12 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
         client.disconnect();
     }
 
+    @Override
+    protected void onDestroy() {
+        lpd.dismiss();
+        super.onDestroy();
+    }
+
     private String  parseGoods(){
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
@@ -604,7 +611,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
                     public void onResponse(String response, int id) {
                         Log.e("response","response"+response);
                         countjson  joinSpJson = GsonUtils.parseJSON(response, countjson.class);
-                        if (joinSpJson.getError()==0){
+                        if (joinSpJson!=null&&joinSpJson.getError()==0){
                             String count = joinSpJson.getCount();
                             if (Integer.parseInt(count)>0){
                                 cart_hinit.setVisibility(View.VISIBLE);

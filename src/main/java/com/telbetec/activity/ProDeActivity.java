@@ -79,9 +79,13 @@ public class ProDeActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Log.e("问题详情", "response" + response);
                         ProDeJson proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
+                        if (proDeJson == null) {
+                            return;
+                        }
                         String content = proDeJson.getContent();
                         String title = proDeJson.getTitle();
-                        String substring = content.substring(3, content.length() - 4);
+                        // The content comes wrapped in <p>...</p>; shorter content is shown as it is.
+                        String substring = content == null || content.length() < 7 ? content : content.substring(3, content.length() - 4);
                         prode_tiele.setText(title);
                         prode_content.setText(substring);
                     }

@@ -141,16 +141,18 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 // Results from the previous text are dropped on every edit, including when the
                 // field is emptied.
                 popuSearch.clear();
+                popuAdapter.notifyDataSetChanged();
                 // Empty input sends no request. It only swaps the result list back to the history
                 // list.
                 if (TextUtils.isEmpty(s)) {
                     ordre_popu_listview.setVisibility(View.GONE);
+                    linear_history.setVisibility(View.VISIBLE);
                     search_list.setVisibility(View.VISIBLE);
 
                     return;
                 }
                 // Text made only of spaces passes the empty check and is sent as an empty content.
-                String content = s.toString().trim();
+                final String content = s.toString().trim();
                 // Uri.encode keeps user text from breaking the query string. For example, "a b&c"
                 // is sent as "a%20b%26c".
                 OkHttpUtils
@@ -165,6 +167,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.e("response","搜索历史"+response);
+                                // An answer for text the user has since changed is dropped.
+                                if (!content.equals(editSearch.getText().toString().trim())) {
+                                    return;
+                                }
                                 Search search = GsonUtils.parseJSON(response, Search.class);
                                 String err_msg = search.getErr_msg();
                                 // Only an empty err_msg counts as success. Any other value,
@@ -172,8 +178,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                                 if ("".equals(err_msg)) {
                                     List<Search.ResultBean> result = search.getResult();
                                     linear_history.setVisibility(View.GONE);
-                                    // Results are appended to popuSearch, which was cleared when
-                                    // the text last changed.
+                                    // Results replace popuSearch, so two answers for the same
+                                    // text do not list it twice.
+                                    popuSearch.clear();
                                     popuSearch.addAll(result);
                                     ordre_popu_listview.setVisibility(View.VISIBLE);
                                     popuAdapter.notifyDataSetChanged();

@@ -116,6 +116,12 @@ public class StoreItemActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        lpd.dismiss();
+        super.onDestroy();
+    }
+
     class SeriesAdapter extends BaseAdapter {
 
         @Override

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.telbetec.json.TestJson;
 import com.telbetec.utils.GsonUtils;
+import com.telbetec.utils.ShowToastUtils;
 import com.telbetec.utils.adapter.SimpleFragmentPagerAdapter;
 import com.telbetec.www.R;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -51,7 +52,7 @@ public class ThirdActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ShowToastUtils.showToast(ThirdActivity.this, "网络连接失败");
                     }
 
                     @Override

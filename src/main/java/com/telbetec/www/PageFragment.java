@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.telbetec.json.TestJson2;
 import com.telbetec.utils.GsonUtils;
+import com.telbetec.utils.ShowToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -74,7 +75,7 @@ public class PageFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ShowToastUtils.showToast(getContext(), "网络连接失败");
                     }
 
                     @Override

@@ -145,7 +145,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
                 Log.e("response", "response" + response);
                 countjson json = GsonUtils.parseJSON(response, countjson.class);
                 // The badge changes only when error is 0; a count of 0 or less hides it.
-                if (json.getError() == 0) {
+                if (json != null && json.getError() == 0) {
                     String count = json.getCount();
                     if (Integer.parseInt(count) > 0) {
                         cart_hinit.setVisibility(View.VISIBLE);
@@ -238,6 +238,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
                 }
                 List<TopStore.ResultBean> result = GsonUtils.parseJSON(response, TopStore.class).getResult();
                 Log.e("viewpage", "" + result);
+                if (result == null || result.isEmpty()) {
+                    return;
+                }
                 // top_list becomes [last, r0..rn-1, first], n+2 pages, so paging can wrap. With 3
                 // results: [r2, r0, r1, r2, r0]. This runs once from onCreateView, and the list is
                 // not cleared first.
@@ -265,7 +268,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                refresh_layout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refresh_layout.setRefreshing(false);
+                    }
+                });
+                ShowToastUtils.showToast(getContext(), "网络连接失败");
             }
 
             @Override
@@ -289,7 +298,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
                     agent_list.addAll(agent);
                     myAdapter.notifyDataSetChanged();
                 }
-                // Only a response stops the spinner; onError leaves it unchanged.
+                // A response stops the spinner, as onError does.
                 refresh_layout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -401,7 +410,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
     }
 
     private void pagerDelay() {
-        // Each call posts another delayed auto-scroll; only onStop and dragging remove it.
+        // A pending auto-scroll is taken off first, so only one chain runs; onStop and dragging
+        // remove it.
+        handler.removeCallbacks(runnableRef);
         handler.postDelayed(runnableRef, 5000);
     }
 

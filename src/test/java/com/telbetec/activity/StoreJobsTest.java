@@ -2,6 +2,7 @@ package com.telbetec.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.telbetec.Screens;
 import com.telbetec.utils.SpUtlis;
 import com.telbetec.www.R;
 import com.telbetec.www.StoreContainActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.telbetec.Screens.details;
 import static com.telbetec.Screens.popup;
@@ -74,9 +79,15 @@ public class StoreJobsTest {
     @Test
     public void s1_agentSectionsFollowTheDivider() throws Exception {
         SpUtlis.setLogin(app, "2");
-        StoreContainActivity host = Robolectric.buildActivity(StoreContainActivity.class).setup().get();
+        ActivityController<StoreContainActivity> shown = Robolectric.buildActivity(StoreContainActivity.class).setup();
+        StoreContainActivity host = shown.get();
         final ListView sections = host.findViewById(R.id.stort_home_listv);
-        waitFor(() -> sections.getCount() == 10);
+        final ViewPager banner = row(sections, 0).findViewById(R.id.viewpager);
+        waitFor(() -> sections.getCount() == 10 && banner.getAdapter().getCount() == 5);
+        int page = banner.getCurrentItem();
+        shown.pause().resume();   // paused, not stopped: the banner still moves one page per 5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(page + 1, banner.getCurrentItem());
         assertEquals("代理商专区", text(row(sections, 9), R.id.store_name));
         sections.performItemClick(null, 8, 0);
         assertEquals(null, shadowOf(host).getNextStartedActivity());
@@ -107,6 +118,11 @@ public class StoreJobsTest {
         Screens.type(search, R.id.et_search_input, "滤芯");
         final ListView results = search.findViewById(R.id.ordre_popu_listview);
         waitFor(() -> results.getCount() == 3);
+        Screens.type(search, R.id.et_search_input, "");
+        assertEquals(0, results.getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.linear_history).getVisibility());
+        Screens.type(search, R.id.et_search_input, "滤芯");
+        waitFor(() -> results.getCount() == 3);
         results.performItemClick(null, 2, 0);
         assertEquals("9", shadowOf(search).getNextStartedActivity().getStringExtra("STORE_DETIAL"));
         assertTrue(search.isFinishing());
@@ -127,8 +143,11 @@ public class StoreJobsTest {
                 .putExtra("STORE_ID", "99").putExtra("STORE_NAME", "无").putExtra("STORE_TYPE", "1")).setup();
         waitForToast("该产品没有分类");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Screens.type(search, R.id.et_search_input, "滤芯");   // its answer comes after the text changed
         Screens.type(search, R.id.et_search_input, "冰箱");
         waitForToast("没有找到相关商品");
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, search.findViewById(R.id.ordre_popu_listview).getVisibility());
     }
 
@@ -162,6 +181,12 @@ public class StoreJobsTest {
         waitForToast("取消收藏");
         assertEquals(R.drawable.sscan, collectIcon(again));
         assertEquals(R.drawable.sscan, collectIcon(details("2")));
+
+        DetailsActivity gone = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra("STORE_DETIAL", "99")).setup().get();
+        waitForToast("服务器错误");
+        gone.findViewById(R.id.detail_collect).performClick();   // no details came
+        waitForToast("商品不存在");
     }
 
     @Test
