@@ -872,6 +872,10 @@ public class SaatchiCActivity extends AppCompatActivity implements MmwDevice,Act
                             agent_list.addAll(agent);
                         }
 
+                        // The filters are the sixth section; without one there is nothing to open.
+                        if (list.size() < 6) {
+                            return;
+                        }
                         Intent intent = new Intent(SaatchiCActivity.this, StoreItemActivity.class);
                         id1=list.get(5).getId();
                         name=list.get(5).getName();

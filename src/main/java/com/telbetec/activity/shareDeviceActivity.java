@@ -100,8 +100,8 @@ public class shareDeviceActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * ShareAdapter writes "delete"="success" once a deletion is confirmed in its dialog. Focus
-     * returns when the dialog closes, so the list is reloaded here.
+     * ShareAdapter writes "delete"="success" once the platform has deleted a share, and then calls
+     * this, as focus has most likely returned from its dialog before; the list is reloaded here.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -1,5 +1,6 @@
 package com.telbetec.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -96,9 +97,6 @@ public class ShareAdapter extends BaseAdapter {
                     @Override
                     public void onRestor() {
                         deleteShareList("" + phoneList[position][0]);
-                        // Written as soon as the delete thread starts, not when its result
-                        // arrives.
-                        edit.putString("delete", "success").commit();
                         holder.img_delete.setImageResource(R.drawable.delete);
                     }
                 });
@@ -138,7 +136,8 @@ public class ShareAdapter extends BaseAdapter {
     }
 
     /**
-     * Only reports the result. The list is reloaded by the activity through the "delete" flag.
+     * Reports the result. Once the platform has deleted, the list is reloaded by the activity
+     * through the "delete" flag.
      */
     private Handler Myhandler = new Handler() {
         @Override
@@ -147,8 +146,16 @@ public class ShareAdapter extends BaseAdapter {
             switch (msg.what) {
                 case 1:
                     result = (Result) msg.obj;
+                    if (result == null || result.getCode() != 1) {
+                        Toast.makeText(mContext,"删除失败",0).show();
+                        break;
+                    }
                     Log.e("删除成功:",result.toString());
                     Toast.makeText(mContext,"删除成功",0).show();
+                    edit.putString("delete", "success").commit();
+                    // The activity reads the flag when its focus changes, which closing the
+                    // dialog has most likely done before this answer came, so it reads it now.
+                    ((Activity) mContext).onWindowFocusChanged(true);
                     break;
             }
         }

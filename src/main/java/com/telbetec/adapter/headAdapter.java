@@ -65,9 +65,9 @@ public class headAdapter extends RecyclerView.Adapter<headAdapter.MyViewholder> 
         // layout.
         SharedPreferences facilityID = mContext.getSharedPreferences("facilityID", 0);
         String deviceType = facilityID.getString("facilityID", "");
-         // Ids "1" to "4" pick an icon and never set home_quality_tv, so a recycled view keeps
-         // that text. A row matching neither branch keeps the previous row's name, image and
-         // texts.
+         // Ids "1" to "4" pick an icon and clear home_quality_tv, which a recycled view may hold
+         // from the sqyh row. A row matching neither branch keeps the previous row's name, image
+         // and texts.
          if("1".equals(facilityid1)||"2".equals(facilityid1)||"3".equals(facilityid1)||"4".equals(facilityid1)){
              holder.item_name.setText(name3);
             if("1".equals(facilityid1)){
@@ -83,6 +83,7 @@ public class headAdapter extends RecyclerView.Adapter<headAdapter.MyViewholder> 
             // m³. In the other branch they are inlet and outlet TDS.
             holder.home_all_tv.setText("反冲洗倒计时："+deviceInfo.getRaw()+"天");
             holder.home_raw_tv.setText("再生激活剩余量："+deviceInfo.getQuality()+"m³");
+            holder.home_quality_tv.setText("");
              Log.e("再生激活剩余量:",deviceInfo+","+deviceInfo.getQuality()+"m³");
              // state_list is only read here, for logging.
              Log.e("state_list","state_list"+state_list.size()+","+list.size());

@@ -264,6 +264,7 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
                     if (facilityid.equals(facilityID1)) {
                         Intent intent = new Intent(BMapManager.getContext(), EndActivity2.class);
                         mContext.startActivity(intent);
+                        return;
                     }
                     Log.e("state_list", "state_list" + state_list.size() + "," + list.size());
                     // state_list is read by position only when it has as many entries as list.
@@ -325,8 +326,10 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
 
                     }
                     // The entry leaves list only after its row is deleted, because the delete
-                    // reads list.get(position1). Only the head adapter is notified.
+                    // reads list.get(position1). Its state goes with it, so the states still
+                    // follow the rows. Only the head adapter is notified.
                     list.remove(position1);
+                    state_list.remove(position1);
                     adapter.notifyDataSetChanged();
 
                 }

@@ -16,6 +16,7 @@ import com.miot.android.Result;
 import com.miot.android.platform.MiotlinkPlatform;
 import com.telbetec.www.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,8 +58,21 @@ public class shareListAdapter extends RecyclerView.Adapter<shareListAdapter.MyVi
             super.handleMessage(msg);
             if (msg.what == 1) {
                 result = (Result) msg.obj;
+                if (result == null || result.getCode() != 1) {
+                    Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.e("删除成功:", result.toString());
                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
+                // The deleted user's row leaves the list.
+                ArrayList<String[]> kept = new ArrayList<>();
+                for (String[] row : phoneList) {
+                    if (!row[0].equals(msg.getData().getString("shareCuid"))) {
+                        kept.add(row);
+                    }
+                }
+                phoneList = kept.toArray(new String[0][]);
+                notifyDataSetChanged();
             }
 
         }
@@ -84,14 +98,15 @@ public class shareListAdapter extends RecyclerView.Adapter<shareListAdapter.MyVi
     private void deleteShareList(final String shareCuid) {
         mmw_SDK = new MiotlinkPlatform(mContext);
         final Message msg2 = new Message();
-        map = new HashMap<String, Object>();
+        msg2.getData().putString("shareCuid", shareCuid);
+        final Map<String, Object> map = new HashMap<String, Object>();
         map.put("ownerCuId", cuid);//字符串类型
         map.put("shareCuIds", shareCuid);//字符串类型，被共享的用户的cuid
         // The platform call runs off the main thread; only Myhandler touches the UI.
         new Thread() {
             @Override
             public void run() {
-                result = mmw_SDK.miotlinkPlatform_deleteShare(map);
+                Result result = mmw_SDK.miotlinkPlatform_deleteShare(map);
                 msg2.what = 1;
                 msg2.obj = result;
                 Myhandler.sendMessage(msg2);

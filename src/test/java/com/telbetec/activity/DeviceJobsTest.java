@@ -156,6 +156,8 @@ public class DeviceJobsTest {
         localDevice(tab, 0).findViewById(R.id.right_menu).performClick();
         assertEquals(3, DButils.queryData(app).size());
         assertEquals(3, ((RecyclerView) row(0).findViewById(R.id.headview_recyclerview)).getAdapter().getItemCount());
+        localDevice(tab, 2).findViewById(R.id.item_linearLayout).performClick();   // the off-line one, now third
+        waitForToast("该设备不在线");
         // to 添加设备 and back: the tab resumes and the device stays deleted
         tab.findViewById(R.id.home_add).performClick();
         tabScreen.pause().stop();
@@ -188,8 +190,7 @@ public class DeviceJobsTest {
         waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13700000000") >= 0);
         shadowOf(list).findItemContainingText("13700000000").findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_delete).performClick();
-        waitForToast("删除成功");
-        controller.windowFocusChanged(true);
+        waitForToast("删除成功");   // the focus came back as the dialog closed, before this answer
         waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13700000000") < 0);
     }
 

@@ -99,6 +99,12 @@ public class LanPurifierTest {
         row.findViewById(R.id.item_linearLayout).performClick();
         assertEquals(EndActivity2.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(tab).getNextStartedActivity());   // once
+        // the softener deleted, back last on the next start; a row deleted above it: it gets the LAN row's view
+        Screens.localDevice(tab, 0).findViewById(R.id.right_menu).performClick();
+        tab = Robolectric.buildActivity(MainTabNewActivity.class).setup().get();
+        Screens.localDevice(tab, 0).findViewById(R.id.right_menu).performClick();
+        assertEquals("萨奇软水机", text(Screens.localDevice(tab, 3), R.id.home_item_name));
+        assertEquals("", text(Screens.localDevice(tab, 3), R.id.home_quality_tv));
     }
 
     @Test
