@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputType;
@@ -118,9 +119,9 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
         SetPageTitle("确认信息");
         lpd = new LoadingProgressDialog(this);
         lpd.show();
-        payReceiver = new PayReceiver();//注册广播
+        payReceiver = new PayReceiver();//注册广播（只收本应用WXPayEntryActivity发出的）
         IntentFilter intentFilter = new IntentFilter("com.wxpay");
-        registerReceiver(payReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(payReceiver, intentFilter);
         SpUtlis.setIntegral(this, null);
         StoreDB storeDB = new StoreDB(this);
         df = new DecimalFormat("0.00");
@@ -154,7 +155,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
         SpUtlis.setIntegral(this, null);
         Log.e("onDestroy", "onDestroy");
         //取消广播
-        unregisterReceiver(payReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
     }
 
     private void Callback() {
@@ -275,7 +276,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                     ShowToastUtils.showToast(AffirmOrderActivity.this, "网络错误");
                     return;
                 }
-                int edit_num = Integer.parseInt(s.toString().trim());
+                double edit_num = Double.parseDouble(s.toString().trim());//超出int的长数字也能比较
                 int pay_points = Integer.parseInt(integralJson.getPay_points());
                 if (edit_num > pay_points) {
                     editText.setText(integralJson.getPay_points());
@@ -534,7 +535,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 if (editText != null) {
-                    integral = editText.getText().toString().trim();//积分
+                    //已使用的积分：可用积分减去剩余积分，取消或未确定的输入不算
+                    integral = (Integer.parseInt(integralJson.getPay_points()) - Integer.parseInt(pay_integral.getText().toString().trim())) + "";
                 } else {
                     integral = "0";
                 }
@@ -556,6 +558,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                 //是否开具发票
                 if (order_invoice_cb.isChecked()) {
                     tax = Double.parseDouble(allprice) * 0.17;
+                } else {
+                    tax = 0;
                 }
                 good_amount = df.format(all_price + Double.parseDouble(integral_money));
                 order_amount = df.format(all_price);
@@ -596,6 +600,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("error", "error" + e);
+                    lpd.dismiss();
+                    ShowToastUtils.showToast(AffirmOrderActivity.this, "网络错误");
                 }
 
                 @Override

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -110,7 +111,7 @@ public class PayWayActivity extends BaseActivity {
         if (payReceiver == null) {
             payReceiver = new PayReceiver();
             IntentFilter intentFilter = new IntentFilter("com.wxpay");
-            registerReceiver(payReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(payReceiver, intentFilter);
         }
         super.onStart();
 
@@ -132,7 +133,8 @@ public class PayWayActivity extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         Log.e("onDestroy", "onDestroy");
-        unregisterReceiver(payReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
+        rd2.close();
     }
 
     private void Pay() {

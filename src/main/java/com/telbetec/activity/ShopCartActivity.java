@@ -3,6 +3,7 @@ package com.telbetec.activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -117,6 +118,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         // listeners refer to them.
         footview();
         headerview();
+        initData();
         myAdapter = new MyAdapter();
         // Header and footer are added before setAdapter, and both are passed as not selectable.
         cart_listview.addHeaderView(headerview, null, false);
@@ -181,7 +183,22 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
     protected void onRestart() {
         super.onRestart();
         Log.e("onRestart", "onRestart");
+        // onStop emptied list, so the rows are read from the Store table again.
+        initData();
         myAdapter.notifyDataSetChanged();
+        footAdapter.notifyDataSetChanged();
+    }
+
+    //从数据库取出购物车的商品
+    private void initData() {
+        Cursor query = rd.query("Store", null, null, null, null, null, null);
+        for (boolean hasItem = query.moveToFirst(); hasItem; hasItem = query.moveToNext()) {
+            list.add(new StroeData(query.getString(query.getColumnIndex("store_id")), query.getString(query.getColumnIndex("attr")),
+                    query.getString(query.getColumnIndex("shop_price")), query.getString(query.getColumnIndex("goods_name")),
+                    query.getString(query.getColumnIndex("goods_img")), query.getInt(query.getColumnIndex("num")),
+                    query.getString(query.getColumnIndex("goods_attr_id")), query.getString(query.getColumnIndex("sp_name")), ""));
+        }
+        query.close();
     }
 
     private void footview() {
@@ -209,8 +226,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             foot_addcb_list.clear();
-            listChoose.clear();
-            shop_cart_cball.setChecked(false);
+            // Unticking clears the whole selection, ticked ids and checkout count included.
+            cart_head_checall.setChecked(false);
+            HeadCb();
         }
 
         footAdapter.notifyDataSetChanged();
@@ -289,8 +307,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     initDB();
                     Intent intent = new Intent(this, AffirmOrderActivity.class);
                     // price holds whichever total setPra or choosePra wrote last; it goes to the
-                    // order page as ALL_PRICE.
-                    intent.putExtra("ALL_PRICE", price);
+                    // order page as ALL_PRICE, the string AffirmOrderActivity reads, with the selected rows as putv.
+                    intent.putExtra("ALL_PRICE", price + "");
+                    intent.putParcelableArrayListExtra("putv", listChoose);
                     startActivity(intent);
                 } else {
                     ShowToastUtils.showToast(this, "请选择商品");
@@ -387,15 +406,17 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     new AlertDialog.Builder(ShopCartActivity.this).setMessage("您确定要该商品吗？").setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // The Store row, this row's selection and the total are all updated
+                            // The Store row, the row itself, its selection and the total are all updated
                             // before the list is redrawn.
                             rd.delete("Store", "goods_attr_id=?", new String[]{list.get(position).getGoods_attr_id()});
                             listChoose.remove(list.get(position));
                             head_addcb_list.remove(list.get(position).getGoods_attr_id());
+                            list.remove(position);
                             shop_cart_closeall.setText("结算（" + head_addcb_list.size() + "）");
                             choosePra();
                             ShowToastUtils.showToast(ShopCartActivity.this, "删除成功");
                             myAdapter.notifyDataSetChanged();
+                            footAdapter.notifyDataSetChanged();
                         }
                     }).setNegativeButton("取消", null).show();
                 }

@@ -254,6 +254,8 @@ public class SpActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ShowToastUtils.showToast(SpActivity.this, "网络连接失败");
+                        lpd.dismiss();
                     }
 
                     @Override
@@ -441,6 +443,8 @@ public class SpActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Log.e("response", "response" + response);
                         initServiceData();
+                        // initServiceData has emptied the lists the adapter shows
+                        adapter.notifyDataSetChanged();
                     }
                 });
 

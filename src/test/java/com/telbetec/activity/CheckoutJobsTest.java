@@ -1,5 +1,6 @@
 package com.telbetec.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -14,6 +15,10 @@ import com.telbetec.utils.DButils.StroeData;
 import com.telbetec.utils.SpUtlis;
 import com.telbetec.www.R;
 import com.telbetec.www.wxapi.WXPayEntryActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONObject;
 import org.json.JSONArray;
@@ -91,6 +96,14 @@ public class CheckoutJobsTest {
         return cart;
     }
 
+    /** Makes every row the list counts, as a scroll does. */
+    private static boolean scrolled(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+        return true;
+    }
+
     @Test
     public void s8_buyNow() throws Exception {
         DetailsActivity d = details("1");
@@ -127,9 +140,13 @@ public class CheckoutJobsTest {
         a.getChildView(1, 0, false, null, lines).findViewById(R.id.shop_cart_item_ck).performClick();
         assertEquals("¥297.00", text(cart, R.id.shop_price_all));
 
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            LockSupport.parkNanos(300_000_000L); // a slow network: the list is laid out while the cart reloads
+            return chain.proceed(chain.request());
+        }).build());
         a.getChildView(1, 0, false, null, lines).findViewById(R.id.cart_item_dele).performClick();
         confirm();
-        waitFor(() -> a.getGroupCount() == 1);
+        waitFor(() -> scrolled(lines) && a.getGroupCount() == 1);
         cart.findViewById(R.id.cart_clearing).performClick();
         assertEquals("请选择商品 ！", ShadowToast.getTextOfLatestToast());
     }
@@ -164,12 +181,34 @@ public class CheckoutJobsTest {
     @Test
     public void s10_weChatNotPaid() throws Exception {
         final AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
-        footer(order).findViewById(R.id.order_wx_cb).performClick();
+        View foot = footer(order);
+        foot.findViewById(R.id.order_invoice_cb).performClick();
+        order.findViewById(R.id.pay_btn).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        foot.findViewById(R.id.order_invoice_cb).performClick();
+        foot.findViewById(R.id.order_wx_cb).performClick();
         order.findViewById(R.id.pay_btn).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         next(order, WXPayEntryActivity.class);
         waitForToast("支付失败");
         assertFalse(order.isFinishing());
+        assertEquals("69.00", newestUnpaidOrder().getString("inv_money"));
+    }
+
+    @Test
+    public void s9_s10_noNetwork() throws Exception {
+        AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            throw new IOException("no network");
+        }).build());
+        footer(order).findViewById(R.id.order_ali_cb).performClick();
+        order.findViewById(R.id.pay_btn).performClick();
+        waitForToast("网络错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Robolectric.buildActivity(SpActivity.class).setup();
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -219,11 +258,20 @@ public class CheckoutJobsTest {
         assertEquals("商品金额必须大于100才可使用积分", ShadowToast.getTextOfLatestToast());
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AlertDialog));
 
-        footer(buyNow("1", "101", "1999.0", 1)).findViewById(R.id.affirm_integral).performClick();
+        AffirmOrderActivity order = buyNow("1", "101", "1999.0", 1);
+        footer(order).findViewById(R.id.affirm_integral).performClick();
         EditText field = pointsField();
         field.setText("600");
         assertTrue(ShadowToast.showedToast("不能大于可用积分"));
         assertTrue(ShadowToast.showedToast("最多使用200积分"));
         assertEquals("200", field.getText().toString());
+        field.setText("12345678901234567890");
+        assertEquals("200", field.getText().toString());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        footer(order).findViewById(R.id.order_ali_cb).performClick();
+        order.findViewById(R.id.pay_btn).performClick();
+        waitForToast("支付失败");
+        assertEquals("0.00", newestUnpaidOrder().getString("integral_money"));
     }
 }

@@ -3,6 +3,7 @@ package com.telbetec.www.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -13,7 +14,7 @@ import com.telbetec.utils.ShowToastUtils;
 
 /**
  * WeChat hands the payment answer to this screen. It tells the user 支付失败 when not paid and passes
- * errCode on as the "com.wxpay" broadcast ("wxpay", 0 = paid) that AffirmOrderActivity and PayWayActivity wait for.
+ * errCode on as the in-app (local) "com.wxpay" broadcast ("wxpay", 0 = paid) that AffirmOrderActivity and PayWayActivity wait for.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -35,7 +36,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         Intent intent = new Intent("com.wxpay");
         intent.putExtra("wxpay", resp.errCode);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 }
