@@ -91,6 +91,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 
     private void initData() {
         addlist.clear();
+        addAdapter.notifyDataSetChanged();
         String userId = SpUtlis.hasLogin(this);
         //地址管理
         OkHttpUtils.post().url("http://shop.example/app/order.php?act=address_manage").addParams("user_id", userId).build().execute(new StringCallback() {

@@ -400,7 +400,12 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                         .build()).enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                toast("数据提交失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -525,6 +530,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "数据提交失败", Toast.LENGTH_SHORT).show();
                 }
                 Looper.loop();
             }

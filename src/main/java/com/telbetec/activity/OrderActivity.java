@@ -184,6 +184,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
             public void onResponse(String response, int id) {
                 Log.e("response","退货订单="+response);
                 if (TextUtils.isEmpty(response)) {
+                    lpd.dismiss();
                     return;
                 }
                 List<order> parserlist = GsonUtils.parseJSONArray(response, new TypeToken<ArrayList<order>>(){}.getType());
@@ -224,6 +225,8 @@ public class OrderActivity extends Activity implements View.OnClickListener{
             public void onResponse(String response, int id) {
                 Log.e("response","全部订单="+response);
                 if (TextUtils.isEmpty(response)) {
+                    setLoading(false);
+                    lpd.dismiss();
                     return;
                 }
                 List<order> parserlist = GsonUtils.parseJSONArray(response, new TypeToken<ArrayList<order>>() {}.getType());
@@ -287,7 +290,8 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                                 public void onResponse(String response, int id) {
                                     Log.e("订单", "response" + response);
                                     CancelOrderJson json = GsonUtils.parseJSON(response, CancelOrderJson.class);
-                                    if (json.getCode()==1) {
+                                    if (json != null && json.getCode()==1) {
+                                        page = 0;
                                         switch (presscode){
                                             case 4:
                                                 ordergroupList.clear();
@@ -310,6 +314,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                                                 initData(presscode,0);
                                                 break;
                                         }
+                                        orderAdapter.notifyDataSetChanged();
                                         ShowToastUtils.showToast(OrderActivity.this,title + "成功");
                                     } else {
                                         ShowToastUtils.showToast(OrderActivity.this, title + "失败");

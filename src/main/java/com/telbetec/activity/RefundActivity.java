@@ -322,6 +322,7 @@ public class RefundActivity extends BaseActivity {
 
             String imgUrl = "http://img.example/" + data.getGoods_thumb();
             FrescoUtils.displayImage(imgUrl, holder.shop_cart_item_img);
+            holder.shop_cart_item_ck.setChecked(listChoose.contains(data));
             final viewHolder finalHolder = holder;
             holder.shop_cart_item_ck.setOnClickListener(new View.OnClickListener() {
                 @Override

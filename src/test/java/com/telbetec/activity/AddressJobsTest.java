@@ -109,6 +109,7 @@ public class AddressJobsTest {
         waitForToast("删除成功");
         assertTrue(detail.isFinishing());
         addresses.pause().resume();
+        assertEquals(0, list().getCount());   // the list is told at once that its row is gone
         waitForToast("没有地址信息");
         assertEquals(View.VISIBLE, addresses.get().findViewById(R.id.add_null_tv).getVisibility());
     }

@@ -1,8 +1,11 @@
 package com.telbetec.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,6 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 import static com.telbetec.Screens.confirm;
 import static com.telbetec.Screens.next;
 import static com.telbetec.Screens.open;
@@ -30,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** S12-S16: the member's orders (seed: one unpaid, one shipped, one received order), from 我的 → 我的订单. */
@@ -134,10 +142,37 @@ public class OrderJobsTest {
     public void s14_cancelUnpaidOrder() throws Exception {
         OrderActivity orders = orders();
         footer(orders, UNPAID).findViewById(R.id.order_pay_cancel).performClick();
-        assertEquals("您确定取消该订单吗？", confirm());
-        waitForToast("取消订单成功");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您确定取消该订单吗？", text(dialog, android.R.id.message));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && !"取消订单成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();   // up to the answer, not the reload after it
+            Thread.sleep(10);
+        }
+        assertEquals(0, ((ExpandableListView) orders.findViewById(R.id.expendlist)).getCount());
         waitFor(() -> groups(orders) == 2);
         assertNull(footer(orders, UNPAID));
+    }
+
+    /** Nine more orders make two pages; after a cancel the list starts again at the first page. */
+    @Test
+    public void s14_cancelAfterSecondPage() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/app/order.php?act=order").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("pay_code=alipay&user_id=1&address_id=1&goods=" + URLEncoder.encode("{\"0\":{\"goods_id\":\"1\",\"goods_attr_id\":\"101\",\"number\":\"1\"}}", "UTF-8")).getBytes());
+            assertEquals(200, c.getResponseCode());
+        }
+        OrderActivity orders = open(Screens.login("13800138000", "123456"), R.id.me_order_layout, OrderActivity.class);
+        ExpandableListView list = orders.findViewById(R.id.expendlist);
+        waitFor(() -> groups(orders) == 10);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> groups(orders) == 12);
+        footer(orders, UNPAID).findViewById(R.id.order_pay_cancel).performClick();
+        confirm();
+        waitFor(() -> groups(orders) >= 10 && footer(orders, UNPAID) == null);   // the first page again
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> groups(orders) == 11);
     }
 
     @Test
@@ -171,6 +206,11 @@ public class OrderJobsTest {
         item.findViewById(R.id.shop_cart_item_ck).performClick();
         item.findViewById(R.id.cart_item_subtract).performClick();
         assertEquals("1", text(item(refund, item), R.id.cart_item_num));
+        ListView list = refund.findViewById(R.id.refund_lv);
+        CheckBox tick = list.getAdapter().getView(0, item, list).findViewById(R.id.shop_cart_item_ck);   // the row reused for the first item
+        assertFalse(tick.isChecked());
+        item(refund, item);
+        assertTrue(tick.isChecked());
         type(refund, R.id.refund_reason, "滤芯买多了");
         refund.findViewById(R.id.refund_footview_cb).performClick();
         refund.findViewById(R.id.refund_btn).performClick();
