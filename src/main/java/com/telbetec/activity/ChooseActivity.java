@@ -120,6 +120,9 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
             case R.id.add_device:
             startActivity(new Intent(this, ChooseDetailActivity.class));
                 break;
+            case R.id.choose_scan:
+                ut = new udpthread(this,choose_lv,choose_scan_img,choose_hint,choose_null);
+                break;
             case R.id.choose_hint:
                 Intent intent = new Intent(this,EspTouchActivity.class);
                 SpUtlis.setLink(this,true);

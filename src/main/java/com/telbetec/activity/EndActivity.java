@@ -163,7 +163,7 @@ public class EndActivity extends AppCompatActivity implements View.OnClickListen
     private void sendDevice(final String MsgToSend) {
         final Message msg = new Message();
         mmw_SDK = new MiotlinkPlatform(this);
-        map = new HashMap<String, Object>();
+        final Map<String, Object> map = new HashMap<String, Object>();
         map.put("puId", Puid);
         map.put("hexCode", "");
         map.put("uart", MsgToSend);
@@ -376,6 +376,9 @@ public class EndActivity extends AppCompatActivity implements View.OnClickListen
     String type = null;
 
     private void toStoreItemActivity() {
+        if (list.size() <= 5) {
+            return;
+        }
         Intent intent = new Intent(this, StoreItemActivity.class);
         id1 = list.get(5).getId();
         name = list.get(5).getName();
@@ -643,7 +646,7 @@ public class EndActivity extends AppCompatActivity implements View.OnClickListen
         String pass = data.getString("password", "");
         final Message msg = new Message();
         final MiotlinkPlatform mmw_SDK = MiotlinkPlatform.getInstance(this);
-        map = new HashMap<String, Object>();
+        final Map<String, Object> map = new HashMap<String, Object>();
         Log.e("username", name);
         map.put("username", name);
         map.put("password", MD5.md5(pass).toUpperCase());

@@ -196,11 +196,11 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
                 Log.e("流量", "ufJwaterFlow=" + ufJwaterFlow);
                 Log.e("流量", "roCwaterFlow=" + roCwaterFlow);
                 Log.e("流量", "c2CwaterFlow=" + c2CwaterFlow);
-                progresspp = 16-(int)((jL - Integer.parseInt(ppJwaterFlow)+(cL - Integer.parseInt(ppCwaterFlow))*3)/((4400-tin*2)/16));
-                progressc1 = 16-(int)((jL - Integer.parseInt(c1JwaterFlow)+(cL - Integer.parseInt(c1CwaterFlow))*3)/((4400-tin*2)/16));
-                progressuf = 16-(int)((jL - Integer.parseInt(ufJwaterFlow))/((5800-tin*2)/16));
-                progressro = 16-(int)((cL - Integer.parseInt(roCwaterFlow))/((9400-tin*11)/16));
-                progressc2 = 16 - (int)((cL - Integer.parseInt(c2CwaterFlow))/((4800-tin*6)/16));
+                progresspp = 16-(int)((jL - Integer.parseInt(ppJwaterFlow)+(cL - Integer.parseInt(ppCwaterFlow))*3)/Math.max(1, (4400-tin*2)/16));
+                progressc1 = 16-(int)((jL - Integer.parseInt(c1JwaterFlow)+(cL - Integer.parseInt(c1CwaterFlow))*3)/Math.max(1, (4400-tin*2)/16));
+                progressuf = 16-(int)((jL - Integer.parseInt(ufJwaterFlow))/Math.max(1, (5800-tin*2)/16));
+                progressro = 16-(int)((cL - Integer.parseInt(roCwaterFlow))/Math.max(1, (9400-tin*11)/16));
+                progressc2 = 16 - (int)((cL - Integer.parseInt(c2CwaterFlow))/Math.max(1, (4800-tin*6)/16));
                 if (progresspp<=0){
                     progresspp=0;
                 }
@@ -269,6 +269,10 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
     protected void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
+        rthread = null;
+        if (rUdp != null) {
+            rUdp.close();
+        }
         myApplication.closeAllAcivity();
     }
 
@@ -387,12 +391,12 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
         try {
             rUdp.setSoTimeout(30000);
             rUdp.receive(rPacket);
-            String packet = new String(rPacket.getData());
+            String packet = new String(rPacket.getData(), 0, rPacket.getLength());
             Log.e("判断字符串是否是乱码", test(packet) + "");
             if (test(packet)) {
                 sRecvData = "000";
             } else {
-                sRecvData = (new String(rPacket.getData(), currentRCodes).trim());
+                sRecvData = (new String(rPacket.getData(), 0, rPacket.getLength(), currentRCodes).trim());
             }
             Log.e("recvData: ", "recvData=" + sRecvData);
         } catch (IOException e) {
@@ -447,7 +451,7 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
         }, 20000);
     }
 
-    private void SendData(String sSendData) throws UnsupportedEncodingException, UnknownHostException {
+    private synchronized void SendData(String sSendData) throws UnsupportedEncodingException, UnknownHostException {
         if (socket == null) {
             try {
                 socket = new DatagramSocket(8801);

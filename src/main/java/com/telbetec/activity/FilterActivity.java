@@ -151,7 +151,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
         String password = data.getString("password", "");
         final Message msg = new Message();
         final MiotlinkPlatform mmw_SDK = MiotlinkPlatform.getInstance(FilterActivity.this);
-        map = new HashMap<>();
+        final Map<String, Object> map = new HashMap<>();
         Log.e("username", username);
         map.put("username", username);
         // The platform receives the password as an upper-case MD5 hex digest, never the stored
@@ -172,7 +172,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
     private void sendDevice(String cmd) {
         final Message msg = new Message();
         mmw_SDK = new MiotlinkPlatform(FilterActivity.this);
-        map = new HashMap<String, Object>();
+        final Map<String, Object> map = new HashMap<String, Object>();
         map.put("puId", Puid);
         map.put("hexCode", "");
         map.put("uart", cmd);
@@ -319,7 +319,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
         String password = data.getString("password", "");
         final Message msg = new Message();
         final MiotlinkPlatform mmw_SDK = MiotlinkPlatform.getInstance(FilterActivity.this);
-        map = new HashMap<>();
+        final Map<String, Object> map = new HashMap<>();
         map.put("username", username);
         map.put("password", MD5.md5(password).toUpperCase());
         new Thread() {
@@ -506,7 +506,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                     Integer HOTSTATE = Integer.parseInt((String) mString.get(currentPoint++), 16);
                     // The alarm word is four pairs (eight hex characters) read as one 32-bit bit
                     // mask.
-                    Integer warn = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++) + (String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
+                    Integer warn = (int) Long.parseLong((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++) + (String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
 
                     Log.e("warn: ", warn + "");
                     String s_warn = Integer.toBinaryString(warn);

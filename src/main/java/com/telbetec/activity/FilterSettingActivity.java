@@ -666,7 +666,7 @@ public class FilterSettingActivity extends AppCompatActivity implements View.OnC
         // A new Message for every send, since a Message cannot be sent twice.
         final Message msg = new Message();
         mmw_SDK = new MiotlinkPlatform(this);
-        map = new HashMap<String, Object>();
+        final Map<String, Object> map = new HashMap<String, Object>();
         map.put("puId", Puid);
         map.put("hexCode", "");
         map.put("uart", data);

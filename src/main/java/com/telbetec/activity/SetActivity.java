@@ -616,7 +616,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
      * 00. Example: 30 minutes gives 1e in byte 22.
      */
     private void lianxu() {
-        int hasfcx = SpUtlis.hasfcx(this);
+        int hasfcx = SpUtlis.hasLianxu(this);
         OptionPicker picker = new OptionPicker(this, lianxuList);
         picker.setLabel("分钟");
         picker.setTitleText("连续出水时间设置");
@@ -633,7 +633,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
-                SpUtlis.setfxc(SetActivity.this, index);
+                SpUtlis.setLianxu(SetActivity.this, index);
                 int i = Integer.parseInt(item);
                 String val;
                 // Padding to two hex digits makes the value fill exactly byte 22. No value from 0

@@ -60,6 +60,14 @@ public class SpUtlis {
         sp(context).edit().putInt("fcx", index).apply();
     }
 
+    public static int hasLianxu(Context context) {
+        return sp(context).getInt("lianxu", 0);
+    }
+
+    public static void setLianxu(Context context, int index) {
+        sp(context).edit().putInt("lianxu", index).apply();
+    }
+
     public static int hassalt(Context context) {
         return sp(context).getInt("salt", 0);
     }

@@ -263,6 +263,9 @@ public class DeviceJobsTest {
     public void d11_buyFilter() throws Exception {
         final EndActivity end = openDevice(1, EndActivity.class);
         end.findViewById(R.id.circleView_pp).performClick();
+        confirm();   // before the shop's sections came: nothing opens
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+        end.findViewById(R.id.circleView_pp).performClick();
         waitFor(() -> end.list.size() > 5);
         confirm();
         Intent store = shadowOf((android.app.Application) app).getNextStartedActivity();
@@ -282,6 +285,11 @@ public class DeviceJobsTest {
         assertEquals("2.5", text(filter, R.id.tv_waterPress));
         assertEquals("18", text(filter, R.id.tv_waterTemp));
         assertEquals("12L/min", text(filter, R.id.tv_flowSpeed));
+        char[] report = new char[54];   // a report whose alarm word, 0x82000000, has its top bit set
+        report[47] = 0x82;
+        filter.reciverDevice(20002, new String(report));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("水压异常报警", text(filter, R.id.tv_marqueeView));
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import landevice.LanDevice;
@@ -73,6 +75,14 @@ public class LanPurifierTest {
         return screen.get();
     }
 
+    /** A report sent to the phone's port 8802 from elsewhere on the LAN. */
+    private static void report(String text) throws Exception {
+        try (DatagramSocket s = new DatagramSocket()) {
+            byte[] b = text.getBytes("UTF-8");
+            s.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), 8802));
+        }
+    }
+
     private static String life(EndActivity2 end, int circle) {
         return drawnText(end.findViewById(circle));
     }
@@ -90,6 +100,11 @@ public class LanPurifierTest {
         assertEquals("净水: 860L", text(end, R.id.tv_jing));
         assertEquals("纯水: 320L", text(end, R.id.tv_chun));
         assertEquals("1180.25L", text(end, R.id.litre1) + text(end, R.id.litre2));
+        // a longer report (inlet TDS 800, id SQ000123), then the device's own, shorter one
+        report("3.32.1.244.3.92.0.12.0.250.1.64.SQ000123");
+        waitFor(() -> "800".equals(text(end, R.id.tds1)));
+        waitFor(() -> "180".equals(text(end, R.id.tds1))
+                && "SQ0001".equals(end.getSharedPreferences("facilityID", 0).getString("facilityID", "")));
         // kept among the local devices: the 设备 tab lists it after the BroadLink ones and opens its screen
         MainTabNewActivity tab = Robolectric.buildActivity(MainTabNewActivity.class).setup().get();
         View row = Screens.localDevice(tab, 4);
@@ -109,6 +124,9 @@ public class LanPurifierTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         waitFor(() -> "16".equals(life(end, R.id.circleView_c1)));   // baseline saved at 860/320 and read back
         assertEquals("9", life(end, R.id.circleView_pp));
+        screen.pause().stop().destroy();
+        screen = null;
+        new DatagramSocket(8802).close();   // closed, the screen holds its port no more
     }
 
     @Test

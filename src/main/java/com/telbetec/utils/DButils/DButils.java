@@ -42,6 +42,7 @@ public class DButils {
             list.add(data);
         moveToFirst=cursor.moveToNext();}//移动到下一个对象
         cursor.close();
+        db.close();
  return list;
 
     }
@@ -55,7 +56,10 @@ public class DButils {
         SQLiteDatabase db = base.getReadableDatabase();
         //第三步：根据对象db的query方法进行查询（获得cursor对象）
         Cursor cursor = db.query("Facility", null, null, null, null, null,null);
-     return    cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+     return    count;
 
     };
 
