@@ -292,6 +292,7 @@ public class SpActivity extends BaseActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        setSettleInfo();//重新取回的商品都未选中
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
                             expandableListView.expandGroup(i);
                         }

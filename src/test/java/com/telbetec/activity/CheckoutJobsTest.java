@@ -147,6 +147,7 @@ public class CheckoutJobsTest {
         a.getChildView(1, 0, false, null, lines).findViewById(R.id.cart_item_dele).performClick();
         confirm();
         waitFor(() -> scrolled(lines) && a.getGroupCount() == 1);
+        assertEquals("结算（0)", text(cart, R.id.shop_cart_closeall));   // the reloaded rows come unticked
         cart.findViewById(R.id.cart_clearing).performClick();
         assertEquals("请选择商品 ！", ShadowToast.getTextOfLatestToast());
     }
