@@ -40,6 +40,7 @@ import com.telbetec.base.BaseActivity;
 import com.telbetec.city.AssetsUtils;
 import com.telbetec.dialogs.signoutDialog;
 import com.telbetec.installPhoto.GridViewAdapter;
+import com.telbetec.installPhoto.MainConstant;
 import com.telbetec.installPhoto.PictureSelectorConfig;
 import com.telbetec.installPhoto.PlusImageActivity;
 import com.telbetec.utils.MyGridView;
@@ -181,10 +182,10 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //如果是最后一个，跳转至选择图片界面
                 if (position == parent.getChildCount() - 1) {
-                    if (mPicList.size() == 3) {
+                    if (mPicList.size() == MainConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, mPicList, Integer.parseInt(tvProductItemid.getText().toString()));
                     } else {
-                        selectPic(3 - mPicList.size(), Integer.parseInt(tvProductItemid.getText().toString()));
+                        selectPic(MainConstant.MAX_SELECT_PIC_NUM - mPicList.size(), Integer.parseInt(tvProductItemid.getText().toString()));
                     }
                 } else {
                     viewPluImg(position, mPicList, Integer.parseInt(tvProductItemid.getText().toString()));
@@ -305,11 +306,11 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void initPopu(String s, final JSONArray productData, final TextView tvProductName, final TextView tvProductId) {
+    private void initPopu(String title, final JSONArray productData, final TextView tvProductName, final TextView tvProductId) {
         //获取PopupWindow视图
         popuView = getLayoutInflater().inflate(R.layout.pop_choose_product, null);
         TextView tv_title = (TextView) popuView.findViewById(R.id.tv_title);
-        tv_title.setText(s);
+        tv_title.setText(title);
 
         popuView.findViewById(R.id.info_dimess_layout).setOnClickListener(this);
         popuView.findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -390,13 +391,13 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 
             if (strings.size() > 0) {
                 // 每个产品的照片单独上传
-                MultipartBuilder mutilpartBuilder = new MultipartBuilder();
+                MultipartBuilder multipartBuilder = new MultipartBuilder();
                 for (int i = 0; i < strings.size(); i++) {
                     File file = new File(strings.get(i));
                     MediaType fileType = MediaType.parse("image/png");
-                    mutilpartBuilder.addFormDataPart("$_file" + i, file.getName(), RequestBody.create(fileType, file));
+                    multipartBuilder.addFormDataPart("$_file" + i, file.getName(), RequestBody.create(fileType, file));
                 }
-                RequestUtils.post(this, "http://install.example/app/upload.php", mutilpartBuilder.type(MultipartBuilder.FORM)
+                RequestUtils.post(this, "http://install.example/app/upload.php", multipartBuilder.type(MultipartBuilder.FORM)
                         .build()).enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
@@ -487,30 +488,30 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                     jsonObject.put("address", edDetailAddress.getText().toString());
                     jsonObject.put("install_date", tvInstallDate.getText().toString());
                     jsonObject.put("product", productsList);
-                    String ClientKey = jsonObject.toString();
+                    String body = jsonObject.toString();
 
-                    HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                    c.setConnectTimeout(5000);
-                    c.setDoOutput(true);
-                    c.setRequestMethod("POST");// 提交模式
-                    c.setRequestProperty("User-Agent", "Fiddler");
-                    c.setRequestProperty("Content-Type", "application/json");
-                    c.setRequestProperty("Charset", "UTF-8");
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setDoOutput(true);
+                    connection.setRequestMethod("POST");// 提交模式
+                    connection.setRequestProperty("User-Agent", "Fiddler");
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    connection.setRequestProperty("Charset", "UTF-8");
 
-                    OutputStream os = c.getOutputStream();
-                    os.write(ClientKey.getBytes());
+                    OutputStream os = connection.getOutputStream();
+                    os.write(body.getBytes());
                     os.close();
 
                     Log.e("ClientKey", "" + jsonObject);
-                    int ResponseCode = c.getResponseCode();
-                    Log.e("ResponseCode", ResponseCode + "-");
-                    if (ResponseCode == 200) {
+                    int responseCode = connection.getResponseCode();
+                    Log.e("ResponseCode", responseCode + "-");
+                    if (responseCode == 200) {
 
-                        BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
-                        String CurrentLine;
+                        BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+                        String line;
                         String myJSON = "";
-                        while ((CurrentLine = br.readLine()) != null) {
-                            myJSON += CurrentLine;
+                        while ((line = br.readLine()) != null) {
+                            myJSON += line;
                         }
                         JSONObject json = new JSONObject(myJSON);
                         Log.e("JsonHttpHelper", myJSON);
@@ -566,10 +567,10 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //如果是最后一个，跳转至选择图片界面
                 if (position == parent.getChildCount() - 1) {
-                    if (mPicList.size() == 3) {
+                    if (mPicList.size() == MainConstant.MAX_SELECT_PIC_NUM) {
                         viewPluImg(position, mPicList, Integer.parseInt(tv_productItemId.getText().toString()));
                     } else {
-                        selectPic(3 - mPicList.size(), Integer.parseInt(tv_productItemId.getText().toString()));
+                        selectPic(MainConstant.MAX_SELECT_PIC_NUM - mPicList.size(), Integer.parseInt(tv_productItemId.getText().toString()));
                     }
                 } else {
                     viewPluImg(position, mPicList, Integer.parseInt(tv_productItemId.getText().toString()));
@@ -688,11 +689,11 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
     /**
      * 查看大图 属于安装报单
      */
-    private void viewPluImg(int position, ArrayList<String> picArrayList, int requencode) {
+    private void viewPluImg(int position, ArrayList<String> picArrayList, int requestCode) {
         Intent intent = new Intent(this, PlusImageActivity.class);
-        intent.putStringArrayListExtra("img_list", picArrayList);
-        intent.putExtra("position", position);
-        startActivityForResult(intent, requencode);
+        intent.putStringArrayListExtra(MainConstant.IMG_LIST, picArrayList);
+        intent.putExtra(MainConstant.POSITION, position);
+        startActivityForResult(intent, requestCode);
     }
 
     // 选择图片
@@ -733,8 +734,8 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             TextView tv_itemId = (TextView) childAt.findViewById(R.id.tv_product_itemid);
             if (String.valueOf(requestCode).equals(tv_itemId.getText().toString())) {
                 // 查看大图页面返回的结果
-                if (resultCode == 11) {
-                    ArrayList<String> arrayList = data.getStringArrayListExtra("img_list");
+                if (resultCode == MainConstant.RESULT_CODE_VIEW_IMG) {
+                    ArrayList<String> arrayList = data.getStringArrayListExtra(MainConstant.IMG_LIST);
                     picArrayList.get(i).clear();
                     picArrayList.get(i).addAll(arrayList);
                     adapterArrayList.get(i).notifyDataSetChanged();
