@@ -80,11 +80,11 @@ public class AddDetailActivity extends Activity implements View.OnClickListener 
             add_save_tv.setOnClickListener(this);
             add_title_tv.setText("地址详情");
             add_id = getIntent().getStringExtra("ADD_SER");
-            initDetial();
+            initDetail();
         }
     }
 
-    private void initDetial() {
+    private void initDetail() {
         //地址详情
         OkHttpUtils.post().url("http://shop.example/app/user.php?act=address_info&address_id="+add_id).build().execute(new StringCallback() {
             @Override
@@ -121,7 +121,7 @@ public class AddDetailActivity extends Activity implements View.OnClickListener 
         switch (v.getId()){
             //设为默认地址
             case R.id.add_defaul:
-                AddDeFaul();
+                setDefaultAddress();
                 break;
             //删除地址
             case R.id.add_deletet:
@@ -129,17 +129,17 @@ public class AddDetailActivity extends Activity implements View.OnClickListener 
                 dialog.setMessage("您确定要删除该地址吗？").setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AddDele();
+                        deleteAddress();
                     }
                 }).setNegativeButton("取消",null).show();
                 break;
             //保存添加地址
             case R.id.add_tv:
-                Add_post("user_id",userid,"http://shop.example/app/user.php?act=saveAddress");
+                saveAddress("user_id",userid,"http://shop.example/app/user.php?act=saveAddress");
                 break;
             //保存编辑
             case R.id.add_save_tv:
-                Add_post("address_id",add_id,"http://shop.example/app/user.php?act=edit_address");
+                saveAddress("address_id",add_id,"http://shop.example/app/user.php?act=edit_address");
                 break;
             //城市选择
             case R.id.add_region_layout:
@@ -153,7 +153,7 @@ public class AddDetailActivity extends Activity implements View.OnClickListener 
         }
     }
     //设为默认地址
-    private void AddDeFaul() {
+    private void setDefaultAddress() {
         OkHttpUtils.post().url("http://shop.example/app/user.php?act=set_address")
                 .addParams("user_id",userid)
                 .addParams("address_id",add_id)
@@ -179,7 +179,7 @@ public class AddDetailActivity extends Activity implements View.OnClickListener 
     }
 
     //删除地址
-    private void AddDele() {
+    private void deleteAddress() {
         OkHttpUtils.post().url("http://shop.example/app/user.php?act=delAddress")
                 .addParams("user_id",userid)
                 .addParams("address_id",add_id)
@@ -205,34 +205,34 @@ public class AddDetailActivity extends Activity implements View.OnClickListener 
     }
 
     //保存编辑/添加
-    private void Add_post(String param,String id,String url) {
-        String add_n = add_name.getText().toString().trim();
-        String add_p = add_phone.getText().toString().trim();
-        String add_r = add_region_tv.getText().toString().trim();
-        String add_d = add_detail.getText().toString().trim();
-        String add_ez = add_zip.getText().toString().trim();
-        if (TextUtils.isEmpty(add_n)) {
+    private void saveAddress(String param,String id,String url) {
+        String consignee = add_name.getText().toString().trim();
+        String mobile = add_phone.getText().toString().trim();
+        String region = add_region_tv.getText().toString().trim();
+        String address = add_detail.getText().toString().trim();
+        String zipcode = add_zip.getText().toString().trim();
+        if (TextUtils.isEmpty(consignee)) {
             ShowToastUtils.showToast(this, "收货人不能为空！");
-        } else if (TextUtils.isEmpty(add_p)) {
+        } else if (TextUtils.isEmpty(mobile)) {
             ShowToastUtils.showToast(this, "手机号不能为空！");
-        } else if (!RegexValidateUtil.checkMobileNumber(add_p)) {
+        } else if (!RegexValidateUtil.checkMobileNumber(mobile)) {
             ShowToastUtils.showToast(this, "请输入正确的手机号！");
-        } else if (TextUtils.isEmpty(add_r)) {
+        } else if (TextUtils.isEmpty(region)) {
             ShowToastUtils.showToast(this, "地区不能为空！");
-        } else if (TextUtils.isEmpty(add_d)) {
+        } else if (TextUtils.isEmpty(address)) {
             ShowToastUtils.showToast(this, "街道地址不能为空！");
-        } else if (TextUtils.isEmpty(add_ez)) {
+        } else if (TextUtils.isEmpty(zipcode)) {
             ShowToastUtils.showToast(this, "邮政编码不能为空！");
         } else {
             OkHttpUtils.post().url(url)
                     .addParams(param, id)
-                    .addParams("consignee",add_n)
-                    .addParams("mobile",add_p)
+                    .addParams("consignee",consignee)
+                    .addParams("mobile",mobile)
                     .addParams("province",newprovince)
                     .addParams("city",newcity)
                     .addParams("district",newregion_name)
-                    .addParams("address",add_d)
-                    .addParams("zipcode",add_ez)
+                    .addParams("address",address)
+                    .addParams("zipcode",zipcode)
                     .build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -274,18 +274,18 @@ public class AddDetailActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void onAddressPicked(AddressPicker.Province province, AddressPicker.City city, AddressPicker.County county) {
                     add_region_tv.setText(province +" "+city+" "+county);
-                    String trim = add_region_tv.getText().toString().trim();
-                    String[] split = trim.split(" ");
-                    String wh1 = split[0];
-                    String wh2 = split[1];
+                    String region = add_region_tv.getText().toString().trim();
+                    String[] split = region.split(" ");
+                    String provinceName = split[0];
+                    String cityName = split[1];
                     newregion_name = split[2];
-                    if(wh1.length()>2){
+                    if(provinceName.length()>2){
                         // 去掉末尾的省/市
-                        newprovince = wh1.substring(0, wh1.length() - 1);
+                        newprovince = provinceName.substring(0, provinceName.length() - 1);
                     }else{
-                        newprovince = wh1;
+                        newprovince = provinceName;
                     }
-                    newcity = wh2.substring(0, wh2.length() - 1);
+                    newcity = cityName.substring(0, cityName.length() - 1);
                 }
             });
             picker.show();
