@@ -116,9 +116,9 @@ public class OrderActivity extends Activity implements View.OnClickListener{
         Log.e("page","page="+page);
         initData(presscode,page);
     }
-    AbsListView.OnScrollListener mScrolllistener = new AbsListView.OnScrollListener() {
+    AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         }
 
@@ -130,7 +130,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                     // 正在加载
                 } else {
                     // 加载
-                    if (mScrolllistener != null) {
+                    if (mScrollListener != null) {
                         setLoading(true);
                         onLoad();
                     }
@@ -244,7 +244,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                         //刷新listview上的数据,告诉有多少个条目
                         orderAdapter.notifyDataSetChanged();
                         if (ordergroupList.size()>=10){
-                            order_listv.setOnScrollListener(mScrolllistener);
+                            order_listv.setOnScrollListener(mScrollListener);
                         }
                     }else {
                         ordergroupList.addAll(ordergroupList.size(),parserlist);
@@ -270,7 +270,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
             }});
     }
 
-    private void Setonclic(final String title,final String message, final String url, final String order_sn) {
+    private void setOrderActionListener(final String title,final String message, final String url, final String order_sn) {
         listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -351,7 +351,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
         order_refund_tv = (TextView) popuView.findViewById(R.id.order_item_refund_tv);
     }
 
-    private void TextViewColors() {
+    private void resetTextViewColors() {
         order_all_tv.setTextColor(getResources().getColor(R.color.login));
         order_waitpay_tv.setTextColor(getResources().getColor(R.color.login));
         order_wait_tv.setTextColor(getResources().getColor(R.color.login));
@@ -385,7 +385,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 order_title.setText("全部订单");
                 clearList();
                 initData(presscode, page);
-                TextViewColors();
+                resetTextViewColors();
                 order_all_tv.setTextColor(getResources().getColor(R.color.btn_bacg));
                 popu.dismiss();
                 break;
@@ -396,7 +396,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 order_title.setText("待付款");
                 clearList();
                 initData(presscode, page);
-                TextViewColors();
+                resetTextViewColors();
                 order_waitpay_tv.setTextColor(getResources().getColor(R.color.btn_bacg));
                 popu.dismiss();
                 break;
@@ -407,7 +407,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 order_title.setText("待收货");
                 clearList();
                 initData(presscode, page);
-                TextViewColors();
+                resetTextViewColors();
                 order_wait_tv.setTextColor(getResources().getColor(R.color.btn_bacg));
                 popu.dismiss();
                 break;
@@ -418,7 +418,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 order_title.setText("已收货");
                 clearList();
                 initData(presscode, page);
-                TextViewColors();
+                resetTextViewColors();
                 order_already_tv.setTextColor(getResources().getColor(R.color.btn_bacg));
                 popu.dismiss();
                 break;
@@ -429,7 +429,7 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                 order_title.setText("退货订单");
                 clearList();
                 initBackData();
-                TextViewColors();
+                resetTextViewColors();
                 order_refund_tv.setTextColor(getResources().getColor(R.color.btn_bacg));
                 popu.dismiss();
                 break;
@@ -522,46 +522,46 @@ public class OrderActivity extends Activity implements View.OnClickListener{
         /**返回ListView的convertView*/
         @Override
         public View getChildView(int groupPosition, final int childPosition, boolean isLastChild,View convertView, ViewGroup parent) {
-            List<order.XiangBean> Item = orderitemList.get(groupPosition);
-            final ItemHolder hodler;
+            List<order.XiangBean> items = orderitemList.get(groupPosition);
+            final ItemHolder holder;
             if (convertView == null) {
-                hodler = new ItemHolder();
+                holder = new ItemHolder();
                 if (childPosition == orderitemList.get(groupPosition).size()){
                     convertView = LayoutInflater.from(context).inflate(R.layout.orderlist_item2, null);
-                    hodler.order_number = (TextView) convertView.findViewById(R.id.order_number);
-                    hodler.order_allpra = (TextView) convertView.findViewById(R.id.order_allpra);
-                    hodler.order_pay_cancel = (TextView) convertView.findViewById(R.id.order_pay_cancel);
-                    hodler.order_pay_status = (TextView) convertView.findViewById(R.id.order_pay_status);
+                    holder.order_number = (TextView) convertView.findViewById(R.id.order_number);
+                    holder.order_allpra = (TextView) convertView.findViewById(R.id.order_allpra);
+                    holder.order_pay_cancel = (TextView) convertView.findViewById(R.id.order_pay_cancel);
+                    holder.order_pay_status = (TextView) convertView.findViewById(R.id.order_pay_status);
                 }else {
                     convertView = LayoutInflater.from(context).inflate(R.layout.orderlist_item, null);
-                    hodler.order_list_title = (TextView) convertView.findViewById(R.id.order_list_title);
-                    hodler.order_pra = (TextView) convertView.findViewById(R.id.order_pra);
-                    hodler.order_num = (TextView) convertView.findViewById(R.id.order_num);
-                    hodler.order_back_status = (TextView)convertView.findViewById(R.id.order_back_status);
-                    hodler.order_img = (SimpleDraweeView) convertView.findViewById(R.id.order_img);
-                    hodler.order_linea = (LinearLayout) convertView.findViewById(R.id.order_linea);
+                    holder.order_list_title = (TextView) convertView.findViewById(R.id.order_list_title);
+                    holder.order_pra = (TextView) convertView.findViewById(R.id.order_pra);
+                    holder.order_num = (TextView) convertView.findViewById(R.id.order_num);
+                    holder.order_back_status = (TextView)convertView.findViewById(R.id.order_back_status);
+                    holder.order_img = (SimpleDraweeView) convertView.findViewById(R.id.order_img);
+                    holder.order_linea = (LinearLayout) convertView.findViewById(R.id.order_linea);
                 }
-                convertView.setTag(hodler);
+                convertView.setTag(holder);
             } else {
-                hodler = (ItemHolder) convertView.getTag();
+                holder = (ItemHolder) convertView.getTag();
             }
             if (childPosition == orderitemList.get(groupPosition).size()){
                 final order order = ordergroupList.get(groupPosition);
                 final String pay_status = order.getPay_status();
                 final String status_back = order.getStatus_back();
                 final String order_sn = order.getOrder_sn();
-                hodler.order_pay_status.setOnClickListener(null);
-                hodler.order_pay_cancel.setOnClickListener(null);
-                hodler.order_pay_status.setBackgroundResource(R.drawable.orderbtn3);
+                holder.order_pay_status.setOnClickListener(null);
+                holder.order_pay_cancel.setOnClickListener(null);
+                holder.order_pay_status.setBackgroundResource(R.drawable.orderbtn3);
                 if (presscode == 15){
-                    hodler.order_pay_cancel.setVisibility(View.GONE);
-                    hodler.order_pay_status.setText(status_back);
-                    hodler.order_allpra.setText("总金额：" + order.getRefund_money_1());
+                    holder.order_pay_cancel.setVisibility(View.GONE);
+                    holder.order_pay_status.setText(status_back);
+                    holder.order_allpra.setText("总金额：" + order.getRefund_money_1());
                 }else {
                     if (pay_status.equals("未付款")){
-                        hodler.order_pay_status.setText("立即付款");
-                        hodler.order_pay_status.setBackgroundResource(R.drawable.orderbtn);
-                        hodler.order_pay_status.setOnClickListener(new View.OnClickListener() {
+                        holder.order_pay_status.setText("立即付款");
+                        holder.order_pay_status.setBackgroundResource(R.drawable.orderbtn);
+                        holder.order_pay_status.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(OrderActivity.this,PayWayActivity.class);
@@ -569,80 +569,80 @@ public class OrderActivity extends Activity implements View.OnClickListener{
                                 startActivity(intent);
                             }
                         });
-                        hodler.order_pay_cancel.setVisibility(View.VISIBLE);
-                        hodler.order_pay_cancel.setText("取消订单");
-                        hodler.order_pay_cancel.setBackgroundResource(R.drawable.orderbtn2);
+                        holder.order_pay_cancel.setVisibility(View.VISIBLE);
+                        holder.order_pay_cancel.setText("取消订单");
+                        holder.order_pay_cancel.setBackgroundResource(R.drawable.orderbtn2);
 
-                        Setonclic("取消订单","您确定取消该订单吗？","http://shop.example/json/canncelOrder.php",order_sn);
-                        hodler.order_pay_cancel.setOnClickListener(listener);
+                        setOrderActionListener("取消订单","您确定取消该订单吗？","http://shop.example/json/canncelOrder.php",order_sn);
+                        holder.order_pay_cancel.setOnClickListener(listener);
                     }else if (pay_status.equals("已付款")){
                         String shipping_status = order.getShipping_status();
                         String order_status = order.getOrder_status();
                         if (shipping_status.equals("已发货")){
-                            hodler.order_pay_status.setText("已发货");
-                            hodler.order_pay_cancel.setVisibility(View.VISIBLE);
-                            hodler.order_pay_cancel.setText("确认收货");
-                            hodler.order_pay_cancel.setBackgroundResource(R.drawable.orderbtn2);
+                            holder.order_pay_status.setText("已发货");
+                            holder.order_pay_cancel.setVisibility(View.VISIBLE);
+                            holder.order_pay_cancel.setText("确认收货");
+                            holder.order_pay_cancel.setBackgroundResource(R.drawable.orderbtn2);
 
-                            Setonclic("确认收货","您确定收货吗？","http://shop.example/json/confirmReceipt.php",order_sn);
-                            hodler.order_pay_cancel.setOnClickListener(listener);
+                            setOrderActionListener("确认收货","您确定收货吗？","http://shop.example/json/confirmReceipt.php",order_sn);
+                            holder.order_pay_cancel.setOnClickListener(listener);
                             if (order_status.equals("退货")){
-                                hodler.order_pay_cancel.setVisibility(View.GONE);
-                                hodler.order_pay_status.setText("退货");
+                                holder.order_pay_cancel.setVisibility(View.GONE);
+                                holder.order_pay_status.setText("退货");
                             }
                         }else if (shipping_status.equals("未发货")){
-                            hodler.order_pay_cancel.setVisibility(View.GONE);
-                            hodler.order_pay_status.setText("未发货");
+                            holder.order_pay_cancel.setVisibility(View.GONE);
+                            holder.order_pay_status.setText("未发货");
                         }else if (shipping_status.equals("已收货")){
-                            hodler.order_pay_status.setText("已收货");
-                            hodler.order_pay_cancel.setVisibility(View.VISIBLE);
-                            hodler.order_pay_cancel.setText("申请退货");
-                            hodler.order_pay_cancel.setBackgroundResource(R.drawable.orderbtn2);
-                            hodler.order_pay_cancel.setOnClickListener(new View.OnClickListener() {
+                            holder.order_pay_status.setText("已收货");
+                            holder.order_pay_cancel.setVisibility(View.VISIBLE);
+                            holder.order_pay_cancel.setText("申请退货");
+                            holder.order_pay_cancel.setBackgroundResource(R.drawable.orderbtn2);
+                            holder.order_pay_cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    List<order.XiangBean> Item = order.getXiang();
+                                    List<order.XiangBean> items = order.getXiang();
                                     Intent intent = new Intent(OrderActivity.this,RefundActivity.class);
-                                    intent.putParcelableArrayListExtra("return", (ArrayList<? extends Parcelable>) Item);
+                                    intent.putParcelableArrayListExtra("return", (ArrayList<? extends Parcelable>) items);
                                     intent.putExtra("order_id",order.getOrder_id());
                                     intent.putExtra("order_sn",order_sn);
                                     startActivity(intent);
                                 }
                             });
                             backList.clear();
-                            for (int i = 0; i < Item.size(); i++) {
-                                order.XiangBean bean = Item.get(i);
+                            for (int i = 0; i < items.size(); i++) {
+                                order.XiangBean bean = items.get(i);
                                 String is_back = bean.getIs_back();
                                 backList.add(is_back);
                             }
                             if (order_status.equals("退货")){
                                 if(!backList.contains("0")) {
-                                    hodler.order_pay_cancel.setVisibility(View.GONE);
-                                    hodler.order_pay_status.setText("退货");
+                                    holder.order_pay_cancel.setVisibility(View.GONE);
+                                    holder.order_pay_status.setText("退货");
                                 }
                             }
                         }else{
-                            hodler.order_pay_cancel.setVisibility(View.GONE);
-                            hodler.order_pay_status.setText("已退货");
+                            holder.order_pay_cancel.setVisibility(View.GONE);
+                            holder.order_pay_status.setText("已退货");
                         }
                     }
-                    hodler.order_number.setText("共"+ orderitemList.get(groupPosition).size() +"件商品");
-                    hodler.order_allpra.setText("总金额："+order.getInv_money());
+                    holder.order_number.setText("共"+ orderitemList.get(groupPosition).size() +"件商品");
+                    holder.order_allpra.setText("总金额："+order.getInv_money());
                 }
             }else {
-                order.XiangBean bean = Item.get(childPosition);
-                hodler.order_list_title.setText(bean.getGoods_name()+" (型号：" + bean.getGoods_attr()+")");
-                FrescoUtils.displayImage("http://img.example/" + bean.getGoods_thumb(), hodler.order_img);
+                order.XiangBean bean = items.get(childPosition);
+                holder.order_list_title.setText(bean.getGoods_name()+" (型号：" + bean.getGoods_attr()+")");
+                FrescoUtils.displayImage("http://img.example/" + bean.getGoods_thumb(), holder.order_img);
                 if (presscode == 15){
-                    hodler.order_pra.setText("¥"+bean.getBack_goods_price());
-                    hodler.order_num.setText("x"+bean.getBack_goods_number());
+                    holder.order_pra.setText("¥"+bean.getBack_goods_price());
+                    holder.order_num.setText("x"+bean.getBack_goods_number());
                 }else {
-                    hodler.order_pra.setText("¥"+bean.getGoods_price());
-                    hodler.order_num.setText("x"+bean.getGoods_number());
+                    holder.order_pra.setText("¥"+bean.getGoods_price());
+                    holder.order_num.setText("x"+bean.getGoods_number());
                     if (bean.getIs_back().equals("1")){
-                        hodler.order_back_status.setVisibility(View.VISIBLE);
+                        holder.order_back_status.setVisibility(View.VISIBLE);
                     }else {
-                        hodler.order_back_status.setVisibility(View.GONE);
+                        holder.order_back_status.setVisibility(View.GONE);
                     }
                 }
             }
