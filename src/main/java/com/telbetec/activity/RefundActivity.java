@@ -75,10 +75,10 @@ public class RefundActivity extends BaseActivity {
             }
             Log.e("xiang", "xiang" + array.toString());
         }
-        iniUi();
+        initUi();
     }
 
-    private void iniUi() {
+    private void initUi() {
 
         footview = getLayoutInflater().inflate(R.layout.refundfootview, null);
         refund_footview_cb = (CheckBox) footview.findViewById(R.id.refund_footview_cb);
@@ -87,7 +87,7 @@ public class RefundActivity extends BaseActivity {
         footview.findViewById(R.id.refund_treaty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final MyDialog ad = new MyDialog(RefundActivity.this);
+                final MyDialog dialog = new MyDialog(RefundActivity.this);
                 OkHttpUtils
                         .post()
                         .url("http://api.example/json/article.php")
@@ -111,14 +111,14 @@ public class RefundActivity extends BaseActivity {
                                     return;
                                 }
                                 String con = content.substring(3, content.length() - 4);
-                                ad.setTitle(title);
-                                ad.setMessage(con);
+                                dialog.setTitle(title);
+                                dialog.setMessage(con);
                             }
                         });
-                ad.Close(new View.OnClickListener() {
+                dialog.Close(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ad.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }
@@ -140,7 +140,7 @@ public class RefundActivity extends BaseActivity {
                     ShowToastUtils.showToast(RefundActivity.this, "请输入退货原因");
                     return;
                 }
-                Pay();
+                submitRefund();
             }
         });
 
@@ -155,9 +155,9 @@ public class RefundActivity extends BaseActivity {
 
     private String parseGoods() {
         JSONObject jsonObject = new JSONObject();
-        String goods_id = "{";
+        String goods = "{";
         for (int i = 0; i < listChoose.size(); i++) {
-            String v = "";
+            String entry = "";
             order.XiangBean data = listChoose.get(i);
             try {
                 jsonObject.put("goods_id", data.getGoods_id());
@@ -166,21 +166,21 @@ public class RefundActivity extends BaseActivity {
                 jsonObject.put("goods_attr_tui", data.getGoods_attr());
                 jsonObject.put("tui_goods_number", data.getGoods_number());
                 jsonObject.put("tui_goods_price", data.getGoods_price());
-                v = "\"" + String.valueOf(i) + "\":" + jsonObject.toString() + ",";
-                goods_id = goods_id + v;
+                entry = "\"" + i + "\":" + jsonObject.toString() + ",";
+                goods = goods + entry;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        goods_id = goods_id.substring(0, goods_id.length() - 1) + "}";
+        goods = goods.substring(0, goods.length() - 1) + "}";
 
-        return goods_id;
+        return goods;
     }
 
-    private void Pay() {
-        String goods_id = parseGoods();
+    private void submitRefund() {
+        String goods = parseGoods();
         if (refund_footview_cb.isChecked()) {
-            Log.e("error", "支付之前" + user_id + order_sn + back_reason + sum + "=" + goods_id);
+            Log.e("error", "支付之前" + user_id + order_sn + back_reason + sum + "=" + goods);
             HashMap<String, String> map = new HashMap<>();
             map.put("user_id", user_id);
             map.put("order_id", order_id);
@@ -227,14 +227,14 @@ public class RefundActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 int result = Integer.parseInt(xiangChoose.get(position).getGoods_number());
-                int j = result - 1;
+                int number = result - 1;
 
-                if (j < 1) {
+                if (number < 1) {
                     ShowToastUtils.showToast(RefundActivity.this, "输入错误，不能小于1");
                     return;
                 }
-                xiangChoose.get(position).setGoods_number(j + "");
-                head_Map.put(xiangChoose.get(position).getGoods_attr_id(), j);
+                xiangChoose.get(position).setGoods_number(number + "");
+                head_Map.put(xiangChoose.get(position).getGoods_attr_id(), number);
                 refundAdapter.notifyDataSetChanged();
             }
         });
@@ -242,13 +242,13 @@ public class RefundActivity extends BaseActivity {
         holder.item_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int k = Integer.parseInt(xiangChoose.get(position).getGoods_number()) + 1;
-                if (k > numdefau.get(position)) {
+                int number = Integer.parseInt(xiangChoose.get(position).getGoods_number()) + 1;
+                if (number > numdefau.get(position)) {
                     ShowToastUtils.showToast(RefundActivity.this, "输入错误,不能大于订单数量");
                     return;
                 }
-                xiangChoose.get(position).setGoods_number(k + "");
-                head_Map.put(xiangChoose.get(position).getGoods_attr_id(), k);
+                xiangChoose.get(position).setGoods_number(number + "");
+                head_Map.put(xiangChoose.get(position).getGoods_attr_id(), number);
                 refundAdapter.notifyDataSetChanged();
             }
         });
@@ -310,25 +310,24 @@ public class RefundActivity extends BaseActivity {
             order.XiangBean data = xiangChoose.get(position);
             holder.item_num.setText("" + data.getGoods_number());
             if (head_Map.containsKey(data.getGoods_attr_id())) {
-                Integer integer = head_Map.get(data.getGoods_attr_id());
-                holder.item_num.setText(integer + "");
+                Integer backNumber = head_Map.get(data.getGoods_attr_id());
+                holder.item_num.setText(backNumber + "");
             }
             initCount(holder, position);
 
 
             holder.shop_card_title.setText(data.getGoods_name() + "（型号：" + data.getGoods_attr() + ")");
             holder.item_price.setText("¥" + data.getGoods_price());
-            holder.cart_item_number.setText("x" + String.valueOf(numdefau.get(position)));
+            holder.cart_item_number.setText("x" + numdefau.get(position));
 
             String imgUrl = "http://img.example/" + data.getGoods_thumb();
             FrescoUtils.displayImage(imgUrl, holder.shop_cart_item_img);
             holder.shop_cart_item_ck.setChecked(listChoose.contains(data));
-            final viewHolder finalHolder = holder;
             holder.shop_cart_item_ck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (finalHolder.shop_cart_item_ck.isChecked()) {
+                    if (holder.shop_cart_item_ck.isChecked()) {
 
                         listChoose.add(xiangChoose.get(position));
                     } else {
