@@ -145,7 +145,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
             }
         }
         initUi();
-        Callback();
+        initCallback();
         initAdd();
     }
 
@@ -158,7 +158,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
         LocalBroadcastManager.getInstance(this).unregisterReceiver(payReceiver);
     }
 
-    private void Callback() {
+    private void initCallback() {
         stringCallback = new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -254,7 +254,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void TextChangedListener() {
+    private void addIntegralWatcher() {
         //输入框监听
         editText.addTextChangedListener(new TextWatcher() {
 
@@ -390,24 +390,24 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
 
     //拼接json格式
     private String parseGoods() {
-        JSONObject jb = new JSONObject();
-        String a = "{";
+        JSONObject item = new JSONObject();
+        String goodsJson = "{";
         for (int i = 0; i < list.size(); i++) {
             StroeData goods = list.get(i);
             try {
-                jb.put("number", goods.getNum());
-                jb.put("goods_id", Integer.parseInt(goods.getStore_id()));
-                jb.put("goods_attr_id", Integer.parseInt(goods.getGoods_attr_id()));
-                jb.put("rec_id", goods.getRec_id());
-                String s = "\"" + String.valueOf(i) + "\":" + jb.toString() + ",";
-                a = a + s;
+                item.put("number", goods.getNum());
+                item.put("goods_id", Integer.parseInt(goods.getStore_id()));
+                item.put("goods_attr_id", Integer.parseInt(goods.getGoods_attr_id()));
+                item.put("rec_id", goods.getRec_id());
+                String entry = "\"" + i + "\":" + item.toString() + ",";
+                goodsJson = goodsJson + entry;
                 Log.e("哈哈:", goods.getNum() + Integer.parseInt(goods.getStore_id()) + Integer.parseInt(goods.getGoods_attr_id()) + goods.getRec_id());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        a = a.substring(0, a.length() - 1) + "}";
-        return a;
+        goodsJson = goodsJson.substring(0, goodsJson.length() - 1) + "}";
+        return goodsJson;
     }
 
     @Override
@@ -448,8 +448,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 int full_use = Integer.parseInt(integralJson.getFull_use());
-                double parseDouble = Double.parseDouble(allprice);
-                if (parseDouble < full_use) {
+                double goodsPrice = Double.parseDouble(allprice);
+                if (goodsPrice < full_use) {
                     ShowToastUtils.showToast(this, "商品金额必须大于" + full_use + "才可使用积分");
                     return;
                 }
@@ -467,7 +467,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 //设置光标位置.
                 editText.setSelection(s.length());
-                TextChangedListener();
+                addIntegralWatcher();
 
                 new AlertDialog.Builder(this)
                         .setTitle("当前账户积分" + integralJson.getPay_points())
@@ -479,8 +479,8 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                                             DialogInterface dialog,
                                             int which) {
                                         //取出输入框的值
-                                        String s1 = editText.getText().toString().trim();
-                                        if (s1.equals("") || s1.equals("0")) {
+                                        String input = editText.getText().toString().trim();
+                                        if (input.equals("") || input.equals("0")) {
                                             String hasIntegral = SpUtlis.hasIntegral(AffirmOrderActivity.this);
                                             if (hasIntegral == null) return;
                                             editText.setText("");
@@ -488,9 +488,9 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                                             //重先加钱
                                             all_price = all_price + Double.parseDouble(hasIntegral);
                                             SpUtlis.setIntegral(AffirmOrderActivity.this, null);
-                                            s1 = "0";
+                                            input = "0";
                                         }
-                                        int integral = Integer.parseInt(s1);//输入框的值
+                                        int integral = Integer.parseInt(input);//输入框的值
                                         int old_integral = Integer.parseInt(integralJson.getPay_points()) - integral;//用户剩余积分
 
                                         //当前已使用的积分
@@ -506,11 +506,11 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                                                 SpUtlis.setIntegral(AffirmOrderActivity.this, String.valueOf(full_use_pra));
                                                 all_price = all_price - full_use_pra;//换算出来的钱
                                             } else if (integral != 0) {
-                                                String ss = SpUtlis.hasIntegral(AffirmOrderActivity.this);
+                                                String savedIntegralMoney = SpUtlis.hasIntegral(AffirmOrderActivity.this);
                                                 //存在
                                                 full_use_pra = integral * Double.parseDouble(integralJson.getIntegral_scale());
                                                 SpUtlis.setIntegral(AffirmOrderActivity.this, String.valueOf(full_use_pra));
-                                                all_price = all_price - full_use_pra + Double.parseDouble(ss);
+                                                all_price = all_price - full_use_pra + Double.parseDouble(savedIntegralMoney);
                                             }
                                         }
                                         shop_price_all.setText("¥" + df.format(all_price));
@@ -523,8 +523,7 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.pay_btn:
                 //支付
-                String str = address_id;
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(address_id)) {
                     ShowToastUtils.showToast(this, "请选择地址");
                     return;
                 }
@@ -563,12 +562,12 @@ public class AffirmOrderActivity extends BaseActivity implements View.OnClickLis
                 }
                 good_amount = df.format(all_price + Double.parseDouble(integral_money));
                 order_amount = df.format(all_price);
-                Pay();
+                pay();
                 break;
         }
     }
 
-    private void Pay() {
+    private void pay() {
         if (!ali_cb.isChecked() && !wx_cb.isChecked()) {
             ShowToastUtils.showToast(this, "请选择支付方式");
             return;

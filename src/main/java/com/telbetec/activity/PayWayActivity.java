@@ -91,7 +91,7 @@ public class PayWayActivity extends BaseActivity {
                 pay_id = "8";
                 pay_code = "weixin";
                 way = 8;
-                Pay();
+                pay();
             }
         });
         findViewById(R.id.payway_alipay).setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class PayWayActivity extends BaseActivity {
                 pay_id = "4";
                 pay_code = "alipay";
                 way = 4;
-                Pay();
+                pay();
 
             }
         });
@@ -137,7 +137,7 @@ public class PayWayActivity extends BaseActivity {
         rd2.close();
     }
 
-    private void Pay() {
+    private void pay() {
         Log.e("error", "立即支付" + pay_code + pay_name + pay_id + order_sn);
         OkHttpUtils
                 .post()
