@@ -324,19 +324,19 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 
     //保存选中的商品到数据库，带到下单页面
     private void initDB() {
-        ChooseStoreDB chooseStrtDB = new ChooseStoreDB(this);
-        SQLiteDatabase wd = chooseStrtDB.getReadableDatabase();
+        ChooseStoreDB chooseStoreDB = new ChooseStoreDB(this);
+        SQLiteDatabase db = chooseStoreDB.getReadableDatabase();
         for (int i = 0; i < listChoose.size(); i++) {
-            StroeData chooseDB = listChoose.get(i);
+            StroeData goods = listChoose.get(i);
 
-            values.put("store_id", chooseDB.getStore_id());
-            values.put("num", chooseDB.getNum());
-            values.put("attr", chooseDB.getAttr());
-            values.put("shop_price", chooseDB.getShop_price());
-            values.put("goods_name", chooseDB.getGoods_name());
-            values.put("goods_img", chooseDB.getGoods_img());
-            values.put("goods_attr_id", chooseDB.getGoods_attr_id());
-            wd.insert("ChooseStore", null, values);
+            values.put("store_id", goods.getStore_id());
+            values.put("num", goods.getNum());
+            values.put("attr", goods.getAttr());
+            values.put("shop_price", goods.getShop_price());
+            values.put("goods_name", goods.getGoods_name());
+            values.put("goods_img", goods.getGoods_img());
+            values.put("goods_attr_id", goods.getGoods_attr_id());
+            db.insert("ChooseStore", null, values);
         }
     }
 

@@ -44,7 +44,7 @@ public class SpActivity extends BaseActivity {
     ArrayList<String> group_list_item = new ArrayList<String>();
     ArrayList<ArrayList<StroeData>> item_list = new ArrayList<>();
     ArrayList<StroeData> put_list = new ArrayList<>();
-    ArrayList<StroeData> list_chile = new ArrayList<>();
+    ArrayList<StroeData> list_child = new ArrayList<>();
 
     private MyExpandableListViewAdapter adapter;
     private ExpandableListView expandableListView;
@@ -203,9 +203,9 @@ public class SpActivity extends BaseActivity {
             itemHolder.shop_cart_item_ck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String string = String.valueOf(v.getTag());
-                    if (string.contains(",")) {
-                        String[] sp_data = string.split(",");
+                    String tag = String.valueOf(v.getTag());
+                    if (tag.contains(",")) {
+                        String[] sp_data = tag.split(",");
                         int group_pos = Integer.parseInt(sp_data[0]);
                         int child_pos = Integer.parseInt(sp_data[1]);
                         isSelectAll = ShoppingCartBiz.selectOne(item_list, group_list, group_pos, child_pos);
@@ -243,7 +243,7 @@ public class SpActivity extends BaseActivity {
 
     private void initServiceData() {
         group_list.clear();
-        list_chile.clear();
+        list_child.clear();
         item_list.clear();
 
         OkHttpUtils.post()
@@ -276,16 +276,16 @@ public class SpActivity extends BaseActivity {
                                     SpJson.ResultBean.GoodsListBeanX resultBean = resultBeans.get(i);
                                     GroupData groupData = new GroupData(resultBean.getSupplier_name());
                                     group_list.add(groupData);
-                                    list_chile.clear();
+                                    list_child.clear();
                                     List<SpJson.ResultBean.GoodsListBeanX.GoodsListBean> beans = resultBean.getGoods_list();//和商场对应的购物车
                                     for (int j = 0; j < beans.size(); j++) {
                                         SpJson.ResultBean.GoodsListBeanX.GoodsListBean goodsListBean = beans.get(j);
                                         StroeData stroeData = new StroeData(goodsListBean.getGoods_id(), goodsListBean.getGoods_attr(), goodsListBean.getGoods_price(),
                                                 goodsListBean.getGoods_name(), goodsListBean.getGoods_thumb(), Integer.valueOf(goodsListBean.getGoods_number()), goodsListBean.getGoods_attr_id(), "",
                                                 goodsListBean.getRec_id());
-                                        list_chile.add(stroeData);
+                                        list_child.add(stroeData);
                                     }
-                                    item_list.add((ArrayList<StroeData>) list_chile.clone());
+                                    item_list.add((ArrayList<StroeData>) list_child.clone());
                                 }
                             } else {
                                 ShowToastUtils.showToast(SpActivity.this, "服务器错误");
@@ -305,7 +305,7 @@ public class SpActivity extends BaseActivity {
 
     private void initData() {
         //加载数据 从数据库取数据
-        list_chile = new ArrayList<>();
+        list_child = new ArrayList<>();
         Cursor query = rd.query("Store", new String[]{"sp_name"}, null, null, null, null, null);
         for (boolean hasItem = query.moveToFirst(); hasItem; hasItem = query.moveToNext()) {
             //得到商家名称
@@ -320,10 +320,10 @@ public class SpActivity extends BaseActivity {
         query.close();
         for (int x = 0; x < group_list_item.size(); x++) {
             //在把其中一条商家的名字得到再去查找其他 行号等于这个商家名字的所有商品
-            list_chile.clear();
+            list_child.clear();
             Cursor query1 = rd.query("Store", null, "sp_name=?", new String[]{group_list_item.get(x)}, null, null, null);
             for (boolean hasItem1 = query1.moveToFirst(); hasItem1; hasItem1 = query1.moveToNext()) {
-                //得到此商家的商品 并放置于list_chile
+                //得到此商家的商品 并放置于list_child
                 String store_id = query1.getString(query1.getColumnIndex("store_id"));
                 String shop_attr = query1.getString(query1.getColumnIndex("attr"));
                 String shop_price = query1.getString(query1.getColumnIndex("shop_price"));
@@ -333,9 +333,9 @@ public class SpActivity extends BaseActivity {
                 String sp_name = query1.getString(query1.getColumnIndex("sp_name"));
                 Integer num = query1.getInt(query1.getColumnIndex("num"));
                 StroeData stroeData = new StroeData(store_id, shop_attr, shop_price, goods_name, goods_img, num, goods_attr_id, sp_name, "");
-                list_chile.add(stroeData);
+                list_child.add(stroeData);
             }
-            item_list.add((ArrayList<StroeData>) list_chile.clone());
+            item_list.add((ArrayList<StroeData>) list_child.clone());
             query1.close();
         }
     }
@@ -385,9 +385,9 @@ public class SpActivity extends BaseActivity {
                 case R.id.cart_item_dele:
                     String del_tag = String.valueOf(v.getTag());
                     if (del_tag.contains(",")) {
-                        String[] pat_temp = del_tag.split(",");
-                        int del_group_pos = Integer.parseInt(pat_temp[0]);
-                        int del_child_pos = Integer.parseInt(pat_temp[1]);
+                        String[] positions = del_tag.split(",");
+                        int del_group_pos = Integer.parseInt(positions[0]);
+                        int del_child_pos = Integer.parseInt(positions[1]);
                         showDelDialog(del_group_pos, del_child_pos);
                     }
                     break;
