@@ -21,7 +21,7 @@ public class MainTabNewActivity extends AppCompatActivity {
     private int[] iconUnselectIds = { R.drawable.equipment, R.drawable.store,  R.drawable.me};
     private int[] iconSelectIds = { R.drawable.equipmentpree,R.drawable.storepree, R.drawable.mepree,};
     private ArrayList<CustomTabEntity> tabs = new ArrayList<>();
-    private CommonTabLayout tl_3;
+    private CommonTabLayout tabLayout;
 
     private int order,endcode;
     private String cuid;
@@ -29,17 +29,17 @@ public class MainTabNewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_tab_new_activity);
-        Intent i = getIntent();
-        if(i!=null){
-            order = i.getIntExtra("order",0);
-            endcode = i.getIntExtra("end",0);
-            cuid=i.getStringExtra("cuid");
+        Intent intent = getIntent();
+        if(intent!=null){
+            order = intent.getIntExtra("order",0);
+            endcode = intent.getIntExtra("end",0);
+            cuid=intent.getStringExtra("cuid");
         }
 
         initTab();
         addFragment();
         if (endcode == 11) {
-            tl_3.setCurrentTab(1);
+            tabLayout.setCurrentTab(1);
         }
     }
     public String getCuid(){
@@ -48,7 +48,7 @@ public class MainTabNewActivity extends AppCompatActivity {
 
 
     private void initTab() {
-        tl_3 = (CommonTabLayout) findViewById(R.id.tl_3);
+        tabLayout = (CommonTabLayout) findViewById(R.id.tl_3);
         for (int i = 0; i < titles.length; i++) {
             tabs.add(new TabEntity(titles[i], iconSelectIds[i], iconUnselectIds[i]));
         }
@@ -62,7 +62,7 @@ public class MainTabNewActivity extends AppCompatActivity {
         fragments.add(homeFragment);
         fragments.add(new StoreFragment());
         fragments.add(new MeFragment());
-        tl_3.setTabData(tabs, getSupportFragmentManager(), R.id.fl_change, fragments);
+        tabLayout.setTabData(tabs, getSupportFragmentManager(), R.id.fl_change, fragments);
     }
 
 }

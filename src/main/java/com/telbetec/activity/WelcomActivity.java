@@ -32,16 +32,16 @@ public class WelcomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcom);
-        boolean frist = SpUtlis.isFrist(this);
-        NetworkInfo info1 = NetWorkInfo.hasLine(this);
+        boolean firstRun = SpUtlis.isFrist(this);
+        NetworkInfo activeNetwork = NetWorkInfo.hasLine(this);
         // This only warns. The guide or the forward to login still happens without a network.
-        if (info1 == null) {
+        if (activeNetwork == null) {
             Log.e("请打开手机网络", "请打开手机网络");
             ShowToastUtils.showToast(this, "请打开手机网络");
         }
-        if (frist) {
+        if (firstRun) {
             ViewPager welcom_viewpager = (ViewPager) findViewById(R.id.welcom_viewpager);
-            final ViewPageIndicator2 indic = (ViewPageIndicator2) findViewById(R.id.viewPageIndicator2);
+            final ViewPageIndicator2 indicator = (ViewPageIndicator2) findViewById(R.id.viewPageIndicator2);
             final Button welcom_btn = (Button) findViewById(R.id.welcom_btn);
             // Must run before setAdapter so that getCount already sees the three pages.
             initData();
@@ -49,7 +49,7 @@ public class WelcomActivity extends AppCompatActivity {
             welcom_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    indic.moveIndicator(position, positionOffset);
+                    indicator.moveIndicator(position, positionOffset);
                 }
 
                 @Override
@@ -93,10 +93,10 @@ public class WelcomActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        int[] imagerId = {R.drawable.android4, R.drawable.android5, R.drawable.android6};
-        for (int i = 0; i < imagerId.length; i++) {
+        int[] imageIds = {R.drawable.android4, R.drawable.android5, R.drawable.android6};
+        for (int i = 0; i < imageIds.length; i++) {
             ImageView imageview = new ImageView(this);
-            imageview.setBackgroundResource(imagerId[i]);
+            imageview.setBackgroundResource(imageIds[i]);
             mImageviewlist.add(imageview);
         }
     }
