@@ -33,8 +33,8 @@ public class BaseActivity extends AppCompatActivity {
         // it.
         context = this;
         title = (TextView) rootView.findViewById(R.id.base_title);
-        RelativeLayout view_back = (RelativeLayout) rootView.findViewById(R.id.base_back);
-        view_back.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout back = (RelativeLayout) rootView.findViewById(R.id.base_back);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -60,8 +60,8 @@ public class BaseActivity extends AppCompatActivity {
         setContentViewToRoot(inflateView(layoutResID));
     }
 
-    protected void SetPageTitle(String Ptitle) {
-        title.setText(Ptitle);
+    protected void SetPageTitle(String pageTitle) {
+        title.setText(pageTitle);
     }
 
     /**

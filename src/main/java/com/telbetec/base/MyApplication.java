@@ -31,7 +31,7 @@ public class MyApplication extends MultiDexApplication implements MiotlinkResult
     /**
      * Activities appear here only through addAcivity; closeAllAcivity finishes just those.
      */
-    ArrayList<Activity> list = new ArrayList<Activity>();
+    ArrayList<Activity> activities = new ArrayList<Activity>();
     private Miotlink_4004 miotlink_4004 = null;
 
     @Override
@@ -60,24 +60,24 @@ public class MyApplication extends MultiDexApplication implements MiotlinkResult
     }
 
     //将activity放到列表里面
-    public void addAcivity(Activity ty) {
-        list.add(ty);
+    public void addAcivity(Activity activity) {
+        activities.add(activity);
     }
 
     //退出时从列表里面移除activity
-    public void removeAcivity(Activity ty) {
-        list.remove(ty);
+    public void removeAcivity(Activity activity) {
+        activities.remove(activity);
     }
 
     //关闭程序时将所有的activity关闭
     public void closeAllAcivity() {
         // finish() only schedules destruction, so the list does not change while looping; it is
         // cleared afterwards in one step.
-        if (list.size() > 0) {
-            for (int i = 0; i < list.size(); i++) {
-                list.get(i).finish();
+        if (activities.size() > 0) {
+            for (int i = 0; i < activities.size(); i++) {
+                activities.get(i).finish();
             }
-            list.clear();
+            activities.clear();
         }
     }
 
