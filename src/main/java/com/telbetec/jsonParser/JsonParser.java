@@ -21,8 +21,8 @@ public class JsonParser {
      */
     private static Context context;
 
-    public  JsonParser(Context context2){
-        JsonParser.context=context2;
+    public  JsonParser(Context context){
+        JsonParser.context=context;
     }
 
 
@@ -70,7 +70,7 @@ public class JsonParser {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String resultCode = jsonObject.getString("resultCode");
-            Log.e("resultCode:",resultCode+"");
+            Log.e("resultCode:",resultCode);
             if (resultCode.equals("1")) {
                String data = jsonObject.getString("data").replaceAll("\"", "");
                 JSONObject jsonData = new JSONObject(data);
@@ -164,18 +164,18 @@ public class JsonParser {
 
         List<PulistInfo.HomesBean.RoomsBean>  list=new ArrayList<>();
         for (int i=0;i<rooms.length();i++){
-            PulistInfo.HomesBean.RoomsBean rb= new PulistInfo.HomesBean.RoomsBean();
+            PulistInfo.HomesBean.RoomsBean room= new PulistInfo.HomesBean.RoomsBean();
             JSONObject jsonObject = rooms.optJSONObject(i);
-            rb.setUserData(jsonObject.optString("userData"));
-            rb.setResourceUrl(jsonObject.optString("resourceUrl"));
-            rb.setId(jsonObject.optString("id"));
-            rb.setName(jsonObject.optString("name"));
-            rb.setFloor(jsonObject.optInt("floor"));
-            rb.setHttpsResourceUrl(jsonObject.optString("httpsResourceUrl"));
-            rb.setType(jsonObject.optString("type"));
-            rb.setHomeId(jsonObject.optString("homeId"));
+            room.setUserData(jsonObject.optString("userData"));
+            room.setResourceUrl(jsonObject.optString("resourceUrl"));
+            room.setId(jsonObject.optString("id"));
+            room.setName(jsonObject.optString("name"));
+            room.setFloor(jsonObject.optInt("floor"));
+            room.setHttpsResourceUrl(jsonObject.optString("httpsResourceUrl"));
+            room.setType(jsonObject.optString("type"));
+            room.setHomeId(jsonObject.optString("homeId"));
 
-            list.add(rb);
+            list.add(room);
                   }
         return list;
     }
