@@ -3,7 +3,6 @@ package com.telbetec.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +12,10 @@ import com.telbetec.www.R;
  * Two-button dialog. Cancel only closes it; confirm runs the callback and then dismisses.
  */
 public class toShopDialog extends Dialog implements View.OnClickListener{
-int n=0;
     private String title;
     private TextView tvDialogConfirm;
     private CharSequence message;  //接收外部传入的message
     private  ITRestorDialog itRestorDialog=null;
-    private CountDownTimer countDownTimer;
     private int themeResId;
     private Context context;
 
@@ -47,8 +44,8 @@ int n=0;
     private void initUI(){
         TextView tvDialogMessage= (TextView) findViewById(R.id.tv_dialog_message);
         tvDialogMessage.setText(message);
-        TextView title= (TextView) findViewById(R.id.title);
-        title.setText(this.title);
+        TextView titleView= (TextView) findViewById(R.id.title);
+        titleView.setText(title);
         TextView tvDialogCancel= (TextView) findViewById(R.id.tv_dialog_cancel);
         tvDialogConfirm= (TextView) findViewById(R.id.tv_dialog_confirm);
 
