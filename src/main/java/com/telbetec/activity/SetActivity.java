@@ -986,7 +986,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
-                SpUtlis.setfxc(SetActivity.this, index);
+                SpUtlis.setfcx(SetActivity.this, index);
                 int i = Integer.parseInt(item);
                 String val;
                 if (Integer.toHexString(i).length() == 1) {

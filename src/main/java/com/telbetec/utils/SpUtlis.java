@@ -56,7 +56,7 @@ public class SpUtlis {
         return sp(context).getInt("fcx", 0);
     }
 
-    public static void setfxc(Context context, int index) {
+    public static void setfcx(Context context, int index) {
         sp(context).edit().putInt("fcx", index).apply();
     }
 
