@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,12 +77,12 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
     private LinearLayout include;
     private ImageView detail_cart_img,detail_coll_img;
     private RelativeLayout detail_top;
-    List<Detial.ResultBean.AttrBean> attrr;
+    List<Detial.ResultBean.AttrBean> attrList;
     private  int num=1;
     private LoadingProgressDialog  lpd;
     private  ContentValues  values;
     private TextView cart_hinit;
-    private  TextView  jion_num;
+    private  TextView  join_num;
     private SimpleDraweeView detail_head_img,detial_popu_img;
     private  RelativeLayout  detail_collect;
     private GoogleApiClient client;
@@ -163,14 +164,14 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
 
                                 }
 
-                                attrr = detialresult.getAttr();
+                                attrList = detialresult.getAttr();
                                 String webURL = detialresult.getGoods_desc();
                                 Log.e("webURL",webURL);
                                 webView.loadUrl(webURL);
 
-                                if (attrr.size()>0){
-                                    for (int i=0;i<attrr.size();i++){
-                                        String attr_values = attrr.get(i).getAttr_value();
+                                if (attrList.size()>0){
+                                    for (int i=0;i<attrList.size();i++){
+                                        String attr_values = attrList.get(i).getAttr_value();
 
                                         listAttr.add(attr_values);
 
@@ -191,12 +192,12 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
 
                                 if (detialresult!=null){
                                     goods_img=    detialresult.getGoods_img();
-                                    String sp_names=detialresult.getSupplier_name();
-                                    Log.e("sp_name","sp_name="+sp_names);
-                                    if ("".equals(sp_names)){
+                                    String supplierName=detialresult.getSupplier_name();
+                                    Log.e("sp_name","sp_name="+supplierName);
+                                    if ("".equals(supplierName)){
                                         sp_name="示例商店";
                                     }else{
-                                        sp_name=sp_names;
+                                        sp_name=supplierName;
                                     }
                                     Log.e("详情：",""+goods_img);
                                     FrescoUtils.displayImage(goods_img, detail_head_img);
@@ -255,11 +256,11 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
         detial_popu_img=(SimpleDraweeView)popuView.findViewById(R.id.detial_popu_img);
         detial_popu_title=(TextView) popuView.findViewById(R.id.detial_popu_title);
         detial_popu_pra=(TextView) popuView.findViewById(R.id.detial_popu_pra);
-        jion_num=(TextView) popuView.findViewById(R.id.cart_item_num);
+        join_num=(TextView) popuView.findViewById(R.id.cart_item_num);
         popuView.findViewById(R.id.cart_item_subtract).setOnClickListener(this);
         popuView.findViewById(R.id.cart_item_add).setOnClickListener(this);
        //设置popup背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popu.setBackgroundDrawable(dw);
         //添加pop监听
         popu.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -289,7 +290,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
                 Log.e("selectPosSet","selectPosSet"+selectPosSets);
 
                 if (selectPosSets.length()>0){
-                    Detial.ResultBean.AttrBean attrBean = attrr.get(Integer.parseInt(selectPosSets));
+                    Detial.ResultBean.AttrBean attrBean = attrList.get(Integer.parseInt(selectPosSets));
                     String shop_prices = detialresult.getShop_price();
                     String attr_price = attrBean.getAttr_price();
                     if (!"".equals(attr_price)){
@@ -354,17 +355,17 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.cart_item_add:
                 num=num+1;
-                jion_num.setText(""+num);
+                join_num.setText(""+num);
                 break;
             case R.id.cart_item_subtract:
                 num=num-1;
                 if (num==0){
-                    jion_num.setText("1");
+                    join_num.setText("1");
                     num=1;
                     ShowToastUtils.showToast(DetailsActivity.this,"数量不能为0");
                     return;
                 }
-                jion_num.setText(""+num);
+                join_num.setText(""+num);
                 break;
 
         }
@@ -372,16 +373,16 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
 
     }
 
-    private void initPayNow(boolean detailtag) {
+    private void initPayNow(boolean buyNow) {
         if (hasChoose){
 
             if ("".equals(shop_price)) {
                 ShowToastUtils.showToast(DetailsActivity.this,"商品价格错误");
             }else{
-                if (detailtag){
+                if (buyNow){
                     initStartActivity();
                 }else{
-                    initDB();
+                    addToCart();
                     detail_attr.setText(attr);
 
                     popu.dismiss();
@@ -393,7 +394,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
 
     }
 
-    private void initBuy(boolean detailtag) {
+    private void initBuy(boolean buyNow) {
         if ("".equals(detail_attr.getText().toString())){
             WindowManager.LayoutParams lp=getWindow().getAttributes();
             lp.alpha=0.4f;
@@ -403,10 +404,10 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
             if ("".equals(shop_price)) {
                 ShowToastUtils.showToast(DetailsActivity.this,"商品价格错误");
             }else{
-                if (detailtag){
+                if (buyNow){
                     initStartActivity();
                 }else{
-                    initDB();
+                    addToCart();
                 }
             }
         }
@@ -415,11 +416,11 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
     private void initStartActivity() {
         Double price = Double.parseDouble(shop_price)*num;
         Intent intent = new Intent(this,AffirmOrderActivity.class);
-        StroeData sroeData = new StroeData(store_id, attr, price + "", goods_name,goods_img,num,goods_attr_id,sp_name,"");
+        StroeData storeData = new StroeData(store_id, attr, price + "", goods_name,goods_img,num,goods_attr_id,sp_name,"");
 
         intent.putExtra("code", 1);
         intent.putExtra("ALL_PRICE",price+"");
-        intent.putExtra("detail", sroeData);
+        intent.putExtra("detail", storeData);
 
         startActivity(intent);
         finish();
@@ -445,11 +446,11 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
 
     }
 
-    private void addColl(final int tags,String url, String user, String rec,String keys,final String hint) {
+    private void addColl(final int tags,String url, String user, String idKey,String idValue,final String hint) {
         OkHttpUtils.post()//
                 .url(url)
                 .addParams("user_id", user)
-                .addParams(rec, keys)
+                .addParams(idKey, idValue)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -590,7 +591,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
         return object.toString();
 
     }
-    private void  initDB(){
+    private void  addToCart(){
 
         joinSp();
 
@@ -610,9 +611,9 @@ public class DetailsActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("response","response"+response);
-                        countjson  joinSpJson = GsonUtils.parseJSON(response, countjson.class);
-                        if (joinSpJson!=null&&joinSpJson.getError()==0){
-                            String count = joinSpJson.getCount();
+                        countjson  countJson = GsonUtils.parseJSON(response, countjson.class);
+                        if (countJson!=null&&countJson.getError()==0){
+                            String count = countJson.getCount();
                             if (Integer.parseInt(count)>0){
                                 cart_hinit.setVisibility(View.VISIBLE);
                                 cart_hinit.setText(""+count);
