@@ -48,7 +48,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private ListView search_list, popuListview;
     private RelativeLayout search_top;
     private TextView search_clear;
-    private List<SearchData> mSearchCity = new ArrayList<>();
+    private List<SearchData> mSearchHistory = new ArrayList<>();
     private SearchAdapter searchAdapter;
     private popuAdapter popuAdapter;
     private SQLiteDatabase rd;
@@ -67,7 +67,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_search);
         // This one database handle serves the reads, the inserts in initDB and the delete in
         // onClick.
-        rd = (new SearchDB(this)).getReadableDatabase();
+        rd = new SearchDB(this).getReadableDatabase();
         // This is reused for every insert. initDB overwrites both keys before each insert, so no
         // stale value carries over.
         values = new ContentValues();
@@ -92,9 +92,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchActivity.this, DetailsActivity.class);
-                // position indexes mSearchCity directly, because SearchAdapter shows that list in
+                // position indexes mSearchHistory directly, because SearchAdapter shows that list in
                 // the same order.
-                intent.putExtra("STORE_DETIAL", mSearchCity.get(position).getStore_id());
+                intent.putExtra("STORE_DETIAL", mSearchHistory.get(position).getStore_id());
                 startActivity(intent);
             }
         });
@@ -193,7 +193,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         });
     }
 
-    private void intiPoPu() {
+    private void initPopu() {
         View view = getLayoutInflater().inflate(R.layout.order_popu, null);
         popWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(view)
@@ -228,14 +228,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
     //从数据库读取搜索历史
     private void initData() {
-        mSearchCity.clear();
+        mSearchHistory.clear();
         // "id DESC" puts the most recently inserted store first.
         Cursor cursor = rd.query("Search", null, null, null, null, null, "id DESC");
         boolean flag = cursor.moveToFirst();
         while (flag) {
-            String designatedCity_id = cursor.getString(cursor.getColumnIndex("store_id"));
-            String designatedCity = cursor.getString(cursor.getColumnIndex("name"));
-            mSearchCity.add(new SearchData(designatedCity, designatedCity_id));
+            String storeId = cursor.getString(cursor.getColumnIndex("store_id"));
+            String storeName = cursor.getString(cursor.getColumnIndex("name"));
+            mSearchHistory.add(new SearchData(storeName, storeId));
             searchAdapter.notifyDataSetChanged();
             // The clear button is shown only when at least one history row exists. With no rows,
             // it keeps its layout visibility.
@@ -268,7 +268,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             case R.id.search_clear://清除搜索历史
                 // A null where clause deletes every row in the history table.
                 rd.delete("Search", null, null);
-                mSearchCity.clear();
+                mSearchHistory.clear();
                 search_clear.setVisibility(View.GONE);
                 searchAdapter.notifyDataSetChanged();
                 break;
@@ -283,7 +283,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
         @Override
         public int getCount() {
-            return mSearchCity.size();
+            return mSearchHistory.size();
         }
 
         @Override
@@ -308,7 +308,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.search_history.setText(mSearchCity.get(position).getName());
+            viewHolder.search_history.setText(mSearchHistory.get(position).getName());
             return convertView;
         }
     }
