@@ -35,11 +35,11 @@ public class ProDeActivity extends BaseActivity {
         }
         initUi();
         if (contentid != null) {
-        initData2();
+            initNoticeData();
         } else
-        initData();
+            initData();
     }
-    private void initData2() {
+    private void initNoticeData() {
         OkHttpUtils.post()
                 .url("http://shop.example/app/notice.php")
                 .addParams("id",contentid)
@@ -49,7 +49,9 @@ public class ProDeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                    }                    @Override
+                    }
+
+                    @Override
                     public void onResponse(String response, int id) {
                         Log.e("问题详情", "response" + response);
                         MessageActivity.TimeJson jsonBean = GsonUtils.parseJSON(response, MessageActivity.TimeJson.class);
@@ -75,7 +77,9 @@ public class ProDeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                    }                    @Override
+                    }
+
+                    @Override
                     public void onResponse(String response, int id) {
                         Log.e("问题详情", "response" + response);
                         ProDeJson proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
@@ -85,9 +89,9 @@ public class ProDeActivity extends BaseActivity {
                         String content = proDeJson.getContent();
                         String title = proDeJson.getTitle();
                         // The content comes wrapped in <p>...</p>; shorter content is shown as it is.
-                        String substring = content == null || content.length() < 7 ? content : content.substring(3, content.length() - 4);
+                        String body = content == null || content.length() < 7 ? content : content.substring(3, content.length() - 4);
                         prode_tiele.setText(title);
-                        prode_content.setText(substring);
+                        prode_content.setText(body);
                     }
                 });
 

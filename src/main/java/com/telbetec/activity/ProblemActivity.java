@@ -51,7 +51,7 @@ public class ProblemActivity extends BaseActivity{
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("常见问题","response"+response);
-                        ArrayList<Projson> arrayJson= (ArrayList<Projson>) GsonUtils.parseJSONArray(response,new TypeToken<ArrayList<Projson>>(){}.getType());
+                        ArrayList<Projson> arrayJson= GsonUtils.parseJSONArray(response,new TypeToken<ArrayList<Projson>>(){}.getType());
                         array.addAll(arrayJson);
                         proAdapter.notifyDataSetChanged();
                     }
