@@ -2,7 +2,6 @@ package com.telbetec.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -29,8 +28,8 @@ public class ThirdActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    ArrayList<String> conlist = new ArrayList<>();
-    ArrayList<String> catid = new ArrayList<>();
+    ArrayList<String> titles = new ArrayList<>();
+    ArrayList<String> catIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,17 +60,16 @@ public class ThirdActivity extends AppCompatActivity {
                         Type type = new TypeToken<ArrayList<TestJson>>() {
                         }.getType();
                         ArrayList<TestJson> testJsons = GsonUtils.parseJSONArray(response, type);
-                        // conlist and catid are filled in step, so index i in both lists refers to
+                        // titles and catIds are filled in step, so index i in both lists refers to
                         // the same category and the two lists keep the same length.
                         for (int i = 0; i < testJsons.size(); i++) {
                             TestJson testJson = testJsons.get(i);
-                            conlist.add(testJson.getCname());
-                            catid.add(testJson.getCatid());
+                            titles.add(testJson.getCname());
+                            catIds.add(testJson.getCatid());
                         }
                         /*传入标题和id进行设置title和fragment*/
-                        FragmentManager supportFragmentManager = getSupportFragmentManager();
-                        SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(supportFragmentManager,
-                                ThirdActivity.this, conlist, catid);
+                        SimpleFragmentPagerAdapter adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager(),
+                                ThirdActivity.this, titles, catIds);
                         viewPager.setAdapter(adapter);
                         tabLayout.setupWithViewPager(viewPager);
                         // Scrollable mode lets any number of category tabs fit by scrolling

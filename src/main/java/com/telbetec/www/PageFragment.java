@@ -31,7 +31,7 @@ import okhttp3.Call;
 public class PageFragment extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
 
-    private String mPage;
+    private String mCatId;
     ArrayList<TestJson2> pagelist = new ArrayList<>();
     private LayoutInflater inflater;
     private PageAdapter pageAdapter;
@@ -39,12 +39,12 @@ public class PageFragment extends Fragment {
     /**
      * newInstance constructor for creating fragment with arguments.
      *
-     * @param page Category id of the news list.
+     * @param catId Category id of the news list.
      * @return A new instance of fragment PageFragment.
      */
-    public static PageFragment newInstance(String page) {
+    public static PageFragment newInstance(String catId) {
         Bundle bundle = new Bundle();
-        bundle.putString(ARG_PAGE, page);
+        bundle.putString(ARG_PAGE, catId);
         PageFragment pageFragment = new PageFragment();
         pageFragment.setArguments(bundle);
         return pageFragment;
@@ -53,7 +53,7 @@ public class PageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPage = getArguments().getString(ARG_PAGE);
+        mCatId = getArguments().getString(ARG_PAGE);
         initData();
     }
 
@@ -70,7 +70,7 @@ public class PageFragment extends Fragment {
     }
 
     private void initData() {
-        OkHttpUtils.post().url("http://news.portal.example//app.php?m=ad&a=news_center").addParams("catid", mPage).addParams("per_page", "1")
+        OkHttpUtils.post().url("http://news.portal.example//app.php?m=ad&a=news_center").addParams("catid", mCatId).addParams("per_page", "1")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -81,7 +81,7 @@ public class PageFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("response", "page分页" + response);
-                        ArrayList<TestJson2> testJsons = (ArrayList<TestJson2>) GsonUtils.parseJSONArray(response, new TypeToken<ArrayList<TestJson2>>() {
+                        ArrayList<TestJson2> testJsons = GsonUtils.parseJSONArray(response, new TypeToken<ArrayList<TestJson2>>() {
                         }.getType());
 
                         pagelist.addAll(testJsons);
