@@ -68,16 +68,16 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
 
     ArrayList<TopStore.ResultBean> top_list = new ArrayList<>();
     private String user_id;
-    private boolean isUser;
+    private boolean isDragging;
     private Handler handler = new Handler();
     /**
      * Advances the carousel one page every 5 s and reposts itself. It stops while the user drags,
-     * because isUser is true and the callback is removed on drag, and resumes on ACTION_UP.
+     * because isDragging is true and the callback is removed on drag, and resumes on ACTION_UP.
      */
-    private Runnable runnableRef = new Runnable() {
+    private Runnable autoScroll = new Runnable() {
         @Override
         public void run() {
-            if (!isUser) {
+            if (!isDragging) {
                 int i = viewpage.getCurrentItem();
                 viewpage.setCurrentItem(i + 1, true);
                 handler.postDelayed(this, 5000);
@@ -351,7 +351,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    isUser = false;
+                    isDragging = false;
                     pagerDelay();
                     // Pull-to-refresh is disabled while the pager is dragged, so a horizontal
                     // swipe does not trigger a refresh; it is re-enabled here.
@@ -398,9 +398,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     Log.e("SCROLL_STATE_DRAGGING", "用户拖拽");
-                    isUser = true;
+                    isDragging = true;
                     refresh_layout.setEnabled(false);
-                    handler.removeCallbacks(runnableRef);
+                    handler.removeCallbacks(autoScroll);
 
                 }
 
@@ -412,15 +412,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
     private void pagerDelay() {
         // A pending auto-scroll is taken off first, so only one chain runs; onStop and dragging
         // remove it.
-        handler.removeCallbacks(runnableRef);
-        handler.postDelayed(runnableRef, 5000);
+        handler.removeCallbacks(autoScroll);
+        handler.postDelayed(autoScroll, 5000);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.e("onStop", "onStop");
-        handler.removeCallbacks(runnableRef);
+        handler.removeCallbacks(autoScroll);
     }
 
     @Override
@@ -558,8 +558,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Swi
             TopStore.ResultBean result_bean = top_list.get(position);
             // Each page gets a fresh fragment from the padded list, so the two padding pages
             // repeat images of real pages.
-            Store_item_Fragment store_item_fragment = Store_item_Fragment.newInstance(result_bean.getSrc(), result_bean.getProduct_id());
-            return store_item_fragment;
+            return Store_item_Fragment.newInstance(result_bean.getSrc(), result_bean.getProduct_id());
         }
 
         @Override
