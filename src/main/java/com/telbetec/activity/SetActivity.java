@@ -60,8 +60,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
      * These hold the last values the popup's text watchers accepted. They only feed log output;
      * fcxallTwo and shunshi parse the EditText text again.
      */
-    private int de;
-    private  int in;
+    private int enteredDecimals;
+    private  int enteredInteger;
     private DecimalFormat df;
 
     @Override
@@ -219,7 +219,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
                 // An empty field counts as 0 here, but the OK handler still refuses to send while
                 // a field is empty.
                 if (TextUtils.isEmpty(s)){
-                    de = 0;
+                    enteredDecimals = 0;
                 }else {
                     int num = Integer.parseInt(s.toString());
                     // Writing "99" fires this watcher again. 99 passes the check, so it settles
@@ -232,7 +232,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
                         ShowToastUtils.showToast(SetActivity.this, "不能大于99");
 
                     } else {
-                        de = num;
+                        enteredDecimals = num;
                     }
                 }
             }
@@ -251,11 +251,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s)){
-                    in = 0;
+                    enteredInteger = 0;
                 }else {
                     int num = Integer.parseInt(s.toString());
                     // The limit depends on the popup: 99 for 反冲洗总量设置 and 9 for 瞬时流量关闭设置. Any other
-                    // title leaves in unchanged.
+                    // title leaves enteredInteger unchanged.
                     if ("反冲洗总量设置".equals(title)) {
                         if (num > 99) {
                             setfcx_integer.setText("99");
@@ -264,7 +264,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
                             ShowToastUtils.showToast(SetActivity.this, "不能大于99");
 
                         } else {
-                            in = num;
+                            enteredInteger = num;
                         }
                     } else if ("瞬时流量关闭设置".equals(title)) {
                         if (num > 9) {
@@ -274,7 +274,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
                             ShowToastUtils.showToast(SetActivity.this, "不能大于9");
 
                         } else {
-                            in = num;
+                            enteredInteger = num;
                         }
                     }
                 }
@@ -324,7 +324,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
             case R.id.set_dujia:
                 // This dialog always sends "01". Sending "00" is only reachable through the action
                 // sheet.
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage("软水机较长时间停用时，启动度假模式将再生盐液吸入树脂层，可以更好的保护树脂和防止细菌的衍生。").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage("软水机较长时间停用时，启动度假模式将再生盐液吸入树脂层，可以更好的保护树脂和防止细菌的衍生。").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dujia("01");
@@ -343,7 +343,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
                     case "反冲洗总量设置":
                         if (!TextUtils.isEmpty(setfcx_integer.getText().toString())&&!TextUtils.isEmpty(setfcx_decimals.getText().toString())) {
                             popu.dismiss();
-                            Log.e("de", "de=" + in + de);
+                            Log.e("de", "de=" + enteredInteger + enteredDecimals);
                             fcxallTwo();
                         }else {
                             ShowToastUtils.showToast(this,"不能为空");
@@ -352,7 +352,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
                     case "瞬时流量关闭设置":
                         if (!TextUtils.isEmpty(setfcx_integer.getText().toString())&&!TextUtils.isEmpty(setfcx_decimals.getText().toString())) {
                             popu.dismiss();
-                            Log.e("de", "de=" + in + de);
+                            Log.e("de", "de=" + enteredInteger + enteredDecimals);
                             shunshi();
                         }else {
                             ShowToastUtils.showToast(this,"不能为空");
@@ -533,10 +533,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
      * hundredths. Example: "1" and "5" become "150" = 150 = 0x96, so bytes 22–23 are 00 96.
      */
     private void shunshi() {
-        Log.e("long","long===-"+(long) in+"-"+(long) de);
+        Log.e("long","long===-"+enteredInteger+"-"+enteredDecimals);
         String intergerStr = setfcx_integer.getText().toString();
         String decimalsStr = setfcx_decimals.getText().toString();
-        Log.e("sssssss",in+","+de+","+intergerStr+","+decimalsStr);
+        Log.e("sssssss",enteredInteger+","+enteredDecimals+","+intergerStr+","+decimalsStr);
         // A single decimal digit means tenths, so "5" is padded to "50" to keep the value in
         // hundredths.
         if (decimalsStr.length()==1){
@@ -616,7 +616,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
      * 00. Example: 30 minutes gives 1e in byte 22.
      */
     private void lianxu() {
-        int hasfcx = SpUtlis.hasLianxu(this);
+        int hasLianxu = SpUtlis.hasLianxu(this);
         OptionPicker picker = new OptionPicker(this, lianxuList);
         picker.setLabel("分钟");
         picker.setTitleText("连续出水时间设置");
@@ -628,7 +628,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
         picker.setCancelText("X");
         picker.setSubmitText("确定");
         picker.setTextSize(17);
-        picker.setSelectedIndex(hasfcx);
+        picker.setSelectedIndex(hasLianxu);
         picker.setTextColor(getResources().getColor(R.color.login));
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
@@ -898,11 +898,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener , 
             @Override
             public void onOptionPicked(int index, String item) {
                 int i = Integer.parseInt(item);
-                double data = (double) i/(double) 1000;
+                double data = (double) i/1000;
                 Log.e("data","data==="+data);
-                double num = data*(double) 100;
-                long  integer= (long) (num/(double)100);
-                long  decmals= (long) (num -(double) (integer*100));
+                double num = data*100;
+                long  integer= (long) (num/100);
+                long  decmals= (long) (num - integer*100);
                 Log.e("long","long===-"+integer+"-"+decmals);
                 String strFinalInteger;
                 if (Long.toHexString(integer).length()==1){
