@@ -99,7 +99,6 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
         ButterKnife.bind(this);
-        ButterKnife.bind(this);
         Intent intent = getIntent();
         Puid = intent.getStringExtra("puid");
         // Polls the device every 3 seconds for 30 minutes, about 600 queries in all, by sending
@@ -161,9 +160,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
             @Override
             public void run() {
                 Log.e("map2:", String.valueOf(map.get("username")));
-                Result b = mmw_SDK.miotlinkPlatform_getLogin(map);
-                msg.obj = b;
-                Log.e("cuid2:", b + "");
+                Result loginResult = mmw_SDK.miotlinkPlatform_getLogin(map);
+                msg.obj = loginResult;
+                Log.e("cuid2:", loginResult + "");
                 handler.sendMessage(msg);
             }
         }.start();
@@ -325,8 +324,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
         new Thread() {
             @Override
             public void run() {
-                Result b = mmw_SDK.miotlinkPlatform_getLogin(map);
-                msg.obj = b;
+                Result loginResult = mmw_SDK.miotlinkPlatform_getLogin(map);
+                msg.obj = loginResult;
                 handler.sendMessage(msg);
                 Log.e("onResume", "onResume");
             }
@@ -397,24 +396,24 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                     StringBuffer sb = new StringBuffer(sRecvData);
                     String s = sb.toString();
                     // 按两个十六进制字符一组拆分上报数据
-                    List mString = new ArrayList();
+                    List<String> pairs = new ArrayList<>();
                     // Splits the hex text into two-character byte pairs; with an odd length the
                     // last character is dropped. For example "F1F1" gives ["F1", "F1"].
                     for (int i = 0; i < s.length() - 1; i += 2) {
                         String b = s.substring(i, i + 2);
-                        mString.add(b);
+                        pairs.add(b);
                     }
                     // Parsing begins at pair 4, so the first four pairs (8 hex characters) of each
                     // report are skipped. Fields are read in fixed order, one or two pairs each,
                     // and the frame must hold at least 52 pairs (104 hex characters) or a get()
                     // past the end throws.
                     int currentPoint = 4;
-                    Integer h_ImgStarus = Integer.parseInt((String) mString.get(currentPoint++), 16);
-                    cleanInterval = Integer.parseInt((String) mString.get(currentPoint++), 16);
-                    cleanTime = Integer.parseInt((String) mString.get(currentPoint++), 16);
-                    cleanDay = Integer.parseInt((String) mString.get(currentPoint++), 16);
-                    cleanSeconds = Integer.parseInt((String) mString.get(currentPoint++), 16);
-                    cleanButton = Integer.parseInt((String) mString.get(currentPoint++), 16);
+                    Integer h_ImgStarus = Integer.parseInt(pairs.get(currentPoint++), 16);
+                    cleanInterval = Integer.parseInt(pairs.get(currentPoint++), 16);
+                    cleanTime = Integer.parseInt(pairs.get(currentPoint++), 16);
+                    cleanDay = Integer.parseInt(pairs.get(currentPoint++), 16);
+                    cleanSeconds = Integer.parseInt(pairs.get(currentPoint++), 16);
+                    cleanButton = Integer.parseInt(pairs.get(currentPoint++), 16);
                     // The flush valve state drives the outlet switch icon: 1 shows R.drawable.on
                     // and anything else shows R.drawable.onoff.
                     outWaterButton = cleanButton;
@@ -429,8 +428,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                         tvOutSwitch.setCompoundDrawables(null, rightd, null, null);
                     }
 
-                    Integer inWaterStatus = Integer.parseInt((String) mString.get(currentPoint++), 16);
-                    inWaterButton = Integer.parseInt((String) mString.get(currentPoint++), 16);
+                    Integer inWaterStatus = Integer.parseInt(pairs.get(currentPoint++), 16);
+                    inWaterButton = Integer.parseInt(pairs.get(currentPoint++), 16);
                     if (inWaterButton == 1) {
                         Drawable rightd = getResources().getDrawable(R.drawable.on);
                         rightd.setBounds(0, 0, rightd.getMinimumWidth(), rightd.getMinimumHeight());
@@ -441,13 +440,13 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                         rightd.setBounds(0, 0, rightd.getMinimumWidth(), rightd.getMinimumHeight());
                         tvInSwitch.setCompoundDrawables(null, rightd, null, null);
                     }
-                    Integer waterPurStatus = Integer.parseInt((String) mString.get(currentPoint++), 16);
+                    Integer waterPurStatus = Integer.parseInt(pairs.get(currentPoint++), 16);
 
 
-                    Integer closeStatus = Integer.parseInt((String) mString.get(currentPoint++), 16);
+                    Integer closeStatus = Integer.parseInt(pairs.get(currentPoint++), 16);
                     // Two-pair fields are joined big-endian before parsing, so "01" and "2C"
                     // become "012C", which is 300 L/min.
-                    final int flowSpeed = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
+                    final int flowSpeed = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
 
                     tvFlowSpeed.setText(flowSpeed + "L/min");
                     Log.e("flowSpeed", flowSpeed + "L/min");
@@ -457,7 +456,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                             // The dial turns one degree per L/min and starts from the last drawn
                             // speed, so the needle moves on from where it stopped instead of
                             // jumping back to zero.
-                            RotateAnimation ra = new RotateAnimation(fromDegrees, (float) (flowSpeed * 1), RotateAnimation.RELATIVE_TO_SELF,
+                            RotateAnimation ra = new RotateAnimation(fromDegrees, flowSpeed, RotateAnimation.RELATIVE_TO_SELF,
                                     0.5F,
                                     RotateAnimation.RELATIVE_TO_SELF,
                                     0.5F);
@@ -472,13 +471,13 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                     // This field, sent on to the settings screen, comes from pairs 16–17. The
                     // total shown in tvWaterSum is a separate value read from pairs 22–23 just
                     // below.
-                    waterSum = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    cleanPercent = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    Integer wastWaterPercent = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    int waterSum = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
+                    waterSum = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    cleanPercent = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    Integer wastWaterPercent = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    int waterSum = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
                     tvWaterSum.setText(waterSum + "L");
-                    singleWaterMax = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    singleWaterTime = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
+                    singleWaterMax = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    singleWaterTime = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
                     BigDecimal b1 = new BigDecimal(Double.toString(singleWaterTime));
                     BigDecimal b2 = new BigDecimal(Double.toString(60));
 
@@ -486,27 +485,27 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                     // "1.5min".
                     double singleMinTime = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     tvWaterTime.setText(singleMinTime + "min");
-                    singleWaterTimeMax = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    Integer TDS = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    Integer PPI = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    Integer ALARMState = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    Integer RO = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    cleanSum = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    Integer inWaterValve = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
-                    int waterPress = Integer.parseInt((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
+                    singleWaterTimeMax = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    Integer TDS = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    Integer PPI = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    Integer ALARMState = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    Integer RO = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    cleanSum = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    Integer inWaterValve = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
+                    int waterPress = Integer.parseInt(pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
                     BigDecimal b3 = new BigDecimal(Double.toString(waterPress));
                     BigDecimal b4 = new BigDecimal(Double.toString(100));
                     // The raw pressure is in hundredths: 250 gives 2.50, shown as "2.5".
                     double doublePress = b3.divide(b4, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     tvWaterPress.setText(doublePress + "");
                     Log.e("waterPress", waterPress + "," + doublePress);
-                    int waterTemp = Integer.parseInt((String) mString.get(currentPoint++), 16);
+                    int waterTemp = Integer.parseInt(pairs.get(currentPoint++), 16);
                     tvWaterTemp.setText(waterTemp + "");
-                    Integer HOT = Integer.parseInt((String) mString.get(currentPoint++), 16);
-                    Integer HOTSTATE = Integer.parseInt((String) mString.get(currentPoint++), 16);
+                    Integer HOT = Integer.parseInt(pairs.get(currentPoint++), 16);
+                    Integer HOTSTATE = Integer.parseInt(pairs.get(currentPoint++), 16);
                     // The alarm word is four pairs (eight hex characters) read as one 32-bit bit
                     // mask.
-                    Integer warn = (int) Long.parseLong((String) mString.get(currentPoint++) + (String) mString.get(currentPoint++) + (String) mString.get(currentPoint++) + (String) mString.get(currentPoint++), 16);
+                    Integer warn = (int) Long.parseLong(pairs.get(currentPoint++) + pairs.get(currentPoint++) + pairs.get(currentPoint++) + pairs.get(currentPoint++), 16);
 
                     Log.e("warn: ", warn + "");
                     String s_warn = Integer.toBinaryString(warn);
@@ -574,7 +573,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                         tvMarqueeView.setText("");
                     }
 
-                    Integer vv = Integer.parseInt((String) mString.get(currentPoint++), 16);
+                    Integer vv = Integer.parseInt(pairs.get(currentPoint++), 16);
                     Log.e("设备上报：", MiotlinkUtil.byteToStr(msg.obj.toString()));
                     break;
             }
