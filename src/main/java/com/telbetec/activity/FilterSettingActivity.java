@@ -383,8 +383,8 @@ public class FilterSettingActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ok:
-                String toValue = tv_title.getText().toString();
-                switch (toValue){
+                String title = tv_title.getText().toString();
+                switch (title){
                     case "单次最大用水总量":
                         // An empty field shows a toast and keeps the popup open. Otherwise the
                         // popup closes before sending.
@@ -494,10 +494,10 @@ public class FilterSettingActivity extends AppCompatActivity implements View.OnC
         picker.show();
     }
     /**
-     * Builds the numeric-entry popup. tv is both its title and the key that onClick switches on.
-     * str is the unit label. Only the integer field is shown.
+     * Builds the numeric-entry popup. title is both its title and the key that onClick switches on.
+     * unit is the unit label. Only the integer field is shown.
      */
-    private void initPopu(String tv, String str) {
+    private void initPopu(String title, String unit) {
         popuView = getLayoutInflater().inflate(R.layout.setfcx, null);
         popu = new PopupWindow(popuView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -522,9 +522,9 @@ public class FilterSettingActivity extends AppCompatActivity implements View.OnC
         popuView.findViewById(R.id.dimess).setOnClickListener(this);
         popuView.findViewById(R.id.ok).setOnClickListener(this);
         tv_title=(TextView) popuView.findViewById(R.id.tv_title);
-        tv_title.setText(tv);
+        tv_title.setText(title);
         tv_unit=(TextView) popuView.findViewById(R.id.tv_unit);
-        tv_unit.setText(str);
+        tv_unit.setText(unit);
         setfcx_integer=(EditText) popuView.findViewById(R.id.setfcx_integer);
         // Caps input at four characters, so the field never holds more than 9999.
         setfcx_integer.setFilters(new InputFilter[]{
