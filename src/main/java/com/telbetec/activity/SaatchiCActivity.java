@@ -402,11 +402,11 @@ public class SaatchiCActivity extends AppCompatActivity implements MmwDevice,Act
 
                     if(!TextUtils.isEmpty(ppJwaterFlow))
                     {
-                        progresspp = (int) (16 - ( (JwaterFlow - Integer.parseInt(ppJwaterFlow) + ((CwaterFlow - Integer.parseInt(ppCwaterFlow) )* 3)))/((4400 - TDS * 2 )/ 16));
-                        progressc1 = (int) (16 - ( (JwaterFlow - Integer.parseInt(c1JwaterFlow) + ((CwaterFlow - Integer.parseInt(c1CwaterFlow) )* 3))) /((4400 - TDS * 2 )/ 16));
-                        progressuf = (int) (16 - ((JwaterFlow - Integer.parseInt(ufJwaterFlow)) / ((5800 - TDS * 2) / 16)));
-                        progressro = (int) (16 - ((CwaterFlow - Integer.parseInt(roCwaterFlow)) / ((9400 - TDS * 11) / 16) ));
-                        progressc2 = (int) (16 - ((CwaterFlow - Integer.parseInt(c2CwaterFlow)) / ((4800 - TDS * 6) / 16)));
+                        progresspp = (16 - ( (JwaterFlow - Integer.parseInt(ppJwaterFlow) + ((CwaterFlow - Integer.parseInt(ppCwaterFlow) )* 3)))/((4400 - TDS * 2 )/ 16));
+                        progressc1 = (16 - ( (JwaterFlow - Integer.parseInt(c1JwaterFlow) + ((CwaterFlow - Integer.parseInt(c1CwaterFlow) )* 3))) /((4400 - TDS * 2 )/ 16));
+                        progressuf = (16 - ((JwaterFlow - Integer.parseInt(ufJwaterFlow)) / ((5800 - TDS * 2) / 16)));
+                        progressro = (16 - ((CwaterFlow - Integer.parseInt(roCwaterFlow)) / ((9400 - TDS * 11) / 16) ));
+                        progressc2 = (16 - ((CwaterFlow - Integer.parseInt(c2CwaterFlow)) / ((4800 - TDS * 6) / 16)));
 
                         if(progresspp<=0)
                         {
@@ -482,15 +482,15 @@ public class SaatchiCActivity extends AppCompatActivity implements MmwDevice,Act
 
     private void loginPlatform() {
         SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
-        final String str1 = preferences.getString("username", "");
-        String str2 = preferences.getString("password", "");
+        final String username = preferences.getString("username", "");
+        String password = preferences.getString("password", "");
         final Message msg = new Message();
         final MiotlinkPlatform mmw_SDK = MiotlinkPlatform.getInstance(this);
 
         map = new HashMap<String, Object>();
-        Log.e("username", str1);
-        map.put("username", str1);
-        map.put("password", MD5.md5(str2).toUpperCase());
+        Log.e("username", username);
+        map.put("username", username);
+        map.put("password", MD5.md5(password).toUpperCase());
         new Thread() {
             public void run() {
 
@@ -815,18 +815,18 @@ public class SaatchiCActivity extends AppCompatActivity implements MmwDevice,Act
 
 
     @Override
-    public void reciverDevice(Integer integer, String s) {
-        Log.e("puid", integer + "," + Puid);
-        if (integer.toString().equals(Puid)) {
+    public void reciverDevice(Integer puId, String data) {
+        Log.e("puid", puId + "," + Puid);
+        if (puId.toString().equals(Puid)) {
             Message msg = new Message();
             msg.what = 11;
-            msg.obj = s;
+            msg.obj = data;
             handler.sendMessage(msg);
         }
     }
 
     @Override
-    public void online(String s, String s1, String s2) {
+    public void online(String puId, String online, String extra) {
     }
 
     @Override
