@@ -30,27 +30,27 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
    * Each clickable view is kept in its own field so that unbind can remove the listener, which
    * holds a reference to target.
    */
-  private View view2131230859;
+  private View backImgClick;
 
-  private View view2131230928;
+  private View circleViewC1Click;
 
-  private View view2131230929;
+  private View circleViewC2Click;
 
-  private View view2131231655;
+  private View tvRestorClick;
 
-  private View view2131231646;
+  private View tvOffClick;
 
-  private View view2131231030;
+  private View endChunLayoutClick;
 
-  private View view2131231029;
+  private View endAllLayoutClick;
 
-  private View view2131230930;
+  private View circleViewPpClick;
 
-  private View view2131230931;
+  private View circleViewRoClick;
 
-  private View view2131230932;
+  private View circleViewUfClick;
 
-  private View view2131231695;
+  private View viewClick;
 
   @UiThread
   public SaatchiCActivity_ViewBinding(final T target, View source) {
@@ -61,7 +61,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     // needed both for the field and for attaching the listener.
     view = Utils.findRequiredView(source, R.id.back_img, "field 'backImg' and method 'onclick'");
     target.backImg = Utils.castView(view, R.id.back_img, "field 'backImg'", ImageView.class);
-    view2131230859 = view;
+    backImgClick = view;
     // DebouncingOnClickListener ignores clicks that follow the first one until the main thread
     // runs its next posted task, so a fast double tap calls onclick only once. The flag behind
     // this is shared by all such listeners.
@@ -83,7 +83,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.end_hint4 = Utils.findRequiredViewAsType(source, R.id.end_hint4, "field 'end_hint4'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.circleView_c1, "field 'circleView_c1' and method 'onclick'");
     target.circleView_c1 = Utils.castView(view, R.id.circleView_c1, "field 'circleView_c1'", CircleProgressView.class);
-    view2131230928 = view;
+    circleViewC1Click = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.relC2 = Utils.findRequiredViewAsType(source, R.id.rel_c2, "field 'relC2'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.circleView_c2, "field 'circleView_c2' and method 'onclick'");
     target.circleView_c2 = Utils.castView(view, R.id.circleView_c2, "field 'circleView_c2'", CircleProgressView.class);
-    view2131230929 = view;
+    circleViewC2Click = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.text_hint = Utils.findRequiredViewAsType(source, R.id.text_hint, "field 'text_hint'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_restor, "field 'tvRestor' and method 'onclick'");
     target.tvRestor = Utils.castView(view, R.id.tv_restor, "field 'tvRestor'", TextView.class);
-    view2131231655 = view;
+    tvRestorClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     });
     view = Utils.findRequiredView(source, R.id.tv_off, "field 'tvOff' and method 'onclick'");
     target.tvOff = Utils.castView(view, R.id.tv_off, "field 'tvOff'", TextView.class);
-    view2131231646 = view;
+    tvOffClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,7 +124,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.tv_jing = Utils.findRequiredViewAsType(source, R.id.tv_jing, "field 'tv_jing'", TextView.class);
     view = Utils.findRequiredView(source, R.id.end_chun_layout, "field 'end_chun_layout' and method 'onclick'");
     target.end_chun_layout = Utils.castView(view, R.id.end_chun_layout, "field 'end_chun_layout'", RelativeLayout.class);
-    view2131231030 = view;
+    endChunLayoutClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,7 +135,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.litre2 = Utils.findRequiredViewAsType(source, R.id.litre2, "field 'litre2'", TextView.class);
     view = Utils.findRequiredView(source, R.id.end_all_layout, "field 'end_all_layout' and method 'onclick'");
     target.end_all_layout = Utils.castView(view, R.id.end_all_layout, "field 'end_all_layout'", RelativeLayout.class);
-    view2131231029 = view;
+    endAllLayoutClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -146,7 +146,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.relPP = Utils.findRequiredViewAsType(source, R.id.rel_pp, "field 'relPP'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.circleView_pp, "field 'circleView_pp' and method 'onclick'");
     target.circleView_pp = Utils.castView(view, R.id.circleView_pp, "field 'circleView_pp'", CircleProgressView.class);
-    view2131230930 = view;
+    circleViewPpClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,7 +157,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.relRO = Utils.findRequiredViewAsType(source, R.id.rel_ro, "field 'relRO'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.circleView_ro, "field 'circleView_ro' and method 'onclick'");
     target.circleView_ro = Utils.castView(view, R.id.circleView_ro, "field 'circleView_ro'", CircleProgressView.class);
-    view2131230931 = view;
+    circleViewRoClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -167,7 +167,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     target.end_hint2 = Utils.findRequiredViewAsType(source, R.id.end_hint2, "field 'end_hint2'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.circleView_uf, "field 'circleView_uf' and method 'onclick'");
     target.circleView_uf = Utils.castView(view, R.id.circleView_uf, "field 'circleView_uf'", CircleProgressView.class);
-    view2131230932 = view;
+    circleViewUfClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -178,7 +178,7 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
     // The layout id here is literally "view", and the field it fills is also named view.
     view = Utils.findRequiredView(source, R.id.view, "field 'view' and method 'onclick'");
     target.view = Utils.castView(view, R.id.view, "field 'view'", RelativeLayout.class);
-    view2131231695 = view;
+    viewClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -233,28 +233,28 @@ public class SaatchiCActivity_ViewBinding<T extends SaatchiCActivity> implements
 
     // The anonymous listeners capture target. Removing them means a view that stays referenced
     // elsewhere cannot keep the activity alive.
-    view2131230859.setOnClickListener(null);
-    view2131230859 = null;
-    view2131230928.setOnClickListener(null);
-    view2131230928 = null;
-    view2131230929.setOnClickListener(null);
-    view2131230929 = null;
-    view2131231655.setOnClickListener(null);
-    view2131231655 = null;
-    view2131231646.setOnClickListener(null);
-    view2131231646 = null;
-    view2131231030.setOnClickListener(null);
-    view2131231030 = null;
-    view2131231029.setOnClickListener(null);
-    view2131231029 = null;
-    view2131230930.setOnClickListener(null);
-    view2131230930 = null;
-    view2131230931.setOnClickListener(null);
-    view2131230931 = null;
-    view2131230932.setOnClickListener(null);
-    view2131230932 = null;
-    view2131231695.setOnClickListener(null);
-    view2131231695 = null;
+    backImgClick.setOnClickListener(null);
+    backImgClick = null;
+    circleViewC1Click.setOnClickListener(null);
+    circleViewC1Click = null;
+    circleViewC2Click.setOnClickListener(null);
+    circleViewC2Click = null;
+    tvRestorClick.setOnClickListener(null);
+    tvRestorClick = null;
+    tvOffClick.setOnClickListener(null);
+    tvOffClick = null;
+    endChunLayoutClick.setOnClickListener(null);
+    endChunLayoutClick = null;
+    endAllLayoutClick.setOnClickListener(null);
+    endAllLayoutClick = null;
+    circleViewPpClick.setOnClickListener(null);
+    circleViewPpClick = null;
+    circleViewRoClick.setOnClickListener(null);
+    circleViewRoClick = null;
+    circleViewUfClick.setOnClickListener(null);
+    circleViewUfClick = null;
+    viewClick.setOnClickListener(null);
+    viewClick = null;
 
     // This is cleared last. From this point on, any further unbind call fails the check above.
     this.target = null;
