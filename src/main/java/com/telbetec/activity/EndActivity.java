@@ -248,7 +248,7 @@ public class EndActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
         tvOff.setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.view)).setOnClickListener(this);
+        findViewById(R.id.view).setOnClickListener(this);
         Hint();
 
 
