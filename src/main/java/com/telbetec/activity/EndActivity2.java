@@ -196,11 +196,11 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
                 Log.e("流量", "ufJwaterFlow=" + ufJwaterFlow);
                 Log.e("流量", "roCwaterFlow=" + roCwaterFlow);
                 Log.e("流量", "c2CwaterFlow=" + c2CwaterFlow);
-                progresspp = 16-(int)((jL - Integer.parseInt(ppJwaterFlow)+(cL - Integer.parseInt(ppCwaterFlow))*3)/Math.max(1, (4400-tin*2)/16));
-                progressc1 = 16-(int)((jL - Integer.parseInt(c1JwaterFlow)+(cL - Integer.parseInt(c1CwaterFlow))*3)/Math.max(1, (4400-tin*2)/16));
-                progressuf = 16-(int)((jL - Integer.parseInt(ufJwaterFlow))/Math.max(1, (5800-tin*2)/16));
-                progressro = 16-(int)((cL - Integer.parseInt(roCwaterFlow))/Math.max(1, (9400-tin*11)/16));
-                progressc2 = 16 - (int)((cL - Integer.parseInt(c2CwaterFlow))/Math.max(1, (4800-tin*6)/16));
+                progresspp = 16-((jL - Integer.parseInt(ppJwaterFlow)+(cL - Integer.parseInt(ppCwaterFlow))*3)/Math.max(1, (4400-tin*2)/16));
+                progressc1 = 16-((jL - Integer.parseInt(c1JwaterFlow)+(cL - Integer.parseInt(c1CwaterFlow))*3)/Math.max(1, (4400-tin*2)/16));
+                progressuf = 16-((jL - Integer.parseInt(ufJwaterFlow))/Math.max(1, (5800-tin*2)/16));
+                progressro = 16-((cL - Integer.parseInt(roCwaterFlow))/Math.max(1, (9400-tin*11)/16));
+                progressc2 = 16 - ((cL - Integer.parseInt(c2CwaterFlow))/Math.max(1, (4800-tin*6)/16));
                 if (progresspp<=0){
                     progresspp=0;
                 }
