@@ -180,9 +180,9 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
                             notifyDataSetChanged();
 
                         } else {
-                            int state_position = stateJson.get(receivePuid).getAsInt();
-                            Log.e("workState",stateJson.get(receivePuid)+","+state_position+","+workState);
-                            if (state_position != workState) {
+                            int lastState = stateJson.get(receivePuid).getAsInt();
+                            Log.e("workState",stateJson.get(receivePuid)+","+lastState+","+workState);
+                            if (lastState != workState) {
                                 stateJson.remove(receivePuid);
                                 stateJson.addProperty(receivePuid, workState);
                                 notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
                                     puidArrays.add(i, id);
                                 }
                     for (int i = 0; i < puidArrays.size(); i++) {
-                          sendDevice("F1F1F00100F17E", puidArrays.get(i).toString());
+                          sendDevice("F1F1F00100F17E", puidArrays.get(i));
                     }
 
         }
@@ -385,8 +385,8 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
             // When stateJson is empty the body never runs, and home_item_workState is not touched
             // by this loop.
             for(int j = 0;j<stateJson.size();j++){
-                if(stateJson.has(device_List.get(pos).getId().toString())){
-                    stateCode = stateJson.get(device_List.get(pos).getId().toString());
+                if(stateJson.has(device_List.get(pos).getId())){
+                    stateCode = stateJson.get(device_List.get(pos).getId());
                     // A numeric JsonPrimitive prints as its digits, so state 5 matches "5". Only 5
                     // shows a message; every other listed state clears the text.
                     switch (stateCode.toString()){
@@ -512,10 +512,10 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
     }
 
     @Override
-    public void reciverDevice(Integer integer, String s) {
+    public void reciverDevice(Integer puId, String data) {
         Message msg = new Message();
         msg.what = 8;
-        msg.obj = integer + "," + s;
+        msg.obj = puId + "," + data;
         Myhandler.sendMessage(msg);
     }
 
@@ -562,7 +562,7 @@ public class myRecycleviewAdapter extends RecyclerView.Adapter<myRecycleviewAdap
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
         void onItemDeleteClick(View view, int position);
-        void onItemRenameClick(View view, int posiiton);
+        void onItemRenameClick(View view, int position);
 
     }
 }
