@@ -93,7 +93,7 @@ public class shareDeviceActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sharedevice);
         SetPageTitle("设备分享");
-        data = getSharedPreferences("data",0);
+        data = getSharedPreferences("data",MODE_PRIVATE);
         edit = data.edit();
         cuid = data.getString("cuid","");
         initUI();

@@ -46,7 +46,7 @@ public class ShareAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.phoneList = phoneList;
         this.cuid = cuid;
-        SharedPreferences data = mContext.getSharedPreferences("data", 0);
+        SharedPreferences data = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         edit = data.edit();
     }
 
@@ -88,7 +88,7 @@ public class ShareAdapter extends BaseAdapter {
         holder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(mContext, "点击了删除", 0);
+                Toast.makeText(mContext, "点击了删除", Toast.LENGTH_SHORT);
                 // The icon shows its pressed state while the dialog is open and is reset after
                 // confirmation.
                 holder.img_delete.setImageResource(R.drawable.enter_delete);
@@ -147,11 +147,11 @@ public class ShareAdapter extends BaseAdapter {
                 case 1:
                     result = (Result) msg.obj;
                     if (result == null || result.getCode() != 1) {
-                        Toast.makeText(mContext,"删除失败",0).show();
+                        Toast.makeText(mContext,"删除失败",Toast.LENGTH_SHORT).show();
                         break;
                     }
                     Log.e("删除成功:",result.toString());
-                    Toast.makeText(mContext,"删除成功",0).show();
+                    Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
                     edit.putString("delete", "success").commit();
                     // The activity reads the flag when its focus changes, which closing the
                     // dialog has most likely done before this answer came, so it reads it now.

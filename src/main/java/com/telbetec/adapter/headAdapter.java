@@ -63,8 +63,8 @@ public class headAdapter extends RecyclerView.Adapter<headAdapter.MyViewholder> 
         }
         // Read on every bind. A row whose facilityid equals this stored value gets the sqyh
         // layout.
-        SharedPreferences facilityID = mContext.getSharedPreferences("facilityID", 0);
-        String deviceType = facilityID.getString("facilityID", "");
+        SharedPreferences facilityID = mContext.getSharedPreferences("facilityID", Context.MODE_PRIVATE);
+        String savedFacilityID = facilityID.getString("facilityID", "");
          // Ids "1" to "4" pick an icon and clear home_quality_tv, which a recycled view may hold
          // from the sqyh row. A row matching neither branch keeps the previous row's name, image
          // and texts.
@@ -87,7 +87,7 @@ public class headAdapter extends RecyclerView.Adapter<headAdapter.MyViewholder> 
              Log.e("再生激活剩余量:",deviceInfo+","+deviceInfo.getQuality()+"m³");
              // state_list is only read here, for logging.
              Log.e("state_list","state_list"+state_list.size()+","+list.size());
-        }else if(deviceType.equals(facilityid1)){
+        }else if(savedFacilityID.equals(facilityid1)){
              holder.home_item_img.setImageResource(R.drawable.sqyh);
              holder.home_all_tv.setText("总通水量："+deviceInfo.getAll()+"L");
              holder.home_raw_tv.setText("进水TDS："+deviceInfo.getRaw());
