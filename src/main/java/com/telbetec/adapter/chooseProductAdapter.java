@@ -85,7 +85,7 @@ public class chooseProductAdapter extends RecyclerView.Adapter<chooseProductAdap
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
