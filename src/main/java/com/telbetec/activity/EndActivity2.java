@@ -254,7 +254,7 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
     /**
      * 判断是否乱码
      */
-    public static boolean test(String str) {
+    public static boolean isGarbled(String str) {
         for (int i = 0; i < str.length(); i++) {
             int ch = str.charAt(i);
 
@@ -392,8 +392,8 @@ public class EndActivity2 extends AppCompatActivity implements Runnable, View.On
             rUdp.setSoTimeout(30000);
             rUdp.receive(rPacket);
             String packet = new String(rPacket.getData(), 0, rPacket.getLength());
-            Log.e("判断字符串是否是乱码", test(packet) + "");
-            if (test(packet)) {
+            Log.e("判断字符串是否是乱码", isGarbled(packet) + "");
+            if (isGarbled(packet)) {
                 sRecvData = "000";
             } else {
                 sRecvData = (new String(rPacket.getData(), 0, rPacket.getLength(), currentRCodes).trim());
