@@ -13,14 +13,14 @@ public class DatumCode implements ICodeData {
 
     public DatumCode(String apSsid, String ip) {
         // The ip comes first and the ssid follows, joined before conversion.
-        byte[] bssids = ByteUtil.getBytesByString(ip + apSsid);
+        byte[] ipSsidBytes = ByteUtil.getBytesByString(ip + apSsid);
 
-        mDataCodes = new DataCode[bssids.length];
+        mDataCodes = new DataCode[ipSsidBytes.length];
         char[] ds = new char[mDataCodes.length];
 
         for (int i = 0; i < ds.length; i++) {
             // Each byte is widened to its unsigned value 0..255, held in a char.
-            ds[i] = ByteUtil.convertByte2Uint8(bssids[i]);
+            ds[i] = ByteUtil.convertByte2Uint8(ipSsidBytes[i]);
         }
 
 
@@ -38,13 +38,7 @@ public class DatumCode implements ICodeData {
             byte[] datumCodeBytes = mDataCodes[i].getBytes();
 
             // Code i fills bytes i*6 to i*6+5, so i=2 fills 12 to 17.
-            int start = i * 6;
-
-            int srcPos = 0;
-            int dstPos = start;
-            int length = 6;
-
-            System.arraycopy(datumCodeBytes, srcPos, datumBytes, dstPos, length);
+            System.arraycopy(datumCodeBytes, 0, datumBytes, i * 6, 6);
         }
         return datumBytes;
     }
