@@ -512,11 +512,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                     Log.e("toBinaryString: ", s_warn);
                     // 补齐到32位二进制
                     if (s_warn.length() < 32) {
-                        StringBuilder sss = new StringBuilder();
+                        StringBuilder zeros = new StringBuilder();
                         for (int h = 0; h < 32 - s_warn.length(); h++) {
-                            sss.append("0");
+                            zeros.append("0");
                         }
-                        s_warn = sss.append(s_warn).toString();
+                        s_warn = zeros.append(s_warn).toString();
                     }
                     Log.e("binaryString: ", s_warn);
 
@@ -526,8 +526,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Mm
                     // and indexes 0–3 (the top four bits) add no text.
                     for (int o = 31; o >= 0; o--) {
 
-                        int integer = Integer.parseInt(String.valueOf(s_warn.charAt(o)));
-                        switch (integer) {
+                        int bit = Integer.parseInt(String.valueOf(s_warn.charAt(o)));
+                        switch (bit) {
 
                             case 0:
                                 break;
