@@ -197,8 +197,8 @@ public class SaatchiCActivity extends AppCompatActivity implements MmwDevice,Act
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String s2bimei = "2b6970642c303a3030";//查询设备数据的指令
-                sendDevice(s2bimei);
+                String query = "2b6970642c303a3030";//查询设备数据的指令
+                sendDevice(query);
             }
 
             @Override
