@@ -28,11 +28,11 @@ public class deleteDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public deleteDialog(Context context, int themeResId,
-						ImageView tv, ITRestorDialog itRestorDialog) {
+						ImageView img_delete, ITRestorDialog itRestorDialog) {
 		super(context, themeResId);
 		this.context = context;
 		this.themeResId = themeResId;
-		this.img_delete = tv;
+		this.img_delete = img_delete;
 		this.itRestorDialog = itRestorDialog;
 	}
 
