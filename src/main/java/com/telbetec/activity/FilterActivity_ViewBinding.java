@@ -21,13 +21,13 @@ import com.telbetec.www.R;
 public class FilterActivity_ViewBinding<T extends FilterActivity> implements Unbinder {
   protected T target;
 
-  private View tvInSwitchView;
+  private View tvInSwitchClick;
 
-  private View tvOutSwitchView;
+  private View tvOutSwitchClick;
 
-  private View tvFilterSetView;
+  private View tvFilterSetClick;
 
-  private View imgBackView;
+  private View imgBackClick;
 
   /**
    * Must run on the main thread, since it touches views and sets listeners.
@@ -50,7 +50,7 @@ public class FilterActivity_ViewBinding<T extends FilterActivity> implements Unb
     target.tvInSwitch = Utils.castView(view, R.id.tv_inSwitch, "field 'tvInSwitch'", TextView.class);
     // The clickable views are kept here so unbind can detach their listeners after the target's
     // fields are cleared.
-    tvInSwitchView = view;
+    tvInSwitchClick = view;
     // DebouncingOnClickListener drops rapid repeat taps, so onClick can see fewer calls than taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class FilterActivity_ViewBinding<T extends FilterActivity> implements Unb
     });
     view = Utils.findRequiredView(source, R.id.tv_outSwitch, "field 'tvOutSwitch' and method 'onClick'");
     target.tvOutSwitch = Utils.castView(view, R.id.tv_outSwitch, "field 'tvOutSwitch'", TextView.class);
-    tvOutSwitchView = view;
+    tvOutSwitchClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class FilterActivity_ViewBinding<T extends FilterActivity> implements Unb
     });
     view = Utils.findRequiredView(source, R.id.tv_filter_set, "field 'tvFilterSet' and method 'onClick'");
     target.tvFilterSet = Utils.castView(view, R.id.tv_filter_set, "field 'tvFilterSet'", TextView.class);
-    tvFilterSetView = view;
+    tvFilterSetClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class FilterActivity_ViewBinding<T extends FilterActivity> implements Unb
     });
     view = Utils.findRequiredView(source, R.id.back_img, "field 'imgBack' and method 'onClick'");
     target.imgBack = Utils.castView(view, R.id.back_img, "field 'imgBack'", ImageView.class);
-    imgBackView = view;
+    imgBackClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,14 +114,14 @@ public class FilterActivity_ViewBinding<T extends FilterActivity> implements Unb
 
     // Removing the listeners stops these views from keeping the target reachable through the
     // anonymous listeners.
-    tvInSwitchView.setOnClickListener(null);
-    tvInSwitchView = null;
-    tvOutSwitchView.setOnClickListener(null);
-    tvOutSwitchView = null;
-    tvFilterSetView.setOnClickListener(null);
-    tvFilterSetView = null;
-    imgBackView.setOnClickListener(null);
-    imgBackView = null;
+    tvInSwitchClick.setOnClickListener(null);
+    tvInSwitchClick = null;
+    tvOutSwitchClick.setOnClickListener(null);
+    tvOutSwitchClick = null;
+    tvFilterSetClick.setOnClickListener(null);
+    tvFilterSetClick = null;
+    imgBackClick.setOnClickListener(null);
+    imgBackClick = null;
 
     // Cleared last, so a failure part-way leaves target set.
     this.target = null;
