@@ -1,6 +1,5 @@
 package com.telbetec.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,13 +46,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     private TextView sign_verify_tv;//获取验证码
     private TextView sign_protocol;//协议
     private CheckBox sign_cb;
-    private Context mContext;
     // SDK接口类
     private MiotlinkPlatform mmw_sdk;
     private Map<String, Object> map;
     int countdown = 100;//倒计时刷新
     private String username, mobile_code, password, password_agin;
-    private String moiVerfiCode;//妙联验证码
+    private String mioVerifyCode;//妙联验证码
     private SimpleDraweeView imgVerify;//图形验证码
     private EditText editImgVerify;
 
@@ -61,7 +59,6 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
-        mContext = this;
         SetPageTitle("注册");
         initUI();
         getImgVerify();
@@ -89,12 +86,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getVerify() {
         String phone = sign_username.getText().toString().trim();
-        String imgYzCode = editImgVerify.getText().toString().trim();
+        String imgCode = editImgVerify.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ShowToastUtils.showToast(this, "手机号不能为空！");
             return;
         }
-        if (TextUtils.isEmpty(imgYzCode)) {
+        if (TextUtils.isEmpty(imgCode)) {
             ShowToastUtils.showToast(this, "请输入图形验证码！");
             return;
         }
@@ -102,8 +99,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             ShowToastUtils.showToast(this, "请输入正确的手机号！");
             return;
         }
-        moiGetVeriCode(phone);
-        getVerificationCode(phone, imgYzCode);
+        mioGetVerifyCode(phone);
+        getVerificationCode(phone, imgCode);
     }
 
     /**
@@ -173,23 +170,17 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      *
      * @param phone
      */
-    private void moiGetVeriCode(String phone) {
+    private void mioGetVerifyCode(String phone) {
         final Message msg = new Message();
         map = new HashMap<>();
         map.put("username", phone);
-        final Runnable runnable = new Runnable() {
+        new Thread() {
             @Override
             public void run() {
                 Result result = MiotlinkPlatform.getInstance(SignActivity.this).miotlinkPlatform_getUserRegistionCode(map);
                 msg.what = 2;
                 msg.obj = result;
                 handler.sendMessage(msg);
-            }
-        };
-        new Thread() {
-            @Override
-            public void run() {
-                runnable.run();
             }
         }.start();
     }
@@ -236,7 +227,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         }
         Log.e("注册妙联：", username);
 
-        mioRegister(username, moiVerfiCode, MD5.md5(password_agin).toUpperCase());
+        mioRegister(username, mioVerifyCode, MD5.md5(password_agin).toUpperCase());
 
     }
 
@@ -245,22 +236,21 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Result obj = (Result) msg.obj;
+            Result result = (Result) msg.obj;
             switch (msg.what) {
                 case 1:
-                    Log.e("测试", obj + ",");
+                    Log.e("测试", result + ",");
                     // 处理结果
                     againRegister(username, mobile_code, password_agin);
                     break;
                 case 2:
-                    Result result = (Result) msg.obj;
                     /** 接收妙联注册验证码返回值 */
                     String strCode = result.getData().toString();
                     try {
-                        moiVerfiCode = JsonParser.getVerfiCode(strCode);
-                        Log.e("moiVerfiCode：", moiVerfiCode + "");
+                        mioVerifyCode = JsonParser.getVerfiCode(strCode);
+                        Log.e("mioVerifyCode：", mioVerifyCode + "");
                     } catch (Exception e) {
-                        Log.e("error：", moiVerfiCode + "moiVerfiCode");
+                        Log.e("error：", mioVerifyCode + "mioVerifyCode");
                     }
                     break;
             }
@@ -285,19 +275,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         map.put("username", username);
         map.put("password", password);
         map.put("verificationCode", verificationCode);
-        final Runnable runnable = new Runnable() {
+        new Thread() {
             @Override
             public void run() {
                 Result result = mmw_sdk.miotlinkPlatform_getRegirster(map);
                 msg.what = 1;
                 msg.obj = result;
                 handler.sendMessage(msg);
-            }
-        };
-        new Thread() {
-            @Override
-            public void run() {
-                runnable.run();
             }
         }.start();
 
@@ -411,9 +395,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                                     String content = proDeJson == null ? null : proDeJson.getContent();
                                     String title = proDeJson == null ? null : proDeJson.getTitle();
                                     if (content != null && title != null && content.length() >= 7) {
-                                        String sta = content.substring(3, content.length() - 4);
+                                        String text = content.substring(3, content.length() - 4);
                                         dialog.setTitle(title);
-                                        dialog.setMessage(sta);
+                                        dialog.setMessage(text);
                                     }
 
                                 }
