@@ -39,11 +39,11 @@ import org.json.JSONObject;
  */
 public class FindActivity extends BaseActivity implements View.OnClickListener {
     private EditText find_username, find_mobile_code, editImgVerify;
-    private TextView sign_verify_tv;
+    private TextView find_verify_tv;
     private TextView find_next_tv;
     private SimpleDraweeView imgVerify;
     private String sessionId;//图形验证码所属的sessionId
-    int i = 100;
+    int countdown = 100;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
     private void initUI() {
         find_next_tv = (TextView) findViewById(R.id.find_next_tv);
         find_next_tv.setOnClickListener(this);
-        sign_verify_tv = (TextView) findViewById(R.id.find_verify);
-        sign_verify_tv.setOnClickListener(this);
+        find_verify_tv = (TextView) findViewById(R.id.find_verify);
+        find_verify_tv.setOnClickListener(this);
         find_username = (EditText) findViewById(R.id.find_username);
         find_mobile_code = (EditText) findViewById(R.id.find_mobile_code);
         editImgVerify = (EditText) findViewById(R.id.edit_img_verify);
@@ -117,7 +117,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
             Result result = (Result) msg.obj;
             switch (msg.what) {
                 case 2:
-                    result = (Result) msg.obj;
                     if (result.getCode() == 0) {
                         Log.e("result_find", "失败" + "0");
                     } else {
@@ -128,7 +127,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    private void moiGetVeriCode(String mobile) {
+    private void mioGetVerifyCode(String mobile) {
         final Message msg = new Message();
         final Map<String, String> userMap = new HashMap<String, String>();
         userMap.put("username", mobile);
@@ -139,8 +138,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
-
-            ;
         }.start();
     }
 
@@ -159,7 +156,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
             ShowToastUtils.showToast(this, "请输入正确的手机号！");
             return;
         }
-        moiGetVeriCode(mobile);
+        mioGetVerifyCode(mobile);
         localGetVerify(mobile, imgCode);
     }
 
@@ -187,20 +184,20 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                                 ShowToastUtils.showToast(FindActivity.this, message);
                             }
                             if (error == 0) {
-                                sign_verify_tv.post(new Runnable() {
+                                find_verify_tv.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        i--;
-                                        if (i > 0) {
-                                            sign_verify_tv.setText(i + "");
-                                            sign_verify_tv.setClickable(false);
-                                            sign_verify_tv.postDelayed(this, 1000);
-                                        } else if (i == 0) {
-                                            sign_verify_tv.setText("重新发送");
-                                            sign_verify_tv.postDelayed(this, 1000);
+                                        countdown--;
+                                        if (countdown > 0) {
+                                            find_verify_tv.setText(countdown + "");
+                                            find_verify_tv.setClickable(false);
+                                            find_verify_tv.postDelayed(this, 1000);
+                                        } else if (countdown == 0) {
+                                            find_verify_tv.setText("重新发送");
+                                            find_verify_tv.postDelayed(this, 1000);
                                         } else {
-                                            i = 100;
-                                            sign_verify_tv.setClickable(true);
+                                            countdown = 100;
+                                            find_verify_tv.setClickable(true);
                                         }
                                     }
                                 });

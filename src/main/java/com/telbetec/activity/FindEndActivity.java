@@ -63,7 +63,6 @@ public class FindEndActivity extends BaseActivity implements View.OnClickListene
             Result result = (Result) msg.obj;
             switch (msg.what) {
                 case 1:
-                    result = (Result) msg.obj;
                     if (result.getCode() == 0) {
                         KLog.e("result_find_end", "失败" + "0");
                         ShowToastUtils.showToast(FindEndActivity.this, "设备账号密码修改失败");
@@ -136,17 +135,15 @@ public class FindEndActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void mioChangePsw(final String name, final String password_agin) {
+    private void mioChangePsw(final String name, final String password) {
         MiotlinkPlatform mmw_SDK = MiotlinkPlatform.getInstance(FindEndActivity.this);
-        Message msg = new Message();
         final Map<String, String> userMap = new HashMap<String, String>();
         new Thread() {
-            Result result;
             @Override
             public void run() {
                 userMap.put("name", name);
-                userMap.put("password", MD5.md5(password_agin).toUpperCase());
-                result = mmw_SDK.miotlinkPlatform_updateUser(userMap);
+                userMap.put("password", MD5.md5(password).toUpperCase());
+                Result result = mmw_SDK.miotlinkPlatform_updateUser(userMap);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
