@@ -92,15 +92,15 @@ public class IntegralActivity extends AppCompatActivity implements SwipeRefreshL
     }
 
     //上次刷新的时间
-    private long nowTime;
+    private long lastRefreshTime;
 
     @Override
     public void onRefresh() {
         try {
-            if ((System.currentTimeMillis() - nowTime) > 1000 * 10) {
+            if ((System.currentTimeMillis() - lastRefreshTime) > 1000 * 10) {
                 Log.e("onRefresh", "onRefresh=");
                 initData();
-                nowTime = System.currentTimeMillis();
+                lastRefreshTime = System.currentTimeMillis();
             } else {
                 swipeRefresh.setRefreshing(false);
             }

@@ -30,7 +30,7 @@ public class MenDianActivity extends BaseActivity {
     private String user_id;
     private CollAdapter collAdapter;
     private RelativeLayout shop_null_tv;
-    ArrayList<MenDian> result = new ArrayList<>();
+    ArrayList<MenDian> menDianList = new ArrayList<>();
     private LoadingProgressDialog lpd;
     private ListView shop_list;
 
@@ -52,8 +52,8 @@ public class MenDianActivity extends BaseActivity {
         findViewById(R.id.md_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shenq=new Intent(MenDianActivity.this,UpgradeActivity.class);
-                startActivity(shenq);
+                Intent intent=new Intent(MenDianActivity.this,UpgradeActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -75,11 +75,11 @@ public class MenDianActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Log.e("response", "response" + response);
-                ArrayList<MenDian> myColl = (ArrayList<MenDian>) GsonUtils
+                ArrayList<MenDian> points = GsonUtils
                         .parseJSONArray(response, new TypeToken<ArrayList<MenDian>>() {
                         }.getType());
-                if (myColl.size() > 0) {
-                    result.addAll(myColl);
+                if (points.size() > 0) {
+                    menDianList.addAll(points);
                     shop_null_tv.setVisibility(View.GONE);
                     collAdapter.notifyDataSetChanged();
                 } else {
@@ -94,7 +94,7 @@ public class MenDianActivity extends BaseActivity {
     class CollAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return result.size();
+            return menDianList.size();
         }
 
         @Override
@@ -123,7 +123,7 @@ public class MenDianActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            MenDian menDian = result.get(position);
+            MenDian menDian = menDianList.get(position);
             holder.shop_item_title.setText(menDian.getShop_name()+"");
             holder.item_subtitle.setText(menDian.getPhone()+"");
             holder.mendian_item_address.setText(menDian.getProvince()+" "+menDian.getCity());

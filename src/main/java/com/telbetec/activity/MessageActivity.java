@@ -30,10 +30,10 @@ import okhttp3.Call;
 public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
         MySwipeRefresh.OnLoadListener {
 
-    private TextView coll_null_tv;
+    private TextView mess_null_tv;
     private String[] cancel;
     private ListView message_list;
-    private MessAdapter mssAdapter;
+    private MessAdapter messAdapter;
     private MySwipeRefresh swipeLayout;
 
     ArrayList<TimeJson.ResultBean> messList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private void initUi() {
         message_list = (ListView) findViewById(R.id.message_list);
-        coll_null_tv = (TextView) findViewById(R.id.mess_null_tv);
+        mess_null_tv = (TextView) findViewById(R.id.mess_null_tv);
         swipeLayout = (MySwipeRefresh) findViewById(R.id.refresh_layout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeResources(R.color.btn_bacg);
@@ -69,22 +69,22 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     public void onLoad() {
         swipeLayout.postDelayed(new Runnable() {
             @Override public void run() {
-                mssAdapter.notifyDataSetChanged();
+                messAdapter.notifyDataSetChanged();
                 swipeLayout.setLoading(false);
             }
         }, 2000);
     }
 
     private void initListView() {
-        mssAdapter = new MessAdapter();
-        message_list.setAdapter(mssAdapter);
+        messAdapter = new MessAdapter();
+        message_list.setAdapter(messAdapter);
         message_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String id1 = messList.get(position).getId();
-                Intent i = new Intent(MessageActivity.this, ProDeActivity.class);
-                i.putExtra("contentid", id1);
-                startActivity(i);
+                String contentId = messList.get(position).getId();
+                Intent intent = new Intent(MessageActivity.this, ProDeActivity.class);
+                intent.putExtra("contentid", contentId);
+                startActivity(intent);
             }
         });
     }
@@ -200,19 +200,19 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 ShowToastUtils.showToast(MessageActivity.this, "网络连接失败");
             }
 
-            @Override public void onResponse(String s, int id) {
-                Log.e("消息中心","response" + s);
-                MessageActivity.TimeJson jsonBean = GsonUtils.parseJSON(s, MessageActivity.TimeJson.class);
+            @Override public void onResponse(String response, int id) {
+                Log.e("消息中心","response" + response);
+                MessageActivity.TimeJson jsonBean = GsonUtils.parseJSON(response, MessageActivity.TimeJson.class);
                 String err_msg = jsonBean.getErr_msg();
                 if (TextUtils.isEmpty(err_msg)) {
                     List< MessageActivity.TimeJson.ResultBean > resultList = jsonBean.getResult();
                     if (resultList.size() > 0) {
                         messList.addAll(resultList);
                         Collections.reverse(messList);
-                        coll_null_tv.setVisibility(View.GONE);
-                        mssAdapter.notifyDataSetChanged();
+                        mess_null_tv.setVisibility(View.GONE);
+                        messAdapter.notifyDataSetChanged();
                     } else {
-                        coll_null_tv.setVisibility(View.VISIBLE);
+                        mess_null_tv.setVisibility(View.VISIBLE);
                     }
                 }
             }

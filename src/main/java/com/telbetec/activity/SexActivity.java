@@ -30,17 +30,17 @@ public class SexActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.sex_women_layout:
-                String str = women_tv.getText().toString();
+                String women = women_tv.getText().toString();
                 Intent intent = new Intent();
-                intent.putExtra("sexback",str);
+                intent.putExtra("sexback",women);
                 setResult(5, intent);
                 finish();
                 break;
             case R.id.sex_man_layout:
-                String str2 = man_tv.getText().toString();
-                Intent intent2 = new Intent();
-                intent2.putExtra("sexback",str2);
-                setResult(4,intent2);
+                String man = man_tv.getText().toString();
+                Intent manIntent = new Intent();
+                manIntent.putExtra("sexback",man);
+                setResult(4,manIntent);
                 finish();
                 break;
         }
