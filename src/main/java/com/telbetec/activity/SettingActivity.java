@@ -31,8 +31,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String headUrl;
     private SimpleDraweeView sett_head_img;
     private String currVersion;
-    private String title;
-    private String substring;
 
 
     @Override
@@ -69,24 +67,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.setting_personinfo:   //个人信息
-                Intent firstIntent = new Intent(this,PersonInfoActivity.class);
-                startActivity(firstIntent);
+                Intent personInfoIntent = new Intent(this,PersonInfoActivity.class);
+                startActivity(personInfoIntent);
                 finish();
                 break;
             case R.id.sett_update:  //版本更新
                 UpgradeUtils.checkUpgrade(this, "http://app-server.example/app/app_update.php?act=app", true);
                 break;
             case R.id.setting_problem:  //常见问题
-                Intent secondIntent = new Intent(this,ProblemActivity.class);
-                startActivity(secondIntent);
+                Intent problemIntent = new Intent(this,ProblemActivity.class);
+                startActivity(problemIntent);
                 break;
             case R.id.setting_feedback: //意见反馈
-                Intent thirdIntent = new Intent(this, FeedbackActivity.class);
-                startActivity(thirdIntent);
+                Intent feedbackIntent = new Intent(this, FeedbackActivity.class);
+                startActivity(feedbackIntent);
                 break;
             case R.id.setting_password: //重置密码
-                Intent fourIntent = new Intent(this, FindActivity.class);
-                startActivity(fourIntent);
+                Intent findIntent = new Intent(this, FindActivity.class);
+                startActivity(findIntent);
                 break;
             case R.id.setting_agreement:    //服务协议
                 final MyDialog agreementDialog = new MyDialog(this);
@@ -102,13 +100,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                         ProDeJson  proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
-                        String s = proDeJson.getContent();
+                        String content = proDeJson.getContent();
                         String title = proDeJson.getTitle();
-                        if (s!=null&&title!=null){
+                        if (content!=null&&title!=null){
                             // drop the wrapper around the article content
-                            substring = s.substring(3, s.length() - 4);
+                            String text = content.substring(3, content.length() - 4);
                             agreementDialog.setTitle(title);
-                            agreementDialog.setMessage(substring);
+                            agreementDialog.setMessage(text);
                         }
                     }
                 });
@@ -120,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.setting_clause:   //服务条款
-                final MyDialog ad = new MyDialog(this);
+                final MyDialog clauseDialog = new MyDialog(this);
                 OkHttpUtils.post().url("http://app-server.example/json/article.php").addParams("article_id", "134").build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -133,20 +131,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                          ProDeJson  proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
-                        String s = proDeJson.getContent();
+                        String content = proDeJson.getContent();
                         String title = proDeJson.getTitle();
-                        if (s!=null&&title!=null){
+                        if (content!=null&&title!=null){
                             // drop the wrapper around the article content
-                            substring = s.substring(3, s.length() - 4);
-                            ad.setTitle(title);
-                            ad.setMessage(substring);
+                            String text = content.substring(3, content.length() - 4);
+                            clauseDialog.setTitle(title);
+                            clauseDialog.setMessage(text);
                         }
                     }
                 });
-                ad.Close(new View.OnClickListener(){
+                clauseDialog.Close(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        ad.dismiss();
+                        clauseDialog.dismiss();
                     }
                 });
                 break;
@@ -160,9 +158,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         MiotlinkPlatform miotlinkPlatform = new MiotlinkPlatform(SettingActivity.this);
                         miotlinkPlatform.miotlinkPlatform_logout();
                         Intent intent = new Intent();
-                        setResult(0, intent);
-                        Intent intent1 = new Intent(SettingActivity.this, LoginActivity.class);
-                        startActivity(intent1);
+                        setResult(RESULT_CANCELED, intent);
+                        Intent loginIntent = new Intent(SettingActivity.this, LoginActivity.class);
+                        startActivity(loginIntent);
                         finish();
                     }
                 });

@@ -64,7 +64,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sign_protocol:
-                final MyDialog ad = new MyDialog(this);
+                final MyDialog agreementDialog = new MyDialog(this);
                 OkHttpUtils
                         .post()
                         .url("http://agent-api.example/json/article.php")
@@ -83,24 +83,24 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                                     return;
                                 }
                                 ProDeJson proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
-                                String str = proDeJson.getContent();
+                                String content = proDeJson.getContent();
                                 String title = proDeJson.getTitle();
-                                if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(title)) {
+                                if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(title)) {
                                     // Drops the first 3 and the last 4 characters of the content.
                                     // For example, a 12-character string keeps indexes 3 to 7.
                                     // Content shorter than 7 characters makes substring throw.
-                                    String dd = str.substring(3, str.length() - 4);
-                                    ad.setTitle(title);
-                                    ad.setMessage(dd);
+                                    String text = content.substring(3, content.length() - 4);
+                                    agreementDialog.setTitle(title);
+                                    agreementDialog.setMessage(text);
                                 }
                             }
                         });
                 // The close handler is attached right away, while the title and text are filled in
                 // later when the response arrives.
-                ad.Close(new View.OnClickListener() {
+                agreementDialog.Close(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ad.dismiss();
+                        agreementDialog.dismiss();
                     }
                 });
                 break;
