@@ -1,6 +1,7 @@
 package com.telbetec.www;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -70,12 +71,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     private TextView me_daili;
     private TextView me_username;
     private String headUrl;
-    private String heading;
+    private String headImg;
     private TextView me_userhow;
     private PopupWindow popu;
     private View popuView;
     private TextView callnumber;
-    private String service_phone;
     private String phonenumber;
     private TextView service_popu_call;
     private String supplierUid;
@@ -136,11 +136,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        int i = getContext().getSharedPreferences("size", getContext().MODE_PRIVATE).getInt("size", 0);
-        Log.e("device_size", i + "a");
+        int size = getContext().getSharedPreferences("size", Context.MODE_PRIVATE).getInt("size", 0);
+        Log.e("device_size", size + "a");
 
         int count = DButils.Count(getContext());
-        me_userhow.setText(count + i + "个" + "智能设备");
+        me_userhow.setText(count + size + "个" + "智能设备");
         OkHttpUtils.post().url("http://api.shop-service.example/app/user.php?act=personal_data").addParams("user_id", userid)
                 .build()
                 .execute(new StringCallback() {
@@ -162,8 +162,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                     me_username.setText(result.getName());
                                     if (!result.getUrl().equals("")) {
                                         headUrl = result.getUrl();
-                                        heading = result.getHeadimg();
-                                        FrescoUtils.displayImageRounded(headUrl + heading, me_user_img);
+                                        headImg = result.getHeadimg();
+                                        FrescoUtils.displayImageRounded(headUrl + headImg, me_user_img);
                                         me_daili.setText("星云" + result.getDaili());
                                         if (result.getDaili().equals("代理商")) {
                                             me_up.setVisibility(View.GONE);
@@ -243,9 +243,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.frament_me_setting:
                 //设置
-                Intent intent2 = new Intent(getContext(), SettingActivity.class);
-                intent2.putExtra("ME_HEAD",headUrl+heading);
-                startActivityForResult(intent2,0);
+                Intent settingIntent = new Intent(getContext(), SettingActivity.class);
+                settingIntent.putExtra("ME_HEAD",headUrl+headImg);
+                startActivityForResult(settingIntent,0);
                 break;
             case R.id.frament_me_next:
                 startActivity(new Intent(getContext(), PersonInfoActivity.class));
@@ -308,11 +308,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public static String SHA1(String decript) {
+    public static String SHA1(String text) {
         try {
-            MessageDigest digest = java.security.MessageDigest
+            MessageDigest digest = MessageDigest
                     .getInstance("SHA-1");
-            digest.update(decript.getBytes());
+            digest.update(text.getBytes());
             byte messageDigest[] = digest.digest();
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
@@ -334,9 +334,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     private void initPhone() {
         String userid_sha1 = userid + "TOKEN_SALT_PLACEHOLDER";
-        String s = SHA1(userid_sha1);
+        String token = SHA1(userid_sha1);
         OkHttpUtils.post().url("http://api.shop-service.example/json/service_phone.php").addParams("user_id", userid)
-                .addParams("token", s)
+                .addParams("token", token)
                 .build()
                 .execute(new StringCallback() {
                     @Override
