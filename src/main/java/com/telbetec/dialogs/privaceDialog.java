@@ -66,7 +66,7 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
         ClickableSpan serviceSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                MyDialog serviceDialog = new MyDialog(context);
+                MyDialog articleDialog = new MyDialog(context);
                 OkHttpUtils
                         .post()
                         .url("http://service.example/json/article.php")
@@ -84,25 +84,25 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
                                 // An empty response leaves the dialog with whatever it showed
                                 // before.
                                 if (TextUtils.isEmpty(response)) return;
-                                ProDeJson proDeJson1 = GsonUtils.parseJSON(response, ProDeJson.class);
-                                String content1 = proDeJson1 == null ? null : proDeJson1.getContent();
-                                String title1 = proDeJson1 == null ? null : proDeJson1.getTitle();
-                                if (content1 != null && title1 != null && content1.length() >= 7) {
+                                ProDeJson proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
+                                String content = proDeJson == null ? null : proDeJson.getContent();
+                                String articleTitle = proDeJson == null ? null : proDeJson.getTitle();
+                                if (content != null && articleTitle != null && content.length() >= 7) {
                                     // Drops the first 3 and last 4 characters; for a 20 character
                                     // body this keeps indices 3 to 15, 13 characters. Content
                                     // shorter than 7 characters, like a reply that does not parse,
                                     // leaves the dialog as it was.
-                                    content1 = content1.substring(3, content1.length() - 4);
-                                    serviceDialog.setTitle(title1);
-                                    serviceDialog.setMessage(content1);
+                                    content = content.substring(3, content.length() - 4);
+                                    articleDialog.setTitle(articleTitle);
+                                    articleDialog.setMessage(content);
                                 }
                             }
                         });
                 // The close button is wired at once, before the response arrives.
-                serviceDialog.Close(new View.OnClickListener() {
+                articleDialog.Close(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        serviceDialog.dismiss();
+                        articleDialog.dismiss();
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                MyDialog serviceDialog = new MyDialog(context);
+                MyDialog articleDialog = new MyDialog(context);
                 OkHttpUtils
                         .post()
                         .url("http://service.example/json/article.php")
@@ -129,20 +129,20 @@ public class privaceDialog extends Dialog implements View.OnClickListener {
                             public void onResponse(String response, int id) {
                                 Log.e("response", "response" + response);
                                 if (TextUtils.isEmpty(response)) return;
-                                ProDeJson proDeJson1 = GsonUtils.parseJSON(response, ProDeJson.class);
-                                String content1 = proDeJson1 == null ? null : proDeJson1.getContent();
-                                String title1 = proDeJson1 == null ? null : proDeJson1.getTitle();
-                                if (content1 != null && title1 != null && content1.length() >= 7) {
-                                    content1 = content1.substring(3, content1.length() - 4);
-                                    serviceDialog.setTitle(title1);
-                                    serviceDialog.setMessage(content1);
+                                ProDeJson proDeJson = GsonUtils.parseJSON(response, ProDeJson.class);
+                                String content = proDeJson == null ? null : proDeJson.getContent();
+                                String articleTitle = proDeJson == null ? null : proDeJson.getTitle();
+                                if (content != null && articleTitle != null && content.length() >= 7) {
+                                    content = content.substring(3, content.length() - 4);
+                                    articleDialog.setTitle(articleTitle);
+                                    articleDialog.setMessage(content);
                                 }
                             }
                         });
-                serviceDialog.Close(new View.OnClickListener() {
+                articleDialog.Close(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        serviceDialog.dismiss();
+                        articleDialog.dismiss();
                     }
                 });
             }
