@@ -17,12 +17,12 @@ import com.telbetec.www.R;
 public class InstallActivity_ViewBinding<T extends InstallActivity> implements Unbinder {
   protected T target;
 
-  private View linInstallAddressViewRef;
-  private View linInstallDateViewRef;
-  private View linAddproductionViewRef;
-  private View tvCancelViewRef;
-  private View tvSubmitViewRef;
-  private View linProductViewRef;
+  private View linInstallAddressClick;
+  private View linInstallDateClick;
+  private View linAddproductionClick;
+  private View tvCancelClick;
+  private View tvSubmitClick;
+  private View linProductClick;
 
   @UiThread
   public InstallActivity_ViewBinding(final T target, View source) {
@@ -40,7 +40,7 @@ public class InstallActivity_ViewBinding<T extends InstallActivity> implements U
     target.gridViewInstallPhoto = Utils.findRequiredViewAsType(source, R.id.gridView_install_photo, "field 'gridViewInstallPhoto'", MyGridView.class);
     view = Utils.findRequiredView(source, R.id.lin_install_address, "field 'linInstallAddress' and method 'onclick'");
     target.linInstallAddress = Utils.castView(view, R.id.lin_install_address, "field 'linInstallAddress'", LinearLayout.class);
-    linInstallAddressViewRef = view;
+    linInstallAddressClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class InstallActivity_ViewBinding<T extends InstallActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.lin_install_date, "field 'linInstallDate' and method 'onclick'");
     target.linInstallDate = Utils.castView(view, R.id.lin_install_date, "field 'linInstallDate'", LinearLayout.class);
-    linInstallDateViewRef = view;
+    linInstallDateClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class InstallActivity_ViewBinding<T extends InstallActivity> implements U
     target.layoutProductInfo = Utils.findRequiredViewAsType(source, R.id.layout_product_info, "field 'layoutProductInfo'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.lin_addproduction, "field 'linAddproduction' and method 'onclick'");
     target.linAddproduction = Utils.castView(view, R.id.lin_addproduction, "field 'linAddproduction'", LinearLayout.class);
-    linAddproductionViewRef = view;
+    linAddproductionClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class InstallActivity_ViewBinding<T extends InstallActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onclick'");
     target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    tvCancelViewRef = view;
+    tvCancelClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class InstallActivity_ViewBinding<T extends InstallActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onclick'");
     target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
-    tvSubmitViewRef = view;
+    tvSubmitClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class InstallActivity_ViewBinding<T extends InstallActivity> implements U
     target.tvProductId = Utils.findRequiredViewAsType(source, R.id.tv_product_id, "field 'tvProductId'", TextView.class);
     view = Utils.findRequiredView(source, R.id.lin_product, "field 'linProduct' and method 'onclick'");
     target.linProduct = Utils.castView(view, R.id.lin_product, "field 'linProduct'", LinearLayout.class);
-    linProductViewRef = view;
+    linProductClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,18 +130,18 @@ public class InstallActivity_ViewBinding<T extends InstallActivity> implements U
     target.proInfo = null;
     target.tvProductNum = null;
 
-    linInstallAddressViewRef.setOnClickListener(null);
-    linInstallAddressViewRef = null;
-    linInstallDateViewRef.setOnClickListener(null);
-    linInstallDateViewRef = null;
-    linAddproductionViewRef.setOnClickListener(null);
-    linAddproductionViewRef = null;
-    tvCancelViewRef.setOnClickListener(null);
-    tvCancelViewRef = null;
-    tvSubmitViewRef.setOnClickListener(null);
-    tvSubmitViewRef = null;
-    linProductViewRef.setOnClickListener(null);
-    linProductViewRef = null;
+    linInstallAddressClick.setOnClickListener(null);
+    linInstallAddressClick = null;
+    linInstallDateClick.setOnClickListener(null);
+    linInstallDateClick = null;
+    linAddproductionClick.setOnClickListener(null);
+    linAddproductionClick = null;
+    tvCancelClick.setOnClickListener(null);
+    tvCancelClick = null;
+    tvSubmitClick.setOnClickListener(null);
+    tvSubmitClick = null;
+    linProductClick.setOnClickListener(null);
+    linProductClick = null;
 
     this.target = null;
   }

@@ -20,9 +20,9 @@ public class signoutDialog_ViewBinding<T extends signoutDialog> implements Unbin
   /**
    * The clickable views are kept so unbind can detach their listeners.
    */
-  private View view2131230995;
+  private View dialogCancelClick;
 
-  private View view2131230996;
+  private View dialogConfirmClick;
 
   @UiThread
   public signoutDialog_ViewBinding(final T target, View source) {
@@ -35,7 +35,7 @@ public class signoutDialog_ViewBinding<T extends signoutDialog> implements Unbin
     target.dialogMsg = Utils.findRequiredViewAsType(source, R.id.dialog_msg, "field 'dialogMsg'", TextView.class);
     view = Utils.findRequiredView(source, R.id.dialog_cancel, "field 'dialogCancel' and method 'onClick'");
     target.dialogCancel = Utils.castView(view, R.id.dialog_cancel, "field 'dialogCancel'", TextView.class);
-    view2131230995 = view;
+    dialogCancelClick = view;
     // Debouncing ignores further clicks until the main thread resets it, so a double tap calls
     // onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class signoutDialog_ViewBinding<T extends signoutDialog> implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.dialog_confirm, "field 'dialogConfirm' and method 'onClick'");
     target.dialogConfirm = Utils.castView(view, R.id.dialog_confirm, "field 'dialogConfirm'", TextView.class);
-    view2131230996 = view;
+    dialogConfirmClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -68,10 +68,10 @@ public class signoutDialog_ViewBinding<T extends signoutDialog> implements Unbin
     target.dialogConfirm = null;
 
     // Listeners are removed so the views no longer reference the dialog after unbinding.
-    view2131230995.setOnClickListener(null);
-    view2131230995 = null;
-    view2131230996.setOnClickListener(null);
-    view2131230996 = null;
+    dialogCancelClick.setOnClickListener(null);
+    dialogCancelClick = null;
+    dialogConfirmClick.setOnClickListener(null);
+    dialogConfirmClick = null;
 
     this.target = null;
   }
