@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3 register, A4 reset a forgotten password, A9 read the agreement: from the login screen, against the shop server. */
+/** Register, reset a forgotten password, read the agreement: from the login screen, against the shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final ShopServer server = ShopServer.start();
@@ -54,7 +54,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3_register() throws Exception {
+    public void registerAndLogIn() throws Exception {
         SignActivity sign = open(R.id.login_sign, SignActivity.class);
         askSmsCode(sign, "13700137000");
         waitForToast("验证码已发送");
@@ -66,7 +66,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3_registerChecks() throws Exception {
+    public void registerChecks() throws Exception {
         SignActivity sign = open(R.id.login_sign, SignActivity.class);
         type(sign, R.id.sign_username, "13700137000");
         waitFor(() -> server.lastCaptcha("0") != null);
@@ -94,7 +94,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4_resetPassword() throws Exception {
+    public void resetPassword() throws Exception {
         FindActivity find = open(R.id.login_find, FindActivity.class);
         waitFor(() -> server.lastCaptcha("") != null);   // the captcha shown as the page opens, before the phone
         type(find, R.id.find_username, "13800138000");
@@ -121,7 +121,7 @@ public class AccountJobsTest {
     /** The captcha picture comes from the server and shows its digits (dark blue on light grey), drawn as Start draws. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void a4_captchaShows() throws Exception {
+    public void captchaShows() throws Exception {
         FindActivity find = open(R.id.login_find, FindActivity.class);
         type(find, R.id.find_username, "13800138000");
         final SimpleDraweeView captcha = find.findViewById(R.id.img_img_verify);
@@ -138,7 +138,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9_readAgreement() throws Exception {
+    public void readAgreement() throws Exception {
         SignActivity sign = open(R.id.login_sign, SignActivity.class);
         sign.findViewById(R.id.sign_protocol).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();

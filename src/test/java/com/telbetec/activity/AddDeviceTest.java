@@ -33,7 +33,7 @@ import static com.telbetec.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: ChooseActivity finds the LAN device, and the WiFi goes to a new device through EspTouchActivity. */
+/** ChooseActivity finds the LAN device, and the WiFi goes to a new device through EspTouchActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private LanDevice device;
@@ -57,7 +57,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void d4_findAndConfigureDevice() throws Exception {
+    public void findAndConfigureDevice() throws Exception {
         ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
         final ListView list = choose.findViewById(R.id.choose_lv);
         waitFor(() -> list.getAdapter() != null);

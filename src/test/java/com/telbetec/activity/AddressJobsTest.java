@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S17-S20: the member's delivery addresses (seed: one, the default), from 我的 → 收货地址. */
+/** The member's delivery addresses (seed: one, the default), from 我的 → 收货地址. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
     private ActivityController<AddActivity> addresses;
@@ -78,7 +78,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void s17_addAddress() throws Exception {
+    public void addAddress() throws Exception {
         addresses();
         assertTrue(addSecond().isFinishing());
         View added = row(1);
@@ -89,7 +89,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void s18_editAddress() throws Exception {
+    public void editAddress() throws Exception {
         addresses();
         AddDetailActivity detail = open(0);
         assertEquals("广东省 深圳市 南山区", text(detail, R.id.add_region_tv));
@@ -101,7 +101,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void s19_deleteAddress() throws Exception {
+    public void deleteAddress() throws Exception {
         addresses();
         AddDetailActivity detail = open(0);
         detail.findViewById(R.id.add_deletet).performClick();
@@ -115,7 +115,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void s20_setDefaultAddress() throws Exception {
+    public void setDefaultAddress() throws Exception {
         addresses();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.add_item_defau).getVisibility());
         addSecond();

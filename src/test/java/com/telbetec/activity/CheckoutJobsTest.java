@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Checkout jobs S8-S11 for member user_id 1 (500 points, default address 广东 深圳 南山区; points rules: 100 minimum
+ * Checkout for member user_id 1 (500 points, default address 广东 深圳 南山区; points rules: 100 minimum
  * goods total, 0.01 per point, at most 200 points an order; express 10). The billing stand-ins answer unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s8_buyNow() throws Exception {
+    public void buyNowFromDetails() throws Exception {
         DetailsActivity d = details("1");
         d.findViewById(R.id.detail_add_now).performClick();
         View popup = popup();
@@ -122,7 +122,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s9_viewAndEditCart() throws Exception {
+    public void viewAndEditCart() throws Exception {
         addToCart("7", "702", 2);
         addToCart("4", "401", 1);
         SpActivity cart = cart(2);
@@ -153,7 +153,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s10_placeOrderFromCart() throws Exception {
+    public void placeOrderFromCart() throws Exception {
         addToCart("7", "701", 3);
         SpActivity cart = cart(1);
         cart.findViewById(R.id.shop_cart_cball).performClick();
@@ -180,7 +180,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s10_weChatNotPaid() throws Exception {
+    public void weChatNotPaid() throws Exception {
         final AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         View foot = footer(order);
         foot.findViewById(R.id.order_invoice_cb).performClick();
@@ -197,7 +197,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s9_s10_noNetwork() throws Exception {
+    public void noNetwork() throws Exception {
         AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             throw new IOException("no network");
@@ -214,7 +214,7 @@ public class CheckoutJobsTest {
 
     @Test
     @Config(shadows = {Screens.PaidAlipay.class, Screens.PaidWeChat.class})
-    public void s10_paidWithAlipayOrWeChat() throws Exception {
+    public void paidWithAlipayOrWeChat() throws Exception {
         AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         footer(order).findViewById(R.id.order_ali_cb).performClick();
         order.findViewById(R.id.pay_btn).performClick();
@@ -234,7 +234,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s11_redeemPoints() throws Exception {
+    public void redeemPoints() throws Exception {
         AffirmOrderActivity order = buyNow("1", "101", "1999.0", 1);
         View foot = footer(order);
         foot.findViewById(R.id.affirm_integral).performClick();
@@ -254,7 +254,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s11_pointsLimits() throws Exception {
+    public void pointsLimits() throws Exception {
         footer(buyNow("7", "701", "39.0", 1)).findViewById(R.id.affirm_integral).performClick();
         assertEquals("商品金额必须大于100才可使用积分", ShadowToast.getTextOfLatestToast());
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AlertDialog));

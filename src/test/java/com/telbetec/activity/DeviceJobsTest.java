@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Device jobs D1-D3, D5-D17 from the 设备 tab, against the IoT platform stand-in and its data file
+ * The devices of the 设备 tab, against the IoT platform stand-in and its data file
  * (stubs/com/miot/android/platform.json): user 13800138000 with devices 20001 (RO purifier, work
  * state 5, on), 20002 (pre-filter), 20003 (Saatchi C) and 20004 (offline), in that order; and the local
  * devices of the BroadLink stand-in (stubs/cn/com/broadlink/blnetwork/devices.json): a softener, a
@@ -110,7 +110,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d1_devicesWithTheirState() throws Exception {
+    public void devicesWithTheirState() throws Exception {
         openDevices();
         assertEquals("萨奇中央反渗透净水器A", text(row(1), R.id.home_item_name));
         assertEquals("在线", text(row(1), R.id.home_item_state));
@@ -123,7 +123,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d1_offLineLocalDevice() throws Exception {
+    public void offLineLocalDevice() throws Exception {
         openDevices();
         localDevice(tab, 3).findViewById(R.id.item_linearLayout).performClick();
         waitForToast("该设备不在线");
@@ -131,7 +131,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void a7_failedPlatformLoginCountsNoCloudDevices() throws Exception {
+    public void failedPlatformLoginCountsNoCloudDevices() throws Exception {
         app.getSharedPreferences("data", 0).edit().putString("password", "654321").commit();
         app.getSharedPreferences("size", 0).edit().putInt("size", 4).commit();   // the account before
         Robolectric.buildActivity(MainTabNewActivity.class).setup();
@@ -139,7 +139,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d2_renameLocalDevice() throws Exception {
+    public void renameLocalDevice() throws Exception {
         openDevices();
         localDevice(tab, 0).findViewById(R.id.rename_menu).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,7 +150,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d3_deleteLocalDevice() throws Exception {
+    public void deleteLocalDevice() throws Exception {
         openDevices();
         String deleted = text(localDevice(tab, 0), R.id.home_item_name);
         localDevice(tab, 0).findViewById(R.id.right_menu).performClick();
@@ -170,7 +170,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d5_shareDevice() throws Exception {
+    public void shareDevice() throws Exception {
         openDevices();
         tab.findViewById(R.id.home_add).performClick();
         ChooseActivity choose = open(ChooseActivity.class).get();
@@ -184,7 +184,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d6_removeShare() throws Exception {
+    public void removeShare() throws Exception {
         ActivityController<shareDeviceActivity> controller = Robolectric.buildActivity(shareDeviceActivity.class).setup();
         final ListView list = controller.get().findViewById(R.id.listView);
         waitFor(() -> shadowOf(list).findIndexOfItemContainingText("13700000000") >= 0);
@@ -195,7 +195,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d7_monitorPurifier() throws Exception {
+    public void monitorPurifier() throws Exception {
         SaatchiCActivity c = openDevice(3, SaatchiCActivity.class);
         waitFor(() -> "设备已连接".equals(text(c, R.id.text_hint)));
         assertEquals("净水: 1200L", text(c, R.id.tv_jing));
@@ -212,7 +212,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d7a_monitorRoPurifier() throws Exception {
+    public void monitorRoPurifier() throws Exception {
         final EndActivity end = endWithReport();
         assertEquals("TDS: 180", text(end, R.id.tds1));
         assertEquals("TDS: 12", text(end, R.id.tds2));
@@ -224,7 +224,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d8_powerFollowsTheReport() throws Exception {
+    public void powerFollowsTheReport() throws Exception {
         final TextView off = endWithReport().findViewById(R.id.tv_off);
         assertEquals("关机", off.getText().toString());
         off.performClick();
@@ -238,7 +238,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d9_resetFilter() throws Exception {
+    public void resetFilter() throws Exception {
         final EndActivity end = endWithReport();
         final View c1 = end.findViewById(R.id.rel_c1);
         assertEquals(R.drawable.endred, resId(c1.getBackground()));
@@ -250,7 +250,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d10_clearFilteredVolume() throws Exception {
+    public void clearFilteredVolume() throws Exception {
         final EndActivity end = endWithReport();
         end.findViewById(R.id.tv_restor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -261,7 +261,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d11_buyFilter() throws Exception {
+    public void buyFilter() throws Exception {
         final EndActivity end = openDevice(1, EndActivity.class);
         end.findViewById(R.id.circleView_pp).performClick();
         confirm();   // before the shop's sections came: nothing opens
@@ -281,7 +281,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d12_monitorPreFilter() throws Exception {
+    public void monitorPreFilter() throws Exception {
         FilterActivity filter = filterWithReport();
         assertEquals("2.5", text(filter, R.id.tv_waterPress));
         assertEquals("18", text(filter, R.id.tv_waterTemp));
@@ -294,7 +294,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d13_inletValve() throws Exception {
+    public void inletValve() throws Exception {
         FilterActivity filter = filterWithReport();
         final TextView valve = filter.findViewById(R.id.tv_inSwitch);
         final int before = resId(valve.getCompoundDrawables()[1]);
@@ -304,7 +304,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d14_flushValve() throws Exception {
+    public void flushValve() throws Exception {
         FilterActivity filter = filterWithReport();
         final TextView valve = filter.findViewById(R.id.tv_outSwitch);
         final int before = resId(valve.getCompoundDrawables()[1]);
@@ -328,7 +328,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d15_flushSchedule() throws Exception {
+    public void flushSchedule() throws Exception {
         FilterActivity filter = filterWithReport();
         FilterSettingActivity settings = settings(filter);
         settings.findViewById(R.id.rel_cleanInterval).performClick();
@@ -339,7 +339,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d16_singleDrawLimit() throws Exception {
+    public void singleDrawLimit() throws Exception {
         FilterActivity filter = filterWithReport();
         FilterSettingActivity settings = settings(filter);
         settings.findViewById(R.id.rel_singleWaterMax).performClick();
@@ -349,7 +349,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void d17_clearAlarm() throws Exception {
+    public void clearAlarm() throws Exception {
         final FilterActivity filter = filterWithReport();
         final TextView marquee = filter.findViewById(R.id.tv_marqueeView);
         assertEquals("水压异常报警", marquee.getText().toString());

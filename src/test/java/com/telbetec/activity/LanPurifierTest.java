@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D7b/D9/D11: the LAN purifier screen EndActivity2, fed by a LanDevice (SQ0001) on the phone's loopback LAN.
+ * The LAN purifier screen EndActivity2, fed by a LanDevice (SQ0001) on the phone's loopback LAN.
  * Its report: TDS 180/12, 净水 860 L 500 ml, 纯水 320 L 250 ml. The first time, it is reached from 本地设备
  * (FacilityActivity opens it for the names it has no other screen for: the first, the BroadLink softener).
  */
@@ -88,7 +88,7 @@ public class LanPurifierTest {
     }
 
     @Test
-    public void d7b_monitorLanPurifier() throws Exception {
+    public void monitorLanPurifier() throws Exception {
         Screens.post("http://api.example/index/Water/reset", "jsonData",
                 "{\"puid\":\"13800138000\",\"filterName\":\"PP\",\"PP_JwaterFlow\":600,\"PP_CwaterFlow\":200}");
         final EndActivity2 end = open();
@@ -123,7 +123,7 @@ public class LanPurifierTest {
     }
 
     @Test
-    public void d9b_resetFilterRestartsOnlyItsLife() throws Exception {
+    public void resetFilterRestartsOnlyItsLife() throws Exception {
         final EndActivity2 end = open();
         waitFor(() -> "9".equals(life(end, R.id.circleView_c1)) && "9".equals(life(end, R.id.circleView_pp)));
         end.findViewById(R.id.circleView_c1).performClick();
@@ -136,7 +136,7 @@ public class LanPurifierTest {
     }
 
     @Test
-    public void d11b_buyFiltersOpensTheShop() throws Exception {
+    public void buyFiltersOpensTheShop() throws Exception {
         final EndActivity2 end = open();
         waitFor(() -> "一键购芯".equals(text(end, R.id.text_hint)));
         end.findViewById(R.id.text_hint).performClick();

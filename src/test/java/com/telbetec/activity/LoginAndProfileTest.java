@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account jobs A1, A2, A5, A6, A8, A10 and the favourites list S6, through the app's screens,
+ * The guide, login, logout, privacy consent, profile, update check and the favourites list, through the app's screens,
  * against the shop server replacement (TestMyApplication) with its seed user 13800138000 / 123456 (id 1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void a1_guideEndsAtLogin() {
+    public void guideEndsAtLogin() {
         WelcomActivity welcom = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         View btn = welcom.findViewById(R.id.welcom_btn);
         assertEquals(View.GONE, btn.getVisibility());
@@ -76,7 +76,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void a2_loginOpensMainTabs() throws Exception {
+    public void loginOpensMainTabs() throws Exception {
         app.getSharedPreferences("data", 0).edit().putBoolean("privacy", true).commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_username, "13800138000");
@@ -93,7 +93,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void a2_savedLoginGoesThroughUnlessLoggedOut() throws Exception {
+    public void savedLoginGoesThroughUnlessLoggedOut() throws Exception {
         loggedIn();
         LoginActivity forced = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("logout", "logout")).setup().get();
@@ -105,7 +105,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void a5_logoutFromSettings() {
+    public void logoutFromSettings() {
         loggedIn();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_btn_exit).performClick();
@@ -116,7 +116,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void a6_privacyConsentAtLogin() throws Exception {
+    public void privacyConsentAtLogin() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof privaceDialog);
@@ -133,7 +133,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void a8_editNameSexAndAvatar() throws Exception {
+    public void editNameSexAndAvatar() throws Exception {
         loggedIn();
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         waitFor(() -> "13800138000".equals(text(info, R.id.info_username)));
@@ -166,7 +166,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void a10_updateCheck() throws Exception {
+    public void updateCheck() throws Exception {
         loggedIn();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("当前版本1.0", text(setting, R.id.version));
@@ -175,7 +175,7 @@ public class LoginAndProfileTest {
     }
 
     @Test
-    public void s6_favouritesList() throws Exception {
+    public void favouritesList() throws Exception {
         loggedIn();
         DetailsActivity details = details("1");
         details.findViewById(R.id.detail_collect).performClick();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7, A11, M1-M8 from the 我的 tab, and O1 news, against the shop server (seed: 张三 a member, 李四 an agent). */
+/** The 我的 tab's screens, and the news, against the shop server (seed: 张三 a member, 李四 an agent). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 
@@ -61,7 +61,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void a7_profileShowsRole() throws Exception {
+    public void profileShowsRole() throws Exception {
         MainTabNewActivity member = me("13800138000");
         assertEquals("张三", text(member, R.id.me_username));
         assertEquals("星云会员", text(member, R.id.me_daili));
@@ -74,7 +74,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void a11_callService() throws Exception {
+    public void callService() throws Exception {
         MainTabNewActivity tab = me("13800138000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tab.findViewById(R.id.me_serviece).performClick();
@@ -87,7 +87,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m1_points() throws Exception {
+    public void points() throws Exception {
         final IntegralActivity points = open(me("13800138000"), R.id.frament_me_pre_integral, IntegralActivity.class);
         waitFor(() -> "500".equals(text(points, R.id.integral_number)));
         assertEquals("用户：张三", text(points, R.id.integral_name));
@@ -97,7 +97,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m2_messages() throws Exception {
+    public void messages() throws Exception {
         MessageActivity messages = open(me("13800138000"), R.id.me_mess, MessageActivity.class);
         final ListView list = messages.findViewById(R.id.message_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -109,7 +109,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m3_faq() throws Exception {
+    public void faq() throws Exception {
         SettingActivity setting = open(me("13800138000"), R.id.frament_me_setting, SettingActivity.class);
         ProblemActivity faq = open(setting, R.id.setting_problem, ProblemActivity.class);
         final ListView list = faq.findViewById(R.id.problem_listview);
@@ -121,7 +121,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m4_feedback() throws Exception {
+    public void feedback() throws Exception {
         SettingActivity setting = open(me("13800138000"), R.id.frament_me_setting, SettingActivity.class);
         FeedbackActivity feedback = open(setting, R.id.setting_feedback, FeedbackActivity.class);
         feedback.findViewById(R.id.add_tv).performClick();
@@ -133,7 +133,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m5_applyForAgent() throws Exception {
+    public void applyForAgent() throws Exception {
         UpgradeActivity up = open(me("13800138000"), R.id.me_up, UpgradeActivity.class);
         type(up, R.id.up_name, "张三");
         type(up, R.id.up_phone, "13800138000");
@@ -154,7 +154,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m6_pickupStores() throws Exception {
+    public void pickupStores() throws Exception {
         MenDianActivity none = open(me("13800138000"), R.id.me_shop, MenDianActivity.class);
         final View empty = none.findViewById(R.id.shop_null_tv);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -170,7 +170,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m7_qrCode() throws Exception {
+    public void qrCode() throws Exception {
         QRcodeActivity member = open(me("13800138000"), R.id.erweima, QRcodeActivity.class);
         waitForToast("无推广二维码");
         assertEquals(View.VISIBLE, member.findViewById(R.id.qr_common).getVisibility());
@@ -205,7 +205,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void m8_installReport() throws Exception {
+    public void installReport() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dcim, "install.png"))) {
@@ -269,7 +269,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void o1_news() throws Exception {
+    public void news() throws Exception {
         ThirdActivity news = Robolectric.buildActivity(ThirdActivity.class).setup().get();
         final TabLayout tabs = news.findViewById(R.id.sliding_tabs);
         waitFor(() -> tabs.getTabCount() == 2);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S12-S16: the member's orders (seed: one unpaid, one shipped, one received order), from 我的 → 我的订单. */
+/** The member's orders (seed: one unpaid, one shipped, one received order), from 我的 → 我的订单. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private static final String UNPAID = "2024032009150003", SHIPPED = "2024031015300002", RECEIVED = "2024030110000001";
@@ -81,7 +81,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s12_unpaidOrderNotPaid() throws Exception {
+    public void unpaidOrderNotPaid() throws Exception {
         final PayWayActivity pay = payWay(orders());
         pay.findViewById(R.id.payway_alipay).performClick();
         waitForToast("支付失败");
@@ -99,7 +99,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(shadows = {Screens.PaidAlipay.class, Screens.PaidWeChat.class})
-    public void s12_payUnpaidOrder() throws Exception {
+    public void payUnpaidOrder() throws Exception {
         OrderActivity orders = orders();
         PayWayActivity pay = payWay(orders);
         pay.findViewById(R.id.payway_alipay).performClick();
@@ -122,7 +122,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s13_ordersByStatus() throws Exception {
+    public void ordersByStatus() throws Exception {
         OrderActivity orders = orders();
         assertEquals("确认收货", text(footer(orders, SHIPPED), R.id.order_pay_cancel));
         assertEquals("申请退货", text(footer(orders, RECEIVED), R.id.order_pay_cancel));
@@ -139,7 +139,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s14_cancelUnpaidOrder() throws Exception {
+    public void cancelUnpaidOrder() throws Exception {
         OrderActivity orders = orders();
         footer(orders, UNPAID).findViewById(R.id.order_pay_cancel).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -156,7 +156,7 @@ public class OrderJobsTest {
 
     /** Nine more orders make two pages; after a cancel the list starts again at the first page. */
     @Test
-    public void s14_cancelAfterSecondPage() throws Exception {
+    public void cancelAfterSecondPage() throws Exception {
         for (int i = 0; i < 9; i++) {
             HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/app/order.php?act=order").openConnection();
             c.setDoOutput(true);
@@ -176,7 +176,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s15_confirmReceipt() throws Exception {
+    public void confirmReceipt() throws Exception {
         OrderActivity orders = orders();
         footer(orders, SHIPPED).findViewById(R.id.order_pay_cancel).performClick();
         assertEquals("您确定收货吗？", confirm());
@@ -197,7 +197,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s16_applyForReturn() throws Exception {
+    public void applyForReturn() throws Exception {
         OrderActivity orders = orders();
         RefundActivity refund = refund(orders);
         refund.findViewById(R.id.refund_treaty).performClick();

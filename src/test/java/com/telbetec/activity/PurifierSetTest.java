@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D18-D23: a local BroadLink device on the 设备 tab → PurifierActivity → 设置 (SetActivity); the frame goes
+ * A local BroadLink device on the 设备 tab → PurifierActivity → 设置 (SetActivity); the frame goes
  * through BLNetwork, the screen shows its answer. Local devices: 0 softener, 1 central softener, 2 central
  * purifier, 3 central purifier off line (stubs/cn/com/broadlink/blnetwork/devices.json).
  */
@@ -38,7 +38,7 @@ public class PurifierSetTest {
     }
 
     @Test
-    public void d18_setClock() throws Exception {
+    public void setClock() throws Exception {
         SetActivity set = open(1);
         set.findViewById(R.id.set_time_now).performClick();
         pick(8, 30);
@@ -46,7 +46,7 @@ public class PurifierSetTest {
     }
 
     @Test
-    public void d19_setBackwashTotal() throws Exception {
+    public void setBackwashTotal() throws Exception {
         SetActivity set = open(1);
         set.findViewById(R.id.set_fcx_all).performClick();
         View popu = Screens.popup();
@@ -58,7 +58,7 @@ public class PurifierSetTest {
 
     /** A central purifier's settings: the flow rows, no salt. */
     @Test
-    public void d20_setContinuousOutputLimit() throws Exception {
+    public void setContinuousOutputLimit() throws Exception {
         SetActivity set = open(2);
         assertEquals(View.VISIBLE, set.findViewById(R.id.set_sunshi).getVisibility());
         assertEquals(View.GONE, set.findViewById(R.id.set_salt).getVisibility());
@@ -69,7 +69,7 @@ public class PurifierSetTest {
 
     /** A softener's settings: salt, no flow rows. */
     @Test
-    public void d21_setSaltReminder() throws Exception {
+    public void setSaltReminder() throws Exception {
         SetActivity set = open(0);
         assertEquals(View.GONE, set.findViewById(R.id.set_lianxu).getVisibility());
         set.findViewById(R.id.set_salt).performClick();
@@ -78,7 +78,7 @@ public class PurifierSetTest {
     }
 
     @Test
-    public void d22_vacationModeOn() throws Exception {
+    public void vacationModeOn() throws Exception {
         SetActivity set = open(1);
         set.findViewById(R.id.set_dujia).performClick();
         Screens.confirm();
@@ -86,7 +86,7 @@ public class PurifierSetTest {
     }
 
     @Test
-    public void d23_startWaterSupply() throws Exception {
+    public void startWaterSupply() throws Exception {
         SetActivity set = open(1);
         set.findViewById(R.id.set_gongshui).performClick();
         waitForToast("设置成功！");

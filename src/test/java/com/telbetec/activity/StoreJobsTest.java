@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Store jobs S1-S5 and S7 against the shop server's seed (7 sections, 3 banners, goods 1-10; member user_id 1). */
+/** The mall home, categories, search, details, favourites and the cart against the shop server's seed (7 sections, 3 banners, goods 1-10; member user_id 1). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
     private Context app;
@@ -54,7 +54,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s1_mallHome() throws Exception {
+    public void mallHome() throws Exception {
         Screens.addToCart("7", "701", 2);
         MainTabNewActivity main = Screens.login("13800138000", "123456");
         ((ViewGroup) main.findViewById(R.id.tl_3)).getChildAt(1).performClick();
@@ -77,7 +77,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s1_agentSectionsFollowTheDivider() throws Exception {
+    public void agentSectionsFollowTheDivider() throws Exception {
         SpUtlis.setLogin(app, "2");
         ActivityController<StoreContainActivity> shown = Robolectric.buildActivity(StoreContainActivity.class).setup();
         StoreContainActivity host = shown.get();
@@ -96,7 +96,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s2_browseCategory() throws Exception {
+    public void browseCategory() throws Exception {
         StoreItemActivity items = Robolectric.buildActivity(StoreItemActivity.class, new Intent(app, StoreItemActivity.class)
                 .putExtra("STORE_ID", "6").putExtra("STORE_NAME", "滤芯").putExtra("STORE_TYPE", "1")).setup().get();
         final ListView goods = items.findViewById(R.id.store_series_listv);
@@ -113,7 +113,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s3_searchWithHistory() throws Exception {
+    public void searchWithHistory() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Screens.type(search, R.id.et_search_input, "滤芯");
         final ListView results = search.findViewById(R.id.ordre_popu_listview);
@@ -138,7 +138,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s2s3_emptyCategoryAndNoSearchResult() throws Exception {
+    public void emptyCategoryAndNoSearchResult() throws Exception {
         Robolectric.buildActivity(StoreItemActivity.class, new Intent(app, StoreItemActivity.class)
                 .putExtra("STORE_ID", "99").putExtra("STORE_NAME", "无").putExtra("STORE_TYPE", "1")).setup();
         waitForToast("该产品没有分类");
@@ -152,7 +152,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s4_productDetails() throws Exception {
+    public void productDetails() throws Exception {
         DetailsActivity d = details("1");
         assertEquals("家用RO反渗透净水器 R400", text(d, R.id.detial_title));
         assertEquals("¥1999.00~2299.00", text(d, R.id.detial_pra));
@@ -168,7 +168,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s5_favouriteAndUnfavourite() throws Exception {
+    public void favouriteAndUnfavourite() throws Exception {
         DetailsActivity d = details("2");
         assertEquals(R.drawable.sscan, collectIcon(d));
         d.findViewById(R.id.detail_collect).performClick();
@@ -190,7 +190,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s7_addToCart() throws Exception {
+    public void addToCart() throws Exception {
         DetailsActivity d = details("7");
         d.findViewById(R.id.detail_add_cart).performClick();
         View popup = popup();
