@@ -1,5 +1,6 @@
 package com.telbetec.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
@@ -14,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import shopserver.ShopServer;
 
@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountJobsTest {
     private final ShopServer server = ShopServer.start();
 
-    private static <T extends android.app.Activity> T open(int button, Class<T> type) {
+    private static <T extends Activity> T open(int button, Class<T> type) {
         return Screens.open(Robolectric.buildActivity(LoginActivity.class).setup().get(), button, type);
     }
 

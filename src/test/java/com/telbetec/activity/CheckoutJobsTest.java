@@ -77,8 +77,8 @@ public class CheckoutJobsTest {
     }
 
     private static View footer(AffirmOrderActivity order) {
-        ListView lv = order.findViewById(R.id.affirm_lv);
-        return row(lv, lv.getAdapter().getCount() - 1);
+        ListView list = order.findViewById(R.id.affirm_lv);
+        return row(list, list.getAdapter().getCount() - 1);
     }
 
     private static EditText pointsField() {
@@ -106,15 +106,15 @@ public class CheckoutJobsTest {
 
     @Test
     public void buyNowFromDetails() throws Exception {
-        DetailsActivity d = details("1");
-        d.findViewById(R.id.detail_add_now).performClick();
+        DetailsActivity details = details("1");
+        details.findViewById(R.id.detail_add_now).performClick();
         View popup = popup();
         ((ViewGroup) popup.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
         popup.findViewById(R.id.cart_item_add).performClick();
         popup.findViewById(R.id.detail_popu_now).performClick();
-        assertTrue(d.isFinishing());
+        assertTrue(details.isFinishing());
 
-        AffirmOrderActivity order = ready(next(d, AffirmOrderActivity.class));
+        AffirmOrderActivity order = ready(next(details, AffirmOrderActivity.class));
         assertEquals("¥4598.0", text(order, R.id.shop_price_all));
         View line = row(order.findViewById(R.id.affirm_lv), 1);
         assertEquals("家用RO反渗透净水器 R400加热版", text(line, R.id.affirm_item_title));
@@ -127,8 +127,8 @@ public class CheckoutJobsTest {
         addToCart("4", "401", 1);
         SpActivity cart = cart(2);
         ExpandableListView lines = cart.findViewById(R.id.expendlist);
-        final ExpandableListAdapter a = lines.getExpandableListAdapter();
-        View row = a.getChildView(0, 0, false, null, lines);
+        final ExpandableListAdapter adapter = lines.getExpandableListAdapter();
+        View row = adapter.getChildView(0, 0, false, null, lines);
         assertEquals("PP棉滤芯三支装", text(row, R.id.shop_card_title));
 
         cart.findViewById(R.id.shop_cart_cball).performClick();
@@ -137,16 +137,16 @@ public class CheckoutJobsTest {
         row.findViewById(R.id.cart_item_add).performClick();
         assertEquals("3", text(row, R.id.cart_item_num));
         assertEquals("¥996.00", text(cart, R.id.shop_price_all));
-        a.getChildView(1, 0, false, null, lines).findViewById(R.id.shop_cart_item_ck).performClick();
+        adapter.getChildView(1, 0, false, null, lines).findViewById(R.id.shop_cart_item_ck).performClick();
         assertEquals("¥297.00", text(cart, R.id.shop_price_all));
 
         OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             LockSupport.parkNanos(300_000_000L); // a slow network: the list is laid out while the cart reloads
             return chain.proceed(chain.request());
         }).build());
-        a.getChildView(1, 0, false, null, lines).findViewById(R.id.cart_item_dele).performClick();
+        adapter.getChildView(1, 0, false, null, lines).findViewById(R.id.cart_item_dele).performClick();
         confirm();
-        waitFor(() -> scrolled(lines) && a.getGroupCount() == 1);
+        waitFor(() -> scrolled(lines) && adapter.getGroupCount() == 1);
         assertEquals("结算（0)", text(cart, R.id.shop_cart_closeall));   // the reloaded rows come unticked
         cart.findViewById(R.id.cart_clearing).performClick();
         assertEquals("请选择商品 ！", ShadowToast.getTextOfLatestToast());

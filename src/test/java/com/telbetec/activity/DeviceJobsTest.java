@@ -105,8 +105,8 @@ public class DeviceJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
     }
 
-    private static int resId(Drawable d) {
-        return shadowOf(d).getCreatedFromResId();
+    private static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     @Test
@@ -196,12 +196,12 @@ public class DeviceJobsTest {
 
     @Test
     public void monitorPurifier() throws Exception {
-        SaatchiCActivity c = openDevice(3, SaatchiCActivity.class);
-        waitFor(() -> "设备已连接".equals(text(c, R.id.text_hint)));
-        assertEquals("净水: 1200L", text(c, R.id.tv_jing));
-        assertEquals("纯水: 800L", text(c, R.id.tv_chun));
-        assertEquals("进水水质： 差", text(c, R.id.textView2));
-        assertEquals("2000L", text(c, R.id.litre1) + text(c, R.id.litre2));
+        SaatchiCActivity purifier = openDevice(3, SaatchiCActivity.class);
+        waitFor(() -> "设备已连接".equals(text(purifier, R.id.text_hint)));
+        assertEquals("净水: 1200L", text(purifier, R.id.tv_jing));
+        assertEquals("纯水: 800L", text(purifier, R.id.tv_chun));
+        assertEquals("进水水质： 差", text(purifier, R.id.textView2));
+        assertEquals("2000L", text(purifier, R.id.litre1) + text(purifier, R.id.litre2));
     }
 
     /** EndActivity after the device's first report, which it asks for every 3 s; the report enables tv_restor. */

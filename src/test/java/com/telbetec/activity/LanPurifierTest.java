@@ -77,9 +77,9 @@ public class LanPurifierTest {
 
     /** A report sent to the phone's port 8802 from elsewhere on the LAN. */
     private static void report(String text) throws Exception {
-        try (DatagramSocket s = new DatagramSocket()) {
-            byte[] b = text.getBytes("UTF-8");
-            s.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), 8802));
+        try (DatagramSocket socket = new DatagramSocket()) {
+            byte[] bytes = text.getBytes("UTF-8");
+            socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.1"), 8802));
         }
     }
 

@@ -58,10 +58,10 @@ public class OrderJobsTest {
     /** The summary row (total and buttons) under the order with that number, or null. */
     private static View footer(OrderActivity orders, String sn) {
         ExpandableListView list = orders.findViewById(R.id.expendlist);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            if (sn.equals(text(a.getGroupView(g, true, null, list), R.id.order_group_sn))) {
-                return a.getChildView(g, a.getChildrenCount(g) - 1, true, null, list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (sn.equals(text(adapter.getGroupView(g, true, null, list), R.id.order_group_sn))) {
+                return adapter.getChildView(g, adapter.getChildrenCount(g) - 1, true, null, list);
             }
         }
         return null;
@@ -158,10 +158,10 @@ public class OrderJobsTest {
     @Test
     public void cancelAfterSecondPage() throws Exception {
         for (int i = 0; i < 9; i++) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/app/order.php?act=order").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("pay_code=alipay&user_id=1&address_id=1&goods=" + URLEncoder.encode("{\"0\":{\"goods_id\":\"1\",\"goods_attr_id\":\"101\",\"number\":\"1\"}}", "UTF-8")).getBytes());
-            assertEquals(200, c.getResponseCode());
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://shop.example/app/order.php?act=order").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("pay_code=alipay&user_id=1&address_id=1&goods=" + URLEncoder.encode("{\"0\":{\"goods_id\":\"1\",\"goods_attr_id\":\"101\",\"number\":\"1\"}}", "UTF-8")).getBytes());
+            assertEquals(200, connection.getResponseCode());
         }
         OrderActivity orders = open(Screens.login("13800138000", "123456"), R.id.me_order_layout, OrderActivity.class);
         ExpandableListView list = orders.findViewById(R.id.expendlist);

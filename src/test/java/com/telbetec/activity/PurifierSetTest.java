@@ -49,10 +49,10 @@ public class PurifierSetTest {
     public void setBackwashTotal() throws Exception {
         SetActivity set = open(1);
         set.findViewById(R.id.set_fcx_all).performClick();
-        View popu = Screens.popup();
-        ((EditText) popu.findViewById(R.id.setfcx_integer)).setText("12");
-        ((EditText) popu.findViewById(R.id.setfcx_decimals)).setText("5");
-        popu.findViewById(R.id.ok).performClick();
+        View popup = Screens.popup();
+        ((EditText) popup.findViewById(R.id.setfcx_integer)).setText("12");
+        ((EditText) popup.findViewById(R.id.setfcx_decimals)).setText("5");
+        popup.findViewById(R.id.ok).performClick();
         waitForToast("设置成功！");
     }
 

@@ -49,8 +49,8 @@ public class StoreJobsTest {
         SpUtlis.setLogin(app, "1");
     }
 
-    private static int collectIcon(DetailsActivity d) {
-        return shadowOf(((ImageView) d.findViewById(R.id.detail_collect_img)).getDrawable()).getCreatedFromResId();
+    private static int collectIcon(DetailsActivity details) {
+        return shadowOf(((ImageView) details.findViewById(R.id.detail_collect_img)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -153,27 +153,27 @@ public class StoreJobsTest {
 
     @Test
     public void productDetails() throws Exception {
-        DetailsActivity d = details("1");
-        assertEquals("家用RO反渗透净水器 R400", text(d, R.id.detial_title));
-        assertEquals("¥1999.00~2299.00", text(d, R.id.detial_pra));
-        assertEquals("销量：126", text(d, R.id.detial_salenum));
+        DetailsActivity details = details("1");
+        assertEquals("家用RO反渗透净水器 R400", text(details, R.id.detial_title));
+        assertEquals("¥1999.00~2299.00", text(details, R.id.detial_pra));
+        assertEquals("销量：126", text(details, R.id.detial_salenum));
         assertEquals("http://shop.example/app/goods_desc.php?id=1",
-                shadowOf((WebView) d.findViewById(R.id.detail_webView)).getLastLoadedUrl());
-        d.findViewById(R.id.detail_model).performClick();
+                shadowOf((WebView) details.findViewById(R.id.detail_webView)).getLastLoadedUrl());
+        details.findViewById(R.id.detail_model).performClick();
         ViewGroup specs = popup().findViewById(R.id.id_flowlayout);
         assertEquals(2, specs.getChildCount());
         assertEquals("加热版", ((TextView) specs.getChildAt(1)).getText().toString());
-        d.findViewById(R.id.detail_cart_img).performClick();
-        assertEquals(SpActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        details.findViewById(R.id.detail_cart_img).performClick();
+        assertEquals(SpActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void favouriteAndUnfavourite() throws Exception {
-        DetailsActivity d = details("2");
-        assertEquals(R.drawable.sscan, collectIcon(d));
-        d.findViewById(R.id.detail_collect).performClick();
+        DetailsActivity details = details("2");
+        assertEquals(R.drawable.sscan, collectIcon(details));
+        details.findViewById(R.id.detail_collect).performClick();
         waitForToast("收藏成功");
-        assertEquals(R.drawable.collpress, collectIcon(d));
+        assertEquals(R.drawable.collpress, collectIcon(details));
 
         DetailsActivity again = details("2");
         assertEquals(R.drawable.collpress, collectIcon(again));
@@ -191,8 +191,8 @@ public class StoreJobsTest {
 
     @Test
     public void addToCart() throws Exception {
-        DetailsActivity d = details("7");
-        d.findViewById(R.id.detail_add_cart).performClick();
+        DetailsActivity details = details("7");
+        details.findViewById(R.id.detail_add_cart).performClick();
         View popup = popup();
         popup.findViewById(R.id.detail_popu_addcart).performClick();
         assertEquals("请选择型号", ShadowToast.getTextOfLatestToast());
@@ -202,9 +202,9 @@ public class StoreJobsTest {
         assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
         popup.findViewById(R.id.cart_item_add).performClick();
         popup.findViewById(R.id.detail_popu_addcart).performClick();
-        final TextView badge = d.findViewById(R.id.cart_hinit);
+        final TextView badge = details.findViewById(R.id.cart_hinit);
         waitFor(() -> "2".equals(badge.getText().toString()));
-        assertEquals("三支装", text(d, R.id.detail_attr));
+        assertEquals("三支装", text(details, R.id.detail_attr));
         assertTrue(Screens.post(Screens.CART, "act", "selcart", "userid", "1").contains("\"goods_attr_id\":\"702\""));
     }
 }
