@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Checkout jobs S8-S11 for member user_id 1 (500 points, default address 广东 深圳 南山区; points rules: 100 minimum
+ * Checkout for member user_id 1 (500 points, default address 广东 深圳 南山区; points rules: 100 minimum
  * goods total, 0.01 per point, at most 200 points an order; express 10). The billing stand-ins answer unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +77,8 @@ public class CheckoutJobsTest {
     }
 
     private static View footer(AffirmOrderActivity order) {
-        ListView lv = order.findViewById(R.id.affirm_lv);
-        return row(lv, lv.getAdapter().getCount() - 1);
+        ListView list = order.findViewById(R.id.affirm_lv);
+        return row(list, list.getAdapter().getCount() - 1);
     }
 
     private static EditText pointsField() {
@@ -105,16 +105,16 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s8_buyNow() throws Exception {
-        DetailsActivity d = details("1");
-        d.findViewById(R.id.detail_add_now).performClick();
+    public void buyNowFromDetails() throws Exception {
+        DetailsActivity details = details("1");
+        details.findViewById(R.id.detail_add_now).performClick();
         View popup = popup();
         ((ViewGroup) popup.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
         popup.findViewById(R.id.cart_item_add).performClick();
         popup.findViewById(R.id.detail_popu_now).performClick();
-        assertTrue(d.isFinishing());
+        assertTrue(details.isFinishing());
 
-        AffirmOrderActivity order = ready(next(d, AffirmOrderActivity.class));
+        AffirmOrderActivity order = ready(next(details, AffirmOrderActivity.class));
         assertEquals("¥4598.0", text(order, R.id.shop_price_all));
         View line = row(order.findViewById(R.id.affirm_lv), 1);
         assertEquals("家用RO反渗透净水器 R400加热版", text(line, R.id.affirm_item_title));
@@ -122,13 +122,13 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s9_viewAndEditCart() throws Exception {
+    public void viewAndEditCart() throws Exception {
         addToCart("7", "702", 2);
         addToCart("4", "401", 1);
         SpActivity cart = cart(2);
         ExpandableListView lines = cart.findViewById(R.id.expendlist);
-        final ExpandableListAdapter a = lines.getExpandableListAdapter();
-        View row = a.getChildView(0, 0, false, null, lines);
+        final ExpandableListAdapter adapter = lines.getExpandableListAdapter();
+        View row = adapter.getChildView(0, 0, false, null, lines);
         assertEquals("PP棉滤芯三支装", text(row, R.id.shop_card_title));
 
         cart.findViewById(R.id.shop_cart_cball).performClick();
@@ -137,23 +137,23 @@ public class CheckoutJobsTest {
         row.findViewById(R.id.cart_item_add).performClick();
         assertEquals("3", text(row, R.id.cart_item_num));
         assertEquals("¥996.00", text(cart, R.id.shop_price_all));
-        a.getChildView(1, 0, false, null, lines).findViewById(R.id.shop_cart_item_ck).performClick();
+        adapter.getChildView(1, 0, false, null, lines).findViewById(R.id.shop_cart_item_ck).performClick();
         assertEquals("¥297.00", text(cart, R.id.shop_price_all));
 
         OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             LockSupport.parkNanos(300_000_000L); // a slow network: the list is laid out while the cart reloads
             return chain.proceed(chain.request());
         }).build());
-        a.getChildView(1, 0, false, null, lines).findViewById(R.id.cart_item_dele).performClick();
+        adapter.getChildView(1, 0, false, null, lines).findViewById(R.id.cart_item_dele).performClick();
         confirm();
-        waitFor(() -> scrolled(lines) && a.getGroupCount() == 1);
+        waitFor(() -> scrolled(lines) && adapter.getGroupCount() == 1);
         assertEquals("结算（0)", text(cart, R.id.shop_cart_closeall));   // the reloaded rows come unticked
         cart.findViewById(R.id.cart_clearing).performClick();
         assertEquals("请选择商品 ！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void s10_placeOrderFromCart() throws Exception {
+    public void placeOrderFromCart() throws Exception {
         addToCart("7", "701", 3);
         SpActivity cart = cart(1);
         cart.findViewById(R.id.shop_cart_cball).performClick();
@@ -180,7 +180,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s10_weChatNotPaid() throws Exception {
+    public void weChatNotPaid() throws Exception {
         final AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         View foot = footer(order);
         foot.findViewById(R.id.order_invoice_cb).performClick();
@@ -197,7 +197,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s9_s10_noNetwork() throws Exception {
+    public void noNetwork() throws Exception {
         AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             throw new IOException("no network");
@@ -214,7 +214,7 @@ public class CheckoutJobsTest {
 
     @Test
     @Config(shadows = {Screens.PaidAlipay.class, Screens.PaidWeChat.class})
-    public void s10_paidWithAlipayOrWeChat() throws Exception {
+    public void paidWithAlipayOrWeChat() throws Exception {
         AffirmOrderActivity order = buyNow("9", "901", "59.0", 1);
         footer(order).findViewById(R.id.order_ali_cb).performClick();
         order.findViewById(R.id.pay_btn).performClick();
@@ -234,7 +234,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s11_redeemPoints() throws Exception {
+    public void redeemPoints() throws Exception {
         AffirmOrderActivity order = buyNow("1", "101", "1999.0", 1);
         View foot = footer(order);
         foot.findViewById(R.id.affirm_integral).performClick();
@@ -254,7 +254,7 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void s11_pointsLimits() throws Exception {
+    public void pointsLimits() throws Exception {
         footer(buyNow("7", "701", "39.0", 1)).findViewById(R.id.affirm_integral).performClick();
         assertEquals("商品金额必须大于100才可使用积分", ShadowToast.getTextOfLatestToast());
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof AlertDialog));

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S12-S16: the member's orders (seed: one unpaid, one shipped, one received order), from 我的 → 我的订单. */
+/** The member's orders (seed: one unpaid, one shipped, one received order), from 我的 → 我的订单. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private static final String UNPAID = "2024032009150003", SHIPPED = "2024031015300002", RECEIVED = "2024030110000001";
@@ -58,10 +58,10 @@ public class OrderJobsTest {
     /** The summary row (total and buttons) under the order with that number, or null. */
     private static View footer(OrderActivity orders, String sn) {
         ExpandableListView list = orders.findViewById(R.id.expendlist);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            if (sn.equals(text(a.getGroupView(g, true, null, list), R.id.order_group_sn))) {
-                return a.getChildView(g, a.getChildrenCount(g) - 1, true, null, list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (sn.equals(text(adapter.getGroupView(g, true, null, list), R.id.order_group_sn))) {
+                return adapter.getChildView(g, adapter.getChildrenCount(g) - 1, true, null, list);
             }
         }
         return null;
@@ -81,7 +81,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s12_unpaidOrderNotPaid() throws Exception {
+    public void unpaidOrderNotPaid() throws Exception {
         final PayWayActivity pay = payWay(orders());
         pay.findViewById(R.id.payway_alipay).performClick();
         waitForToast("支付失败");
@@ -99,7 +99,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(shadows = {Screens.PaidAlipay.class, Screens.PaidWeChat.class})
-    public void s12_payUnpaidOrder() throws Exception {
+    public void payUnpaidOrder() throws Exception {
         OrderActivity orders = orders();
         PayWayActivity pay = payWay(orders);
         pay.findViewById(R.id.payway_alipay).performClick();
@@ -122,7 +122,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s13_ordersByStatus() throws Exception {
+    public void ordersByStatus() throws Exception {
         OrderActivity orders = orders();
         assertEquals("确认收货", text(footer(orders, SHIPPED), R.id.order_pay_cancel));
         assertEquals("申请退货", text(footer(orders, RECEIVED), R.id.order_pay_cancel));
@@ -139,7 +139,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s14_cancelUnpaidOrder() throws Exception {
+    public void cancelUnpaidOrder() throws Exception {
         OrderActivity orders = orders();
         footer(orders, UNPAID).findViewById(R.id.order_pay_cancel).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -156,12 +156,12 @@ public class OrderJobsTest {
 
     /** Nine more orders make two pages; after a cancel the list starts again at the first page. */
     @Test
-    public void s14_cancelAfterSecondPage() throws Exception {
+    public void cancelAfterSecondPage() throws Exception {
         for (int i = 0; i < 9; i++) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/app/order.php?act=order").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("pay_code=alipay&user_id=1&address_id=1&goods=" + URLEncoder.encode("{\"0\":{\"goods_id\":\"1\",\"goods_attr_id\":\"101\",\"number\":\"1\"}}", "UTF-8")).getBytes());
-            assertEquals(200, c.getResponseCode());
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://shop.example/app/order.php?act=order").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("pay_code=alipay&user_id=1&address_id=1&goods=" + URLEncoder.encode("{\"0\":{\"goods_id\":\"1\",\"goods_attr_id\":\"101\",\"number\":\"1\"}}", "UTF-8")).getBytes());
+            assertEquals(200, connection.getResponseCode());
         }
         OrderActivity orders = open(Screens.login("13800138000", "123456"), R.id.me_order_layout, OrderActivity.class);
         ExpandableListView list = orders.findViewById(R.id.expendlist);
@@ -176,7 +176,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s15_confirmReceipt() throws Exception {
+    public void confirmReceipt() throws Exception {
         OrderActivity orders = orders();
         footer(orders, SHIPPED).findViewById(R.id.order_pay_cancel).performClick();
         assertEquals("您确定收货吗？", confirm());
@@ -197,7 +197,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void s16_applyForReturn() throws Exception {
+    public void applyForReturn() throws Exception {
         OrderActivity orders = orders();
         RefundActivity refund = refund(orders);
         refund.findViewById(R.id.refund_treaty).performClick();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Store jobs S1-S5 and S7 against the shop server's seed (7 sections, 3 banners, goods 1-10; member user_id 1). */
+/** The mall home, categories, search, details, favourites and the cart against the shop server's seed (7 sections, 3 banners, goods 1-10; member user_id 1). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
     private Context app;
@@ -49,12 +49,12 @@ public class StoreJobsTest {
         SpUtlis.setLogin(app, "1");
     }
 
-    private static int collectIcon(DetailsActivity d) {
-        return shadowOf(((ImageView) d.findViewById(R.id.detail_collect_img)).getDrawable()).getCreatedFromResId();
+    private static int collectIcon(DetailsActivity details) {
+        return shadowOf(((ImageView) details.findViewById(R.id.detail_collect_img)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void s1_mallHome() throws Exception {
+    public void mallHome() throws Exception {
         Screens.addToCart("7", "701", 2);
         MainTabNewActivity main = Screens.login("13800138000", "123456");
         ((ViewGroup) main.findViewById(R.id.tl_3)).getChildAt(1).performClick();
@@ -77,7 +77,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s1_agentSectionsFollowTheDivider() throws Exception {
+    public void agentSectionsFollowTheDivider() throws Exception {
         SpUtlis.setLogin(app, "2");
         ActivityController<StoreContainActivity> shown = Robolectric.buildActivity(StoreContainActivity.class).setup();
         StoreContainActivity host = shown.get();
@@ -96,7 +96,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s2_browseCategory() throws Exception {
+    public void browseCategory() throws Exception {
         StoreItemActivity items = Robolectric.buildActivity(StoreItemActivity.class, new Intent(app, StoreItemActivity.class)
                 .putExtra("STORE_ID", "6").putExtra("STORE_NAME", "滤芯").putExtra("STORE_TYPE", "1")).setup().get();
         final ListView goods = items.findViewById(R.id.store_series_listv);
@@ -113,7 +113,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s3_searchWithHistory() throws Exception {
+    public void searchWithHistory() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Screens.type(search, R.id.et_search_input, "滤芯");
         final ListView results = search.findViewById(R.id.ordre_popu_listview);
@@ -138,7 +138,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s2s3_emptyCategoryAndNoSearchResult() throws Exception {
+    public void emptyCategoryAndNoSearchResult() throws Exception {
         Robolectric.buildActivity(StoreItemActivity.class, new Intent(app, StoreItemActivity.class)
                 .putExtra("STORE_ID", "99").putExtra("STORE_NAME", "无").putExtra("STORE_TYPE", "1")).setup();
         waitForToast("该产品没有分类");
@@ -152,28 +152,28 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s4_productDetails() throws Exception {
-        DetailsActivity d = details("1");
-        assertEquals("家用RO反渗透净水器 R400", text(d, R.id.detial_title));
-        assertEquals("¥1999.00~2299.00", text(d, R.id.detial_pra));
-        assertEquals("销量：126", text(d, R.id.detial_salenum));
+    public void productDetails() throws Exception {
+        DetailsActivity details = details("1");
+        assertEquals("家用RO反渗透净水器 R400", text(details, R.id.detial_title));
+        assertEquals("¥1999.00~2299.00", text(details, R.id.detial_pra));
+        assertEquals("销量：126", text(details, R.id.detial_salenum));
         assertEquals("http://shop.example/app/goods_desc.php?id=1",
-                shadowOf((WebView) d.findViewById(R.id.detail_webView)).getLastLoadedUrl());
-        d.findViewById(R.id.detail_model).performClick();
+                shadowOf((WebView) details.findViewById(R.id.detail_webView)).getLastLoadedUrl());
+        details.findViewById(R.id.detail_model).performClick();
         ViewGroup specs = popup().findViewById(R.id.id_flowlayout);
         assertEquals(2, specs.getChildCount());
         assertEquals("加热版", ((TextView) specs.getChildAt(1)).getText().toString());
-        d.findViewById(R.id.detail_cart_img).performClick();
-        assertEquals(SpActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        details.findViewById(R.id.detail_cart_img).performClick();
+        assertEquals(SpActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void s5_favouriteAndUnfavourite() throws Exception {
-        DetailsActivity d = details("2");
-        assertEquals(R.drawable.sscan, collectIcon(d));
-        d.findViewById(R.id.detail_collect).performClick();
+    public void favouriteAndUnfavourite() throws Exception {
+        DetailsActivity details = details("2");
+        assertEquals(R.drawable.sscan, collectIcon(details));
+        details.findViewById(R.id.detail_collect).performClick();
         waitForToast("收藏成功");
-        assertEquals(R.drawable.collpress, collectIcon(d));
+        assertEquals(R.drawable.collpress, collectIcon(details));
 
         DetailsActivity again = details("2");
         assertEquals(R.drawable.collpress, collectIcon(again));
@@ -190,9 +190,9 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void s7_addToCart() throws Exception {
-        DetailsActivity d = details("7");
-        d.findViewById(R.id.detail_add_cart).performClick();
+    public void addToCart() throws Exception {
+        DetailsActivity details = details("7");
+        details.findViewById(R.id.detail_add_cart).performClick();
         View popup = popup();
         popup.findViewById(R.id.detail_popu_addcart).performClick();
         assertEquals("请选择型号", ShadowToast.getTextOfLatestToast());
@@ -202,9 +202,9 @@ public class StoreJobsTest {
         assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
         popup.findViewById(R.id.cart_item_add).performClick();
         popup.findViewById(R.id.detail_popu_addcart).performClick();
-        final TextView badge = d.findViewById(R.id.cart_hinit);
+        final TextView badge = details.findViewById(R.id.cart_hinit);
         waitFor(() -> "2".equals(badge.getText().toString()));
-        assertEquals("三支装", text(d, R.id.detail_attr));
+        assertEquals("三支装", text(details, R.id.detail_attr));
         assertTrue(Screens.post(Screens.CART, "act", "selcart", "userid", "1").contains("\"goods_attr_id\":\"702\""));
     }
 }
